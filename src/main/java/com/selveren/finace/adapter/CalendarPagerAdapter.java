@@ -1,0 +1,100 @@
+package com.selveren.finace.adapter;
+
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.selveren.finace.fragment.PaybackOverviewFragment;
+import com.selveren.finace.model.SummonthlyRepaymentStatistics;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Pager over calendar days; each page is a repayment overview fragment with that month's
+ * statistics, if there are any.
+ */
+public final class CalendarPagerAdapter extends android.support.v4.app.m {
+
+	private android.support.v4.app.j fragmentManager;
+	private List<CalendarDay> days;
+	private Map<String, SummonthlyRepaymentStatistics> statistics;
+	private int pendingUpdates = 0;
+
+	public void setStatistics(Map<String, SummonthlyRepaymentStatistics> statistics) {
+		this.statistics = statistics;
+		this.notifyDataSetChanged();
+	}
+
+	public CalendarPagerAdapter(android.support.v4.app.j fm, List<CalendarDay> weeks) {
+		super(fm);
+		this.days = weeks;
+		this.fragmentManager = fm;
+	}
+
+	@Override
+	public Fragment a(int position) {
+		CalendarDay day = days.get(position);
+		String key = null;
+		SummonthlyRepaymentStatistics statistic = null;
+		if (statistics != null) {
+			// key is the year followed by the two-digit month
+			key = new StringBuilder().append(day.b()).append((day.c() + 1 >= 10) ? "" : "0")
+					.append(day.c() + 1).toString();
+			statistic = statistics.get(key);
+		}
+		return PaybackOverviewFragment.newInstance(day, statistic);
+	}
+
+	@Override
+	public int getCount() {
+		return days.size();
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		// One countdown per page, so every current page is reported as gone once and then rebuilt
+		// with the new statistics.
+		pendingUpdates = getCount();
+		super.notifyDataSetChanged();
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		// after a data change every page is reported as gone so it gets rebuilt
+		if (pendingUpdates > 0) {
+			pendingUpdates--;
+			return POSITION_NONE;
+		}
+		return super.getItemPosition(object);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		// Only the fragment's view is detached; the fragment itself stays added to the manager.
+		container.removeView(((Fragment) object).A());
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		// A new fragment is built on every call, so page state is not reused across instantiation.
+		Fragment fragment = a(position);
+		if (!fragment.s()) {
+			android.support.v4.app.n trans = fragmentManager.a();
+			trans.a(fragment, fragment.getClass().getSimpleName());
+			trans.c();
+			// The transaction is executed at once so the fragment's view exists before it is
+			// attached just below.
+			fragmentManager.b();
+		}
+
+		// The view is attached only when it has no parent, which avoids adding the same view
+		// twice.
+		if (fragment.A().getParent() == null) {
+			container.addView(fragment.A());
+		}
+
+		return fragment;
+	}
+
+}

@@ -1,0 +1,132 @@
+package com.selveren.finace.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+
+import com.umeng.analytics.MobclickAgent;
+import com.selveren.finace.activity.ZRQBaseActivity;
+import com.selveren.finace.activity.ZRQGestureVerifyActivity;
+import com.selveren.finace.activity.ZRQLoginActivity;
+import com.selveren.finace.model.RockPayPageBean;
+import com.selveren.finace.services.RockPayService;
+import com.selveren.finace.utils.DialogUtils;
+import com.selveren.finace.utils.HttpCallback;
+import com.selveren.finace.utils.PreferenceUtils;
+import com.selveren.finace.utils.UserSession;
+import com.selveren.finace.view.IosParentDialog;
+
+public class BaseFragment extends Fragment {
+
+	@Override
+	public void B() {
+		super.B();
+		MobclickAgent.onResume(o());
+	}
+
+	@Override
+	public final void C() {
+		super.C();
+		MobclickAgent.onPause(o());
+	}
+
+	public final void showToast(String content) {
+		DialogUtils.showToast(o(), content);
+	}
+
+	/**
+	 * Returns false and offers to open a depository account when no fund account is in the
+	 * session.
+	 */
+	public final boolean checkOpenAccount() {
+		// 是否开户
+		if (UserSession.fundAccount == null) {
+			DialogUtils.showConfirmDialog(o(), "提示", "需开通资金存管账户才能完成操作，去开通?", "去开通", new IosParentDialog.OnSimplePositiveClickListener() {
+				@Override
+				public void onPositiveClickListener() {
+					openAccount();
+				}
+			});
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Returns true only with a logged-in user id; otherwise false. With no network it opens the
+	 * login page, or gesture verification when the stored user has a gesture password.
+	 */
+	public final boolean checkLogin(boolean hideTopLayout) {
+		if (UserSession.currentUser == null || TextUtils.isEmpty(UserSession.currentUser.getId())) {
+			if (!DialogUtils.isNetworkAvailable()) {
+				String preference_user_id = (String) PreferenceUtils.getPreference(o(), "user_id", "");
+				// The gesture flag is stored per user, keyed by user id followed by
+				// "haveGesturePwd".
+				boolean preference_boolean = (Boolean) PreferenceUtils.getPreference(o(), preference_user_id + "haveGesturePwd", false);
+				if (TextUtils.isEmpty(preference_user_id)) {
+					Intent intent = new Intent(o(), ZRQLoginActivity.class);
+					intent.putExtra("is_inner_to_login", true);
+					intent.putExtra("backToLastPage", hideTopLayout);
+					b(intent);
+				} else if (!preference_boolean) {
+					Intent intent = new Intent(o(), ZRQLoginActivity.class);
+					intent.putExtra("is_inner_to_login", true);
+					intent.putExtra("backToLastPage", hideTopLayout);
+					b(intent);
+				} else {
+					Intent intent = new Intent(o(), ZRQGestureVerifyActivity.class);
+					b(intent);
+				}
+			}
+			return false;
+		}
+		return true;
+	}
+
+	// 开通存管
+	public final void openAccount() {
+		if (checkLogin(false)) {
+			DialogUtils.showLoading(o());
+			RockPayService.getInstance().openPersonalAccount(new HttpCallback() {
+				@Override
+				public void handleSuccess(Object returnValue) {
+					RockPayPageBean rockpayPageBean = (RockPayPageBean) returnValue;
+					DialogUtils.hideLoading();
+					if (((ZRQBaseActivity) BaseFragment.this.o()).handleErrorJson(rockpayPageBean.getError())) {
+                        return;
+                    }
+					if (rockpayPageBean.isSuccess()) {
+						((ZRQBaseActivity) BaseFragment.this.o()).openWebView(rockpayPageBean.getData(), "开通资金存管账户");
+					}
+				}
+
+				@Override
+				public void handleFailure(String strMsg) {
+					DialogUtils.reportError("get_open_personal_account_url", strMsg);
+					DialogUtils.hideLoading();
+					showToast("数据请求出错");
+				}
+			});
+		}
+	}
+
+	@Override
+	public final void a(int requestCode, int resultCode, Intent data) {
+		super.a(requestCode, resultCode, data);
+		// 不应该是登录页面跳转的页面
+		if (!getClass().getName().equals("ZRQLoginActivity")) {
+			// Request 101 with result 201 marks a successful login and triggers onLoginResult.
+			if (requestCode == 101) {
+				if (resultCode == 201) { // 登录成功
+					onLoginResult();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Hook for subclasses after login succeeds; does nothing by default.
+	 */
+	public void onLoginResult() {
+	}
+}

@@ -1,0 +1,38 @@
+package com.selveren.finace.fragment;
+
+import android.os.Bundle;
+
+import cn.finalteam.okhttpfinal.RequestParams;
+
+import com.selveren.finace.utils.RequestBuilder;
+import com.selveren.finace.utils.UserSession;
+
+public final class ClearedInvestsFragment extends ZRQInvestsBaseFragment {
+
+	/**
+	 * Returns a new instance with no arguments; the name does not refer to view setup.
+	 */
+	public static ClearedInvestsFragment initViews() {
+		ClearedInvestsFragment fragment = new ClearedInvestsFragment();
+		return fragment;
+	}
+
+    @Override
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public final RequestParams buildRequestParams(int pageNum) {
+		// Returns null when no user is logged in, so no request is built.
+		if(!checkLogin(false)) return null;
+
+		// Pages are 20 items, and only investments with the CLEARED status are requested.
+		return RequestBuilder.forCommand("get_invest_list_for_ios")
+				.addParam("userId", UserSession.currentUser.getId())
+				.addParam("pageNumber", String.valueOf(pageNum))
+				.addParam("pageSize","20")
+				.addParam("status", "CLEARED")
+				.build();
+	}
+}

@@ -1,0 +1,116 @@
+package com.selveren.finace.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.finalteam.okhttpfinal.RequestParams;
+
+import com.selveren.finace.R;
+import com.selveren.finace.activity.ZRQBaseActivity;
+import com.selveren.finace.adapter.CouponAdapter;
+import com.selveren.finace.model.CouponPlacementRootBean;
+import com.selveren.finace.utils.ApiClient;
+import com.selveren.finace.utils.DialogUtils;
+import com.selveren.finace.utils.HttpCallback;
+
+import java.util.ArrayList;
+
+/**
+ * Base for coupon lists: subclasses supply the request for a page, and this class handles the
+ * dialog, paging, empty view and refresh callbacks.
+ */
+public abstract class CouponListFragment extends PullToRefreshListFragment implements CouponAdapter.CouponAdapterListener {
+
+    public CouponAdapter couponAdapter;
+    public TextView emptyText;
+    public View emptyView;
+
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        emptyView = View.inflate(getActivity(), R.layout.view_empty, null);
+        emptyText = (TextView) emptyView.findViewById(R.id.empty_textview);
+
+        // The adapter is created here but not attached to the list; attaching it is left to
+        // subclasses.
+        couponAdapter = new CouponAdapter(getActivity(), new ArrayList<>());
+        couponAdapter.setListener(this);
+    }
+
+    public final void loadCoupons(int pageNumber, boolean reloadData) {
+        // Without login nothing is requested, and any running refresh is not completed here.
+        if (checkLogin(false)) {
+
+            if (reloadData) {
+                DialogUtils.show(getActivity());
+            }
+            // The empty view is removed while loading so the empty message does not flash, and set
+            // back only after a good response.
+            listView.setEmptyView(null);
+
+            RequestParams requestParams = buildRequest(pageNumber);
+
+            ApiClient.post(requestParams, new HttpCallback() {
+
+                @Override
+                public void handleSuccess(Object t) {
+                    final CouponPlacementRootBean couponRootBean = (CouponPlacementRootBean) t;
+
+                    DialogUtils.dismiss();
+                    listView.onRefreshComplete();
+
+                    if (!((ZRQBaseActivity) getActivity()).handleErrorJson(couponRootBean.getError())) {
+                        totalSize = couponRootBean.getTotalSize();
+
+                        // Page 1 clears the earlier coupons; later pages append to them.
+                        if (pageIndex == 1) {
+                            couponAdapter.clear();
+                        }
+
+                        couponAdapter.addData(couponRootBean.getResults());
+                        listView.setEmptyView(emptyView);
+                    }
+                }
+
+                @Override
+                public void handleFailure(String strMsg) {
+                    DialogUtils.dismiss();
+                    listView.onRefreshComplete();
+                    showToast("数据请求出错");
+                }
+            });
+        }
+    }
+
+    @Override
+    public final int getItemCount() {
+        return couponAdapter.getData().size();
+    }
+
+    @Override
+    public final void reloadData() {
+        // Refresh and load-more pass false, so only a direct loadCoupons call with true shows the
+        // dialog.
+        loadCoupons(pageIndex, false);
+    }
+
+    @Override
+    public final void loadMoreData() {
+        loadCoupons(pageIndex, false);
+    }
+
+    @Override
+    public final void onRefresh() {
+        showFooter();
+        // Resets to the first page so the success handler clears the old data before adding the
+        // new results.
+        pageIndex = 1;
+        loadCoupons(pageIndex, false);
+    }
+
+    public abstract RequestParams buildRequest(int pageNumber);
+
+}

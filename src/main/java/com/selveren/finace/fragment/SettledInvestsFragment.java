@@ -1,0 +1,39 @@
+package com.selveren.finace.fragment;
+
+import android.os.Bundle;
+
+import cn.finalteam.okhttpfinal.RequestParams;
+
+import com.selveren.finace.utils.RequestBuilder;
+import com.selveren.finace.utils.UserSession;
+
+public final class SettledInvestsFragment extends ZRQInvestsBaseFragment {
+
+	/**
+	 * Returns a new instance with no arguments; the name does not refer to view setup.
+	 */
+	public static SettledInvestsFragment initViews() {
+		SettledInvestsFragment fragment = new SettledInvestsFragment();
+		return fragment;
+	}
+
+    @Override
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public final RequestParams buildRequestParams(int pageNum) {
+		// Returns null when no user is logged in, so no request is built.
+		if(!checkLogin(false)) return null;
+
+		// One comma-separated status value asks for FINISHED, FROZEN and SETTLED investments
+		// together, 20 per page.
+		return RequestBuilder.forCommand("get_invest_list_for_ios")
+				.addParam("userId", UserSession.currentUser.getId())
+				.addParam("pageNumber", String.valueOf(pageNum))
+				.addParam("pageSize","20")
+				.addParam("status", "FINISHED,FROZEN,SETTLED")
+				.build();
+	}
+}
