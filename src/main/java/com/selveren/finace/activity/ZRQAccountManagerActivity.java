@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import cn.bingoogolapple.photopicker.util.d;
-import cn.bingoogolapple.photopicker.util.e;
-import cn.finalteam.a.b_2;
+import cn.bingoogolapple.photopicker.util.BGAPhotoHelper;
+import cn.bingoogolapple.photopicker.util.BGAPhotoPickerUtil;
+import cn.finalteam.toolsfinal.StringUtils;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
@@ -49,14 +49,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import pub.devrel.easypermissions.a_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 /**
  * Screen for the user's profile: avatar, depository account details, platform mobile and risk
  * grade. It listens to four singleton managers and the permission callback, so the same instance
  * is updated from several sources.
  */
-public class ZRQAccountManagerActivity extends ZRQBaseTitleBarActivity implements View.OnClickListener, RockPayAccountManager.RockPayAccountListener, EventManager.EventListener, SocialAccountManager.SocialAccountListener, LoginManager.LoginListener, pub.devrel.easypermissions.b.a {
+public class ZRQAccountManagerActivity extends ZRQBaseTitleBarActivity implements View.OnClickListener, RockPayAccountManager.RockPayAccountListener, EventManager.EventListener, SocialAccountManager.SocialAccountListener, LoginManager.LoginListener, pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
 
     private RelativeLayout icoLayout;
     private SettingItemView nameLayout;
@@ -117,7 +117,7 @@ public class ZRQAccountManagerActivity extends ZRQBaseTitleBarActivity implement
         // why both photo paths require the storage permission.
         File takePhotoDir = new File(Environment.getExternalStorageDirectory(), "BGAPhotoPickerTakePhoto");
 
-        photoPicker = new d(takePhotoDir);
+        photoPicker = new BGAPhotoHelper(takePhotoDir);
 
         // Only fills in account rows for a logged-in user; onResume closes the screen once login
         // is lost.
@@ -301,7 +301,7 @@ public class ZRQAccountManagerActivity extends ZRQBaseTitleBarActivity implement
         String investmentCapabilityGrade = UserSession.user.getInvestmentCapabilityGrade();
         // When no grade is stored, the server switch decides. If risk checks are off, the user is
         // shown as conservative; otherwise the row shows the test has not been taken.
-        if (b_2.a(investmentCapabilityGrade)) {
+        if (StringUtils.isEmpty(investmentCapabilityGrade)) {
             FinanceApi.getInstance().checkRiskSwitch(new FinanceApi.BooleanResultCallback() {
                 @Override
                 public void onResult(boolean needCheckRisk) {
@@ -369,28 +369,28 @@ public class ZRQAccountManagerActivity extends ZRQBaseTitleBarActivity implement
         super.onSaveInstanceState(outState);
         // Saves the picker's state so that a photo or crop in progress survives the activity being
         // recreated while the camera or cropper is in front.
-        d.b(photoPicker, outState);
+        BGAPhotoHelper.onSaveInstanceState(photoPicker, outState);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        d.a(photoPicker, savedInstanceState);
+        BGAPhotoHelper.onRestoreInstanceState(photoPicker, savedInstanceState);
     }
 
     /**
      * 从相册选择图片
      */
-    @a_2(a = RC_CHOOSE_PHOTO)
+    @AfterPermissionGranted(RC_CHOOSE_PHOTO)
     public void choosePhoto() {
         // The request code passed here matches the annotation value, so the same method can run
         // again once the permission is granted.
-        if (pub.devrel.easypermissions.b.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Have permission, do the thing!
-            startActivityForResult(d.a(), RC_CHOOSE_PHOTO);
+            startActivityForResult(photoPicker.getChooseSystemGalleryIntent(), RC_CHOOSE_PHOTO);
         } else {
             // Ask for one permission
-            pub.devrel.easypermissions.b.a(this, "请开起存储空间权限，以正常使用 Demo",
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, "请开起存储空间权限，以正常使用 Demo",
                     RC_CHOOSE_PHOTO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
@@ -398,22 +398,22 @@ public class ZRQAccountManagerActivity extends ZRQBaseTitleBarActivity implement
     /**
      * 拍照
      */
-    @a_2(a = RC_TAKE_PHOTO)
+    @AfterPermissionGranted(RC_TAKE_PHOTO)
     public void takePhoto() {
         // Taking a photo needs both the camera and storage permissions; both are requested
         // together.
-        if (pub.devrel.easypermissions.b.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
+        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
             // Have permission, do the thing!
             try {
-                startActivityForResult(photoPicker.b(), RC_TAKE_PHOTO);
+                startActivityForResult(photoPicker.getTakePhotoIntent(), RC_TAKE_PHOTO);
             } catch (Exception ex) {
                 // Catches devices without a usable camera app and shows a message instead of
                 // crashing.
-                e.a(R.string.bga_pp_not_support_take_photo);
+                BGAPhotoPickerUtil.show(R.string.bga_pp_not_support_take_photo);
             }
         } else {
             // Ask for permissions
-            pub.devrel.easypermissions.b.a(this, "请开起存储空间和相机权限，以正常使用 Demo",
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, "请开起存储空间和相机权限，以正常使用 Demo",
                     RC_TAKE_PHOTO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         }
     }
@@ -423,7 +423,7 @@ public class ZRQAccountManagerActivity extends ZRQBaseTitleBarActivity implement
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Forward results to EasyPermissions
-        pub.devrel.easypermissions.b.a(requestCode, permissions, grantResults, this);
+        pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -437,27 +437,27 @@ public class ZRQAccountManagerActivity extends ZRQBaseTitleBarActivity implement
                 try {
                     // The picked image is sent on to cropping; the crop result arrives as
                     // RC_CROP_PHOTO.
-                    startActivityForResult(photoPicker.a(d.a(data.getData())), RC_CROP_PHOTO);
+                    startActivityForResult(photoPicker.getCropIntent(BGAPhotoHelper.getFilePathFromUri(data.getData()), 200, 200), RC_CROP_PHOTO);
                 } catch (Exception ex) {
-                    photoPicker.e();
-                    e.a(R.string.bga_pp_not_support_crop);
+                    photoPicker.deleteCropFile();
+                    BGAPhotoPickerUtil.show(R.string.bga_pp_not_support_crop);
                     ex.printStackTrace();
                 }
             } else if (requestCode == RC_TAKE_PHOTO) {
                 try {
                     // 拿到拍照的原图路径去裁剪
-                    startActivityForResult(photoPicker.a(photoPicker.f()), RC_CROP_PHOTO);
+                    startActivityForResult(photoPicker.getCropIntent(photoPicker.getCameraFilePath(), 200, 200), RC_CROP_PHOTO);
                 } catch (Exception ex) {
                     // If the cropper cannot start, the picker's stored state is reset before the
                     // message is shown.
-                    photoPicker.d();
-                    photoPicker.e();
-                    e.a(R.string.bga_pp_not_support_crop);
+                    photoPicker.deleteCameraFile();
+                    photoPicker.deleteCropFile();
+                    BGAPhotoPickerUtil.show(R.string.bga_pp_not_support_crop);
                     ex.printStackTrace();
                 }
             } else if (requestCode == RC_CROP_PHOTO) {
                 // Read here, because the callback below may run after further picker calls.
-                String photoPath = photoPicker.g();
+                String photoPath = photoPicker.getCropFilePath();
                 // Uploading needs a social account id, so one is bound first when none is cached,
                 // and the upload runs from its success callback.
                 if (UserSession.socialAccountUser == null) {
@@ -495,8 +495,8 @@ public class ZRQAccountManagerActivity extends ZRQBaseTitleBarActivity implement
             }
         } else if (requestCode == RC_CROP_PHOTO) {
             // A cancelled or failed crop also resets the picker state.
-            photoPicker.d();
-            photoPicker.e();
+            photoPicker.deleteCameraFile();
+            photoPicker.deleteCropFile();
         }
     }
 
@@ -612,7 +612,7 @@ public class ZRQAccountManagerActivity extends ZRQBaseTitleBarActivity implement
             if (account.getUserheaderimageurl() != null) {
                 // Rounded corners with a 22 radius. The current drawable is the placeholder, so
                 // the old avatar stays visible while the new one loads.
-                Transformation transformation = new com.makeramen.roundedimageview.b().a(22.0F).a().b();
+                Transformation transformation = new com.makeramen.roundedimageview.RoundedTransformationBuilder().cornerRadiusDp(22.0F).oval(false).build();
                 Picasso.with(this).load(account.getUserheaderimageurl()).fit().transform(transformation).placeholder(icoImageView.getDrawable()).into(icoImageView);
             } else {
                 icoImageView.setImageResource(R.mipmap.ico_color_photo);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.finalteam.a.b_2;
+import cn.finalteam.toolsfinal.StringUtils;
 
 import com.squareup.picasso.Picasso;
 import com.selveren.finace.R;
@@ -84,7 +84,7 @@ public class ZRQBindingBankCardActivity extends ZRQBaseTitleBarActivity implemen
     private void bindBankCard() {
         final String cardText = bankCardNoEdit.getText().toString();
         String mobileText = mobileEdit.getText().toString();
-        if (b_2.a(bankCode)) {
+        if (StringUtils.isEmpty(bankCode)) {
             DialogUtils.showMessage(ZRQBindingBankCardActivity.this, "请先选择银行");
             return;
         }
@@ -159,9 +159,9 @@ public class ZRQBindingBankCardActivity extends ZRQBaseTitleBarActivity implemen
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        if (!b_2.a(charSequence.toString()) && charSequence.length() == 6) {
+        if (!StringUtils.isEmpty(charSequence.toString()) && charSequence.length() == 6) {
             String cardText = bankCardNoEdit.getText().toString().trim();
-            if (!b_2.a(cardText) && cardText.length() >= 6) {
+            if (!StringUtils.isEmpty(cardText) && cardText.length() >= 6) {
                 FinanceApi.getInstance().queryCardBin(cardText, new HttpCallback() {
                     @Override
                     public void onSuccess(Object o) {
@@ -174,7 +174,7 @@ public class ZRQBindingBankCardActivity extends ZRQBaseTitleBarActivity implemen
                             return;
                         }
                         String data = JsonUtils.getJsonString("data", result);
-                        if (!b_2.a(data)) {
+                        if (!StringUtils.isEmpty(data)) {
                             String bankName = Bank.getEnumFromUmpCode(data).getKey();
                             ZRQBindingBankCardActivity.this.bankName = bankName;
                             ZRQBindingBankCardActivity.this.bankCode = data;

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 
-import cn.finalteam.a.b_2;
+import cn.finalteam.toolsfinal.StringUtils;
 
 import com.selveren.finace.R;
 import com.selveren.finace.adapter.CnapsAdapter;
@@ -74,7 +74,7 @@ public class ZRQCnapsqueryActivity extends ZRQBaseRefreshViewActivity implements
         switch (view.getId()) {
             case R.id.search_button:
                 String address = keywordEdit.getText().toString().trim();
-                if (!b_2.a(address)) {
+                if (!StringUtils.isEmpty(address)) {
                     DialogUtils.showLoadingMessage(this, "搜索中...");
                     ApiClient.post(RequestBuilder
                             .forCommand("rockpay_cnaps_query")

@@ -361,8 +361,8 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
                             GracePeriodDialogFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("gracePeriod", Integer.valueOf(productBean.getGracePeriod()));
-                    gracePeriodDialogFragment.e(bundle);
-                    gracePeriodDialogFragment.a(c(), "GracePeriodFragment");
+                    gracePeriodDialogFragment.setArguments(bundle);
+                    gracePeriodDialogFragment.show(getSupportFragmentManager(), "GracePeriodFragment");
                 }
                 return;
             case R.id.project_info_layout: // 项目信息

@@ -24,7 +24,7 @@ import android.widget.Button;
 
 import java.util.List;
 
-import cn.finalteam.a.b_2;
+import cn.finalteam.toolsfinal.StringUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.umeng.socialize.UMShareAPI;
@@ -242,7 +242,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
             public void handle(String data, CallBackFunction function) {
                 final ZRQJsBridgeWebviewActivity activity = ZRQJsBridgeWebviewActivity.this;
                 String cardNo = UserSession.bankCard.getCardNo();
-                if(b_2.a(cardNo))
+                if(StringUtils.isEmpty(cardNo))
                     cardNo = "";
                 ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setPrimaryClip(ClipData.newPlainText("Label", cardNo));

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.finalteam.a.b_2;
+import cn.finalteam.toolsfinal.StringUtils;
 import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.selveren.finace.R;
@@ -127,11 +127,11 @@ public class ZRQModifyDepositoryMobileActivity extends ZRQBaseTitleBarActivity i
             case R.id.modify_button:
                 String mobile2 = mobileEdit.getText().toString().trim();
                 String captcha2 = codeEdit.getText().toString().trim();
-                if (b_2.a(mobile2)) {
+                if (StringUtils.isEmpty(mobile2)) {
                     DialogUtils.showToast(this, "预留手机号不能为空");
                     return;
                 }
-                if (b_2.a(captcha2)) {
+                if (StringUtils.isEmpty(captcha2)) {
                     DialogUtils.showToast(this, "验证码不能为空");
                     return;
                 }
@@ -139,7 +139,7 @@ public class ZRQModifyDepositoryMobileActivity extends ZRQBaseTitleBarActivity i
                 // The captcha is read again here, and this repeats the check just above. Both read
                 // the same field.
                 String captcha = codeEdit.getText().toString().trim();
-                if (b_2.a(captcha)) {
+                if (StringUtils.isEmpty(captcha)) {
                     DialogUtils.showToast(this, "验证码不能为空");
                     return;
                 }

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.finalteam.a.b_2;
+import cn.finalteam.toolsfinal.StringUtils;
 import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.selveren.finace.R;
@@ -123,7 +123,7 @@ public class ZRQModifyDepositoryPwdActivity extends ZRQBaseTitleBarActivity impl
                 break;
             case R.id.modify_button:
                 String code = codeEdit.getText().toString().trim();
-                if (b_2.a(code)) {
+                if (StringUtils.isEmpty(code)) {
                     DialogUtils.showToast(this, "验证码不能为空");
                     return;
                 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.finalteam.a.b_2;
+import cn.finalteam.toolsfinal.StringUtils;
 
 import com.selveren.finace.R;
 import com.selveren.finace.enumss.SMSType;
@@ -116,12 +116,12 @@ public class ZRQModifyPlatformMobileActivity extends ZRQBaseTitleBarActivity imp
             case R.id.modify_button:
                 final String mobile = mobileEdit.getText().toString().trim();
                 String code = codeEdit.getText().toString().trim();
-                if (b_2.a(mobile)) {
+                if (StringUtils.isEmpty(mobile)) {
                     DialogUtils.showToast(this, "原手机号不能为空");
                     return;
                 }
 
-                if (b_2.a(code)) {
+                if (StringUtils.isEmpty(code)) {
                     DialogUtils.showToast(this, "验证码不能为空");
                     return;
                 }

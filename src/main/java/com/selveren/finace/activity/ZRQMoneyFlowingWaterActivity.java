@@ -49,9 +49,9 @@ public class ZRQMoneyFlowingWaterActivity extends ZRQBaseTitleBarActivity {
         refreshView.setPullRefreshEnable(true);
         refreshView.setHideFooterWhenComplete(false);
         refreshView.enableReleaseToLoadMore(true);
-        refreshView.setXRefreshViewListener(new XRefreshView.b() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Clears a previous "all loaded" state so load more works again after a refresh.
                 refreshView.setLoadComplete(false);
 
@@ -60,7 +60,7 @@ public class ZRQMoneyFlowingWaterActivity extends ZRQBaseTitleBarActivity {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore(boolean isSilence) {
                 // The page counter is advanced before the request and not rolled back on failure,
                 // so a failed page is skipped on the next pull.
                 pageNumber++;

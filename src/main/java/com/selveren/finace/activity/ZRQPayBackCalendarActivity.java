@@ -15,8 +15,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.CalendarMode;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.o;
-import com.prolificinteractive.materialcalendarview.p;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 import com.selveren.finace.R;
 import com.selveren.finace.adapter.CalendarPagerAdapter;
 import com.selveren.finace.adapter.RepaymentCalendarAdapter;
@@ -45,7 +45,7 @@ import java.util.Map;
  */
 public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
         ViewPager.OnPageChangeListener, View.OnClickListener, AdapterView.OnItemClickListener,
-        o, p {
+        OnDateSelectedListener, OnMonthChangedListener {
     private ScrollView scrollView;
     private CalendarPagerAdapter calendarPagerAdapter;
     private MaterialCalendarView calendarView;
@@ -72,24 +72,24 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payback_calendar);
-        CalendarDay day = CalendarDay.a();
+        CalendarDay day = CalendarDay.today();
         for (int i = 5; i >= 0; i--) {
-            if (day.c() - i <= 0) {// 上一年
-                days.add(CalendarDay.a(day.b() - 1,
-                        day.c() - i + 11, day.d()));
+            if (day.getMonth() - i <= 0) {// 上一年
+                days.add(CalendarDay.from(day.getYear() - 1,
+                        day.getMonth() - i + 11, day.getDay()));
             } else {
-                days.add(CalendarDay.a(day.b(), day.c() - i - 1,
-                        day.d()));
+                days.add(CalendarDay.from(day.getYear(), day.getMonth() - i - 1,
+                        day.getDay()));
             }
         }
         days.add(day);
         for (int i = 0; i < 11; i++) {
-            if (day.c() + i >= 11) {// 下一年
-                days.add(CalendarDay.a(day.b() + 1,
-                        day.c() + i - 11, day.d()));
+            if (day.getMonth() + i >= 11) {// 下一年
+                days.add(CalendarDay.from(day.getYear() + 1,
+                        day.getMonth() + i - 11, day.getDay()));
             } else {
-                days.add(CalendarDay.a(day.b(), day.c() + i + 1,
-                        day.d()));
+                days.add(CalendarDay.from(day.getYear(), day.getMonth() + i + 1,
+                        day.getDay()));
             }
         }
 
@@ -111,12 +111,12 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
         calendarView.setWeekDayLabels(R.array.week);// 设置顶部自定义的文字
         CalendarDay day1 = days.get(0);
         CalendarDay day2 = days.get(days.size() - 1);
-        int daysInMonth = DialogUtils.getDaysInMonth(day2.b(),
-                day2.c() + 1);
-        calendarView.state().a()
-                .a(CalendarDay.a(day1.b(), day1.c(), 1))
-                .b(CalendarDay.a(day2.b(), day2.c(), daysInMonth))
-                .a(CalendarMode.MONTHS).a();
+        int daysInMonth = DialogUtils.getDaysInMonth(day2.getYear(),
+                day2.getMonth() + 1);
+        calendarView.state().edit()
+                .setMinimumDate(CalendarDay.from(day1.getYear(), day1.getMonth(), 1))
+                .setMaximumDate(CalendarDay.from(day2.getYear(), day2.getMonth(), daysInMonth))
+                .setCalendarDisplayMode(CalendarMode.MONTHS).commit();
         calendarView.setOnMonthChangedListener(this);
         calendarView.setOnDateChangedListener(this);
         calendarView.addDecorator(new SelectedDayDecorator(this));
@@ -127,7 +127,7 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
         listView = (NoScrollListView) findViewById(R.id.mlistview);
         listView.setOnItemClickListener(this);
 
-        calendarPagerAdapter = new CalendarPagerAdapter(c(), days);
+        calendarPagerAdapter = new CalendarPagerAdapter(getSupportFragmentManager(), days);
         viewPager.setAdapter(calendarPagerAdapter);
         View view = LayoutInflater.from(this).inflate(R.layout.item_payback_header_view, null);
         listView.addHeaderView(view);
@@ -143,13 +143,13 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
         showMonth(day);
 
         // 查询月统计
-        String startDate = day1.b()
-                + (day1.c() + 1 >= 10 ? "" : "0")
-                + (day1.c() + 1) + "01";
+        String startDate = day1.getYear()
+                + (day1.getMonth() + 1 >= 10 ? "" : "0")
+                + (day1.getMonth() + 1) + "01";
 
-        String endDate = day2.b()
-                + (day2.c() + 1 >= 10 ? "" : "0")
-                + (day2.c() + 1) + daysInMonth;
+        String endDate = day2.getYear()
+                + (day2.getMonth() + 1 >= 10 ? "" : "0")
+                + (day2.getMonth() + 1) + daysInMonth;
 
         DialogUtils.showProgress(this);
         FinanceApi.getInstance().queryMonthlyRepaymentStatistics(
@@ -197,7 +197,7 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
                             Collection<CalendarDay> dates = new ArrayList<CalendarDay>();
                             for (int i = 0; i < root.getData().size(); i++) {
                                 dates.add(CalendarDay
-                                        .a(DateUtils
+                                        .from(DateUtils
                                                 .formatTimestampToDate(String
                                                         .valueOf(root
                                                                 .getData().get(
@@ -272,13 +272,13 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
     }
 
     @Override
-    public void b(CalendarDay date) {
+    public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
         calendarView.clearSelection();
         showMonth(date);
     }
 
     @Override
-    public void a(CalendarDay date) {
+    public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
         showDay(date);
     }
 
@@ -312,20 +312,20 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
     }
 
     private void showMonth(CalendarDay date) {
-        int daysInMonth = DialogUtils.getDaysInMonth(date.b(),
-                date.c() + 1);
-        titleView.setText(date.b() + "" + (date.c() + 1) + "");
+        int daysInMonth = DialogUtils.getDaysInMonth(date.getYear(),
+                date.getMonth() + 1);
+        titleView.setText(date.getYear() + "" + (date.getMonth() + 1) + "");
         recordTitleView
-                .setText(date.b() + "" + (date.c() + 1) + "");
-        loadRepayments(date.b()
-                        + (date.c() + 1 >= 10 ? "" : "0")
-                        + (date.c() + 1) + "01",
-                date.b()
-                        + (date.c() + 1 >= 10 ? "" : "0")
-                        + (date.c() + 1) + daysInMonth, false);
+                .setText(date.getYear() + "" + (date.getMonth() + 1) + "");
+        loadRepayments(date.getYear()
+                        + (date.getMonth() + 1 >= 10 ? "" : "0")
+                        + (date.getMonth() + 1) + "01",
+                date.getYear()
+                        + (date.getMonth() + 1 >= 10 ? "" : "0")
+                        + (date.getMonth() + 1) + daysInMonth, false);
         for (int i = 0; i < days.size(); i++) {
             CalendarDay day = days.get(i);
-            if (day.c() == date.c() && day.b() == date.b()) {
+            if (day.getMonth() == date.getMonth() && day.getYear() == date.getYear()) {
                 viewPager.setCurrentItem(i, false);
                 break;
             }
@@ -345,36 +345,36 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
                 break;
             case R.id.today_imv:
                 calendarView.clearSelection();
-                CalendarDay today = CalendarDay.a();
+                CalendarDay today = CalendarDay.today();
                 calendarView.setCurrentDate(today, false);
                 calendarView.setDateSelected(today, true);
                 showDay(today);
                 break;
             case R.id.allpayback_btn:
                 RepaymentListDialogFragment dialogFragment = new RepaymentListDialogFragment();
-                dialogFragment.show(c(), "push");
+                dialogFragment.show(getSupportFragmentManager(), "push");
                 break;
         }
 
     }
 
     private void showDay(CalendarDay day) {
-        recordTitleView.setText(day.b() + ""
-                + (day.c() + 1) + "" + day.d() + "");
+        recordTitleView.setText(day.getYear() + ""
+                + (day.getMonth() + 1) + "" + day.getDay() + "");
 
         loadRepayments(
-                day.b() + ""
-                        + (day.c() + 1 >= 10 ? ""
+                day.getYear() + ""
+                        + (day.getMonth() + 1 >= 10 ? ""
                         : "0")
-                        + (day.c() + 1)
-                        + (day.d() >= 10 ? "" : "0")
-                        + day.d(),
-                day.b() + ""
-                        + (day.c() + 1 >= 10 ? ""
+                        + (day.getMonth() + 1)
+                        + (day.getDay() >= 10 ? "" : "0")
+                        + day.getDay(),
+                day.getYear() + ""
+                        + (day.getMonth() + 1 >= 10 ? ""
                         : "0")
-                        + (day.c() + 1)
-                        + (day.d() >= 10 ? "" : "0")
-                        + day.d(), true);
+                        + (day.getMonth() + 1)
+                        + (day.getDay() >= 10 ? "" : "0")
+                        + day.getDay(), true);
     }
 
 }

@@ -14,9 +14,9 @@ import java.util.Map;
  * Pager over calendar days; each page is a repayment overview fragment with that month's
  * statistics, if there are any.
  */
-public final class CalendarPagerAdapter extends android.support.v4.app.m {
+public final class CalendarPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-	private android.support.v4.app.j fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 	private List<CalendarDay> days;
 	private Map<String, SummonthlyRepaymentStatistics> statistics;
 	private int pendingUpdates = 0;
@@ -26,21 +26,21 @@ public final class CalendarPagerAdapter extends android.support.v4.app.m {
 		this.notifyDataSetChanged();
 	}
 
-	public CalendarPagerAdapter(android.support.v4.app.j fm, List<CalendarDay> weeks) {
+	public CalendarPagerAdapter(android.support.v4.app.FragmentManager fm, List<CalendarDay> weeks) {
 		super(fm);
 		this.days = weeks;
 		this.fragmentManager = fm;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		CalendarDay day = days.get(position);
 		String key = null;
 		SummonthlyRepaymentStatistics statistic = null;
 		if (statistics != null) {
 			// key is the year followed by the two-digit month
-			key = new StringBuilder().append(day.b()).append((day.c() + 1 >= 10) ? "" : "0")
-					.append(day.c() + 1).toString();
+			key = new StringBuilder().append(day.getYear()).append((day.getMonth() + 1 >= 10) ? "" : "0")
+					.append(day.getMonth() + 1).toString();
 			statistic = statistics.get(key);
 		}
 		return PaybackOverviewFragment.newInstance(day, statistic);
@@ -72,26 +72,26 @@ public final class CalendarPagerAdapter extends android.support.v4.app.m {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Only the fragment's view is detached; the fragment itself stays added to the manager.
-		container.removeView(((Fragment) object).A());
+		container.removeView(((Fragment) object).getView());
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		// A new fragment is built on every call, so page state is not reused across instantiation.
-		Fragment fragment = a(position);
-		if (!fragment.s()) {
-			android.support.v4.app.n trans = fragmentManager.a();
-			trans.a(fragment, fragment.getClass().getSimpleName());
-			trans.c();
+		Fragment fragment = getItem(position);
+		if (!fragment.isAdded()) {
+			android.support.v4.app.FragmentTransaction trans = fragmentManager.beginTransaction();
+			trans.add(fragment, fragment.getClass().getSimpleName());
+			trans.commit();
 			// The transaction is executed at once so the fragment's view exists before it is
 			// attached just below.
-			fragmentManager.b();
+			fragmentManager.executePendingTransactions();
 		}
 
 		// The view is attached only when it has no parent, which avoids adding the same view
 		// twice.
-		if (fragment.A().getParent() == null) {
-			container.addView(fragment.A());
+		if (fragment.getView().getParent() == null) {
+			container.addView(fragment.getView());
 		}
 
 		return fragment;

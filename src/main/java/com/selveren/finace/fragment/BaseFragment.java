@@ -19,19 +19,19 @@ import com.selveren.finace.view.IosParentDialog;
 public class BaseFragment extends Fragment {
 
 	@Override
-	public void B() {
-		super.B();
-		MobclickAgent.onResume(o());
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(getActivity());
 	}
 
 	@Override
-	public final void C() {
-		super.C();
-		MobclickAgent.onPause(o());
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(getActivity());
 	}
 
 	public final void showToast(String content) {
-		DialogUtils.showToast(o(), content);
+		DialogUtils.showToast(getActivity(), content);
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class BaseFragment extends Fragment {
 	public final boolean checkOpenAccount() {
 		// 是否开户
 		if (UserSession.fundAccount == null) {
-			DialogUtils.showConfirmDialog(o(), "提示", "需开通资金存管账户才能完成操作，去开通?", "去开通", new IosParentDialog.OnSimplePositiveClickListener() {
+			DialogUtils.showConfirmDialog(getActivity(), "提示", "需开通资金存管账户才能完成操作，去开通?", "去开通", new IosParentDialog.OnSimplePositiveClickListener() {
 				@Override
 				public void onPositiveClickListener() {
 					openAccount();
@@ -59,23 +59,23 @@ public class BaseFragment extends Fragment {
 	public final boolean checkLogin(boolean hideTopLayout) {
 		if (UserSession.currentUser == null || TextUtils.isEmpty(UserSession.currentUser.getId())) {
 			if (!DialogUtils.isNetworkAvailable()) {
-				String preference_user_id = (String) PreferenceUtils.getPreference(o(), "user_id", "");
+				String preference_user_id = (String) PreferenceUtils.getPreference(getActivity(), "user_id", "");
 				// The gesture flag is stored per user, keyed by user id followed by
 				// "haveGesturePwd".
-				boolean preference_boolean = (Boolean) PreferenceUtils.getPreference(o(), preference_user_id + "haveGesturePwd", false);
+				boolean preference_boolean = (Boolean) PreferenceUtils.getPreference(getActivity(), preference_user_id + "haveGesturePwd", false);
 				if (TextUtils.isEmpty(preference_user_id)) {
-					Intent intent = new Intent(o(), ZRQLoginActivity.class);
+					Intent intent = new Intent(getActivity(), ZRQLoginActivity.class);
 					intent.putExtra("is_inner_to_login", true);
 					intent.putExtra("backToLastPage", hideTopLayout);
-					b(intent);
+					startActivityForResult(intent, 101);
 				} else if (!preference_boolean) {
-					Intent intent = new Intent(o(), ZRQLoginActivity.class);
+					Intent intent = new Intent(getActivity(), ZRQLoginActivity.class);
 					intent.putExtra("is_inner_to_login", true);
 					intent.putExtra("backToLastPage", hideTopLayout);
-					b(intent);
+					startActivityForResult(intent, 101);
 				} else {
-					Intent intent = new Intent(o(), ZRQGestureVerifyActivity.class);
-					b(intent);
+					Intent intent = new Intent(getActivity(), ZRQGestureVerifyActivity.class);
+					startActivityForResult(intent, 101);
 				}
 			}
 			return false;
@@ -86,17 +86,17 @@ public class BaseFragment extends Fragment {
 	// 开通存管
 	public final void openAccount() {
 		if (checkLogin(false)) {
-			DialogUtils.showLoading(o());
+			DialogUtils.showLoading(getActivity());
 			RockPayService.getInstance().openPersonalAccount(new HttpCallback() {
 				@Override
 				public void handleSuccess(Object returnValue) {
 					RockPayPageBean rockpayPageBean = (RockPayPageBean) returnValue;
 					DialogUtils.hideLoading();
-					if (((ZRQBaseActivity) BaseFragment.this.o()).handleErrorJson(rockpayPageBean.getError())) {
+					if (((ZRQBaseActivity) BaseFragment.this.getActivity()).handleErrorJson(rockpayPageBean.getError())) {
                         return;
                     }
 					if (rockpayPageBean.isSuccess()) {
-						((ZRQBaseActivity) BaseFragment.this.o()).openWebView(rockpayPageBean.getData(), "开通资金存管账户");
+						((ZRQBaseActivity) BaseFragment.this.getActivity()).openWebView(rockpayPageBean.getData(), "开通资金存管账户");
 					}
 				}
 
@@ -111,8 +111,8 @@ public class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public final void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// 不应该是登录页面跳转的页面
 		if (!getClass().getName().equals("ZRQLoginActivity")) {
 			// Request 101 with result 201 marks a successful login and triggers onLoginResult.

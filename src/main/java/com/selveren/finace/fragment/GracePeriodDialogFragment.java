@@ -15,10 +15,10 @@ public final class GracePeriodDialogFragment extends BaseDialogFragment implemen
 
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.grace_period, null);
-        d().setCancelable(true);
-        d().setCanceledOnTouchOutside(true);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         okButton = (Button) view.findViewById(R.id.know_btn);
         titleTv = (TextView) view.findViewById(R.id.title_tv);
         contentTv = (TextView) view.findViewById(R.id.content_tv);
@@ -26,7 +26,7 @@ public final class GracePeriodDialogFragment extends BaseDialogFragment implemen
 
         okButton.setOnClickListener(this);
 
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             int gracePeriod = bundle.getInt("gracePeriod");
             titleTv.setText("含宽限期" + gracePeriod + "天");
@@ -42,7 +42,7 @@ public final class GracePeriodDialogFragment extends BaseDialogFragment implemen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.know_btn:
-                c();
+                dismiss();
                 break;
         }
     }

@@ -120,7 +120,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 			// them.
 			listView.getLoadingLayoutProxy(true,false).setEarningsLabel("1,973,408.91元");
 			listView.getLoadingLayoutProxy(true,false).setClinchDealLabel("75,140,000.00元");
-			View headView = View.inflate(o(), R.layout.view_home_head, null);
+			View headView = View.inflate(getActivity(), R.layout.view_home_head, null);
 			itemLayout1 = (RelativeLayout) headView.findViewById(R.id.item_layout1);
 			item1Layout = (LinearLayout) headView.findViewById(R.id.item1);
 			titleText = (TextView) headView.findViewById(R.id.titlename_text);
@@ -154,14 +154,14 @@ public final class HomeFragment extends PullToRefreshListFragment
 					switch (pos)
 					{
 						case 0:
-							((ZRQBaseActivity) o()).startPayment("https://m.lender.example/guarantee", PaymentType.SAFEINFO);
+							((ZRQBaseActivity) getActivity()).startPayment("https://m.lender.example/guarantee", PaymentType.SAFEINFO);
 							break;
 						case 1:
-							((ZRQBaseActivity) o()).startPayment("https://m.lender.example/guide", PaymentType.NEWUSERGUIDE);
+							((ZRQBaseActivity) getActivity()).startPayment("https://m.lender.example/guide", PaymentType.NEWUSERGUIDE);
 							break;
 						case 2:
-							Intent intent = new Intent(o(),ZRQRepaymentAnnouncementActivity.class);
-							a(intent);
+							Intent intent = new Intent(getActivity(),ZRQRepaymentAnnouncementActivity.class);
+							startActivity(intent);
 							break;
 						case 3:
 							// The action is set before the login check so onLoginResult opens the
@@ -169,8 +169,8 @@ public final class HomeFragment extends PullToRefreshListFragment
 							pendingAction = "friendShare";
 							if (checkLogin(false))
 							{
-								Intent intent1 = new Intent(o(),ZRQFriendsInvitationActivity.class);
-								a(intent1);
+								Intent intent1 = new Intent(getActivity(),ZRQFriendsInvitationActivity.class);
+								startActivity(intent1);
 							}
 							break;
 					}
@@ -204,17 +204,17 @@ public final class HomeFragment extends PullToRefreshListFragment
 				@Override
 				public void onClick(View v)
 				{
-					Intent intent = new Intent(o(),ZRQAppointmentActivity.class);
-					o().startActivity(intent);
+					Intent intent = new Intent(getActivity(),ZRQAppointmentActivity.class);
+					getActivity().startActivity(intent);
 				}
 			});
 			listView.getRefreshableView().addHeaderView(headView);
 
 
 
-			cyclePager = (CycleViewPagerFragment) p().a(R.id.fragment_cycle_viewpager_content);
+			cyclePager = (CycleViewPagerFragment) getFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
 			cyclePager.initPager();
-			productAdapter = new RecommendedProductAdapter(o(), new ArrayList<>(), RecommendedProductAdapter.ProductCategory.HOME);
+			productAdapter = new RecommendedProductAdapter(getActivity(), new ArrayList<>(), RecommendedProductAdapter.ProductCategory.HOME);
 			productAdapter.setOnProductActionListener(this);
 			listView.setAdapter(productAdapter);
 			// Registered once with the root view; removed again in D(), keeping registration and
@@ -228,7 +228,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 					String resultJson = (String) result;
 					// The token check runs on the raw response first; parsing happens only for a
 					// non-empty body.
-					if (!((ZRQBaseActivity) o()).hasTokenError(resultJson) && !TextUtils.isEmpty(resultJson))
+					if (!((ZRQBaseActivity) getActivity()).hasTokenError(resultJson) && !TextUtils.isEmpty(resultJson))
 					{
 						final ArrayList<ActivityShare> list = (ArrayList<ActivityShare>) JsonUtils.parseList(resultJson, ActivityShare.class, "data");
 						// An empty or missing list keeps the four default menu items.
@@ -293,9 +293,9 @@ public final class HomeFragment extends PullToRefreshListFragment
 
 	@SuppressLint("InflateParams")
 	@Override
-	public final void B()
+	public final void onResume()
 	{
-		super.B();
+		super.onResume();
 		// Clears any pending action so an earlier intent is not replayed by a later login result.
 		pendingAction = "";
 		ApiClient.post(RequestBuilder.forCommand("get_article_list")
@@ -309,7 +309,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 			public void handleSuccess(Object result)
 			{
 				String resultJson = (String)result;
-				if (!((ZRQBaseActivity)o()).hasTokenError(resultJson)&&!TextUtils.isEmpty(resultJson))
+				if (!((ZRQBaseActivity)getActivity()).hasTokenError(resultJson)&&!TextUtils.isEmpty(resultJson))
 				{
 					List<HomeBannerBean> bannerInfolist = JsonUtils.parseList(resultJson, HomeBannerBean.class, "results");
 					if (bannerInfolist != null && bannerInfolist.size() > 0)
@@ -344,7 +344,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 		BookingRecordManager.getInstance().loadBookingRecord();
 		// Cached products are shown immediately; loadProductList then replaces them when the
 		// response arrives.
-		ProductListRootBean bean = (ProductListRootBean) CacheStore.getInstance(o()).get("ProductListRootBean");
+		ProductListRootBean bean = (ProductListRootBean) CacheStore.getInstance(getActivity()).get("ProductListRootBean");
 		showProducts(bean);
 		loadProductList(dataLoaded);
 		loadBookingPlan();
@@ -378,9 +378,9 @@ public final class HomeFragment extends PullToRefreshListFragment
 		loadStatistics();
 	}
 	@Override
-	public final void D()
+	public final void onDestroy()
 	{
-		super.D();
+		super.onDestroy();
 		BookingRecordManager.getInstance().removeListener(this);
 	}
 
@@ -389,15 +389,15 @@ public final class HomeFragment extends PullToRefreshListFragment
 
 		if (item.getMsgTargetLink().equals("notice"))
 		{
-			Intent intent = new Intent(o(),ZRQRepaymentAnnouncementActivity.class);
-			a(intent);
+			Intent intent = new Intent(getActivity(),ZRQRepaymentAnnouncementActivity.class);
+			startActivity(intent);
 		}else if (item.getMsgTargetLink().equals("share"))
 		{
 			pendingAction = "friendShare";
 			if (checkLogin(false))
 			{
-				Intent intent1 = new Intent(o(),ZRQFriendsInvitationActivity.class);
-				a(intent1);
+				Intent intent1 = new Intent(getActivity(),ZRQFriendsInvitationActivity.class);
+				startActivity(intent1);
 			}
 		}else
 		{
@@ -408,7 +408,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 			// placeholder; plain links open directly.
 			if (!((item.getMsgTargetLink().contains("%INVITECODE%")) || (item.getMsgTargetLink().contains("%MOBILE%"))) || checkLogin(false))
 			{
-				((ZRQBaseActivity) o()).openWebView(item.getMsgTargetLink(), item.getTitle());
+				((ZRQBaseActivity) getActivity()).openWebView(item.getMsgTargetLink(), item.getTitle());
 			}
 
 
@@ -423,7 +423,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 			public void handleSuccess(Object result)
 			{
 				PlatformRootBean bean = (PlatformRootBean)result;
-				if (!((ZRQBaseActivity) o()).handleTokenInvalid(bean.getError()))
+				if (!((ZRQBaseActivity) getActivity()).handleTokenInvalid(bean.getError()))
 				{
 					// Labels change only on a successful response; otherwise the previous values
 					// stay.
@@ -457,7 +457,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 		// value.
 		if (!showHUD)
 		{
-			DialogUtils.showLoading(o());
+			DialogUtils.showLoading(getActivity());
 		}
 		ApiClient.post(requestParams, new HttpCallback()
 		{
@@ -469,7 +469,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 				// stuck whichever path runs.
 				listView.onRefreshComplete();
 				DialogUtils.dismissLoading();
-				if (!((ZRQBaseActivity) o()).handleTokenInvalid(bean.getError()))
+				if (!((ZRQBaseActivity) getActivity()).handleTokenInvalid(bean.getError()))
 				{
 					// The cache entry written here is what the next load shows before the network
 					// answers.
@@ -570,7 +570,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 		// placeholder intact.
 		if(UserSession.currentUser != null)
 			url = info.getLink().replaceAll("%MOBILE%",UserSession.currentUser.getMobile());
-		((ZRQBaseActivity) o()).openWebView(url,info.getContent());
+		((ZRQBaseActivity) getActivity()).openWebView(url,info.getContent());
 	}
 
 	@SuppressWarnings("deprecation")
@@ -603,7 +603,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 			{
 				openBanner((ADInfo)selectedItem);
 			}else
-				a(new Intent(o(), ZRQFriendsInvitationActivity.class));
+				startActivity(new Intent(getActivity(), ZRQFriendsInvitationActivity.class));
 		}
 
 	}
@@ -615,9 +615,9 @@ public final class HomeFragment extends PullToRefreshListFragment
 		// null.
 		if (item != null)
 		{
-			Intent intent = new Intent(o(), ZRQProjectInfoActivity.class);
+			Intent intent = new Intent(getActivity(), ZRQProjectInfoActivity.class);
 			intent.putExtra("loanRequestId", item.getLoanId());
-			o().startActivity(intent);
+			getActivity().startActivity(intent);
 		}
 	}
 
@@ -634,9 +634,9 @@ public final class HomeFragment extends PullToRefreshListFragment
 			pendingAction = "BookingPlan";
 			if(checkLogin(true))
 			{
-				Intent intent = new Intent(o(),ZRQAppointmentProjectInfoActivity.class);
+				Intent intent = new Intent(getActivity(),ZRQAppointmentProjectInfoActivity.class);
 				intent.putExtra("planId", item.getId());
-				a(intent);
+				startActivity(intent);
 			}
 		}
 	}
@@ -649,7 +649,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 			public void handleSuccess(Object result)
 			{
 				BookingPlanRootBean bean = (BookingPlanRootBean) result;
-				if (!((ZRQBaseActivity)o()).handleTokenInvalid(bean.getError()))
+				if (!((ZRQBaseActivity)getActivity()).handleTokenInvalid(bean.getError()))
 				{
 					CacheStore.getInstance(ZRQExitApplication.getAppContext()).put("BookingPlanRootBean",bean);
 					if (bean != null && bean.getData().size() > 0)

@@ -31,10 +31,10 @@ public final class LotteryTicketFragment extends CouponListFragment {
      * must be present in the host activity's layout.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         emptyText.setText("暂无可使用奖券");
-        listView = (PullToRefreshListView) o().findViewById(R.id.listview1);
+        listView = (PullToRefreshListView) getActivity().findViewById(R.id.listview1);
         // BOTH enables pull-down to reload and pull-up to fetch the next page.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.getLoadingLayoutProxy().setLoadingDrawable(null);

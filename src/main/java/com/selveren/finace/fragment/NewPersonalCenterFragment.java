@@ -101,7 +101,7 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
 
             // The header holds the profile, the open-account banner, the balances and the top-up
             // and withdraw buttons. It is added as a list header, so it scrolls with the menu.
-            View headView = View.inflate(o(), R.layout.view_personal_center_head, null);
+            View headView = View.inflate(getActivity(), R.layout.view_personal_center_head, null);
             listView.getRefreshableView().addHeaderView(headView);
             profileLayout = (LinearLayout) headView.findViewById(R.id.profile_layout);
             openPaymentLayout = (RelativeLayout) headView.findViewById(R.id.open_payment_layout);
@@ -129,7 +129,7 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
             amountLayout.setOnClickListener(this);
 
             // One DIN font, loaded from assets, is shared by the three amount fields.
-            Typeface rockFont = Typeface.createFromAsset(o().getAssets(), "DIN-Bold.otf");
+            Typeface rockFont = Typeface.createFromAsset(getActivity().getAssets(), "DIN-Bold.otf");
             timeLimitText.setTypeface(rockFont);
             amountText.setTypeface(rockFont);
             totalAmountText.setTypeface(rockFont);
@@ -159,7 +159,7 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
             items.add(information);
             items.add(inviteFriends);
             items.add(customerService);
-            menuAdapter = new PersonalCenterAdapter(o(), items);
+            menuAdapter = new PersonalCenterAdapter(getActivity(), items);
             listView.setAdapter(menuAdapter);
 
             // Registered only on the first build, so each instance listens once to each manager.
@@ -173,14 +173,14 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
             updateStatistics(UserSession.statistics);
             updateUserInfo(UserSession.user);
             if (checkLogin(false)) {
-                StatisticsManager.getInstance().loadStatistics((ZRQBaseActivity) o());
-                RockPayAccountManager.getInstance().fetchRockPayAccountForTag((ZRQBaseActivity) o(), "ZRQNewPersonalCenterFragment");
+                StatisticsManager.getInstance().loadStatistics((ZRQBaseActivity) getActivity());
+                RockPayAccountManager.getInstance().fetchRockPayAccountForTag((ZRQBaseActivity) getActivity(), "ZRQNewPersonalCenterFragment");
                 SocialAccountManager.getInstance().loadSocialAccount("ZRQNewPersonalCenterFragment");
-                LoginManager.getInstance().login(UserSession.user.getId(), o(), "ZRQNewPersonalCenterFragment");
+                LoginManager.getInstance().login(UserSession.user.getId(), getActivity(), "ZRQNewPersonalCenterFragment");
                 // The loading dialog shown here is dismissed in onAccountLoaded or
                 // onAccountFailed.
                 if (UserSession.pendingNotice) {
-                    DialogUtils.showLoading(o());
+                    DialogUtils.showLoading(getActivity());
                 }
 
                 // Asks for at most two placed coupons. Only whether any exist matters here, not
@@ -196,7 +196,7 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
                     @Override
                     public void handleSuccess(Object result) {
                         CouponPlacementRootBean rootBean = (CouponPlacementRootBean) result;
-                        if (!((ZRQBaseActivity) o()).handleErrorJson(rootBean.getError())) {
+                        if (!((ZRQBaseActivity) getActivity()).handleErrorJson(rootBean.getError())) {
                             // Index 4 is the "我的奖券" row in the menu list built above.
                             AccountMenuBean accountMenuBean = menuAdapter.getItems().get(4);
                             if (rootBean != null && rootBean.getResults() != null && rootBean.getResults().size() > 0) {
@@ -286,41 +286,41 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
         switch (position) {
             case 2:
                 if (checkLogin(false)) {
-                    o().startActivity(
-                            new Intent(o(), ZRQMyInvestsActivity.class));
+                    getActivity().startActivity(
+                            new Intent(getActivity(), ZRQMyInvestsActivity.class));
                 }
                 break;
             case 3:
                 if (checkLogin(false)) {
-                    o().startActivity(new Intent(o(),
+                    getActivity().startActivity(new Intent(getActivity(),
                             ZRQMyAppointmentsActivity.class));
                 }
                 break;
             case 4:
                 if (checkLogin(false)) {
-                    o().startActivity(new Intent(o(),
+                    getActivity().startActivity(new Intent(getActivity(),
                             ZRQDebtTransferActivity.class));
                 }
                 break;
             case 5:
                 // Bills and the payback calendar open without a login check, unlike the other
                 // entries.
-                o().startActivity(new Intent(o(), ZRQMoneyFlowingWaterActivity.class));
+                getActivity().startActivity(new Intent(getActivity(), ZRQMoneyFlowingWaterActivity.class));
                 break;
             case 6:
                 if (checkLogin(false))
-                    o().startActivity(new Intent(o(), ZRQLotteryTicketActivity.class));
+                    getActivity().startActivity(new Intent(getActivity(), ZRQLotteryTicketActivity.class));
                 break;
             case 7:
-                o().startActivity(new Intent(o(), ZRQPayBackCalendarActivity.class));
+                getActivity().startActivity(new Intent(getActivity(), ZRQPayBackCalendarActivity.class));
                 break;
             case 9:/* 好友邀请 */
                 // The invite link carries the user's mobile as the invite code and the user id.
                 String urlInviteFriendsStr = "https://m.lending.example/client/invite!welcome.action?inviteCode=" + UserSession.user.getMobile() + "&userId=" + UserSession.user.getId();
-                ((ZRQBaseActivity) o()).openWebViewWithType(urlInviteFriendsStr, "好友邀请", PaymentType.FRIEDNSHARE);
+                ((ZRQBaseActivity) getActivity()).openWebViewWithType(urlInviteFriendsStr, "好友邀请", PaymentType.FRIEDNSHARE);
                 break;
             case 10:/* 我的客服 */
-                o().startActivity(new Intent(o(), ZRQCustomerServiceActivity.class));
+                getActivity().startActivity(new Intent(getActivity(), ZRQCustomerServiceActivity.class));
                 break;
         }
 
@@ -332,8 +332,8 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        StatisticsManager.getInstance().loadStatistics((ZRQBaseActivity) o());
-        RockPayAccountManager.getInstance().fetchRockPayAccountForTag((ZRQBaseActivity) o(), "ZRQNewPersonalCenterFragment");
+        StatisticsManager.getInstance().loadStatistics((ZRQBaseActivity) getActivity());
+        RockPayAccountManager.getInstance().fetchRockPayAccountForTag((ZRQBaseActivity) getActivity(), "ZRQNewPersonalCenterFragment");
     }
 
     @Override
@@ -352,37 +352,37 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
                 if (UserSession.rockPayAccount == null) {
                     openAccount();
                 } else if (!UserSession.rockPayAccount.getStatus().equals("PASSWORDED")) {
-                    startPage(new Intent(o(), ZRQModifyDepositoryPwdActivity.class));
+                    startPage(new Intent(getActivity(), ZRQModifyDepositoryPwdActivity.class));
                 } else if ((UserSession.statistics != null) && (UserSession.statistics.getHuifuAmount() > 0)) {
                     String urlTixianHuifuStr = "https://m.lending.example/huifu/balance/confirm?userId=" + UserSession.user.getId();
-                    ((ZRQBaseActivity) o()).openWebViewWithType(urlTixianHuifuStr, "汇付余额", PaymentType.HUIFUBALANCE);
+                    ((ZRQBaseActivity) getActivity()).openWebViewWithType(urlTixianHuifuStr, "汇付余额", PaymentType.HUIFUBALANCE);
                 }
                 break;
             /* 充值 */
             case R.id.person_center_topup_button:
                 if (checkOpenAccount()) {
-                    o().startActivity(new Intent(o(), ZRQTopupActivity.class));
+                    getActivity().startActivity(new Intent(getActivity(), ZRQTopupActivity.class));
                 }
                 break;
             /* 提现 */
             case R.id.person_center_withdrawal_button:
                 if (checkOpenAccount())
-                    o().startActivity(new Intent(o(), ZRQWithdrawalByCarActivity.class));
+                    getActivity().startActivity(new Intent(getActivity(), ZRQWithdrawalByCarActivity.class));
                 break;
             /* 用户资料 */
             case R.id.profile_layout:
-                Intent pres_info_intent = new Intent(o(), ZRQAccountManagerActivity.class);
+                Intent pres_info_intent = new Intent(getActivity(), ZRQAccountManagerActivity.class);
                 // Request code 202 is shared by the profile and settings pages, so the result
                 // handler cannot tell them apart by code.
-                o().startActivityForResult(pres_info_intent, 202);
+                getActivity().startActivityForResult(pres_info_intent, 202);
                 break;
             /* 设置 */
             case R.id.setup_imvbtn:
-                Intent settingIntent = new Intent(o(), ZRQSystemSettingActivity.class);
-                o().startActivityForResult(settingIntent, 202);
+                Intent settingIntent = new Intent(getActivity(), ZRQSystemSettingActivity.class);
+                getActivity().startActivityForResult(settingIntent, 202);
                 break;
             case R.id.total_assets:
-                o().startActivity(new Intent(o(), ZRQMyFortuneActivity.class));
+                getActivity().startActivity(new Intent(getActivity(), ZRQMyFortuneActivity.class));
                 break;
         }
     }
@@ -400,7 +400,7 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
     public void onLoginFailed(String flag) {
         updateUserInfo(UserSession.user);
         if ("ZRQNewPersonalCenterFragment".equals(flag)) {
-            DialogUtils.showToast(o(), "获取用户信息失败");
+            DialogUtils.showToast(getActivity(), "获取用户信息失败");
         }
     }
 
@@ -437,8 +437,8 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
     public void onSocialAccountUpdated(SocialAccountUser socialAccount) {
         if (socialAccount != null) {
             if (socialAccount.getUserheaderimageurl() != null) {
-                Transformation template = new com.makeramen.roundedimageview.RoundedTransformationBuilder().a(18.0F).a().b();
-                Picasso.with(o()).load(socialAccount.getUserheaderimageurl()).fit()
+                Transformation template = new com.makeramen.roundedimageview.RoundedTransformationBuilder().cornerRadiusDp(18.0F).oval(false).build();
+                Picasso.with(getActivity()).load(socialAccount.getUserheaderimageurl()).fit()
                         .transform(template).placeholder(photoImage.getDrawable()).into(photoImage);
             } else {
                 photoImage.setImageResource(R.mipmap.ico_photo);

@@ -25,7 +25,7 @@ public final class PaybackOverviewFragment extends Fragment {
         Bundle args = new Bundle();
         args.putParcelable("calendarDay", calendarDay);
         args.putSerializable("summonthlyRepaymentStatistic", summonthlyRepaymentStatistic);
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -39,7 +39,7 @@ public final class PaybackOverviewFragment extends Fragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_payback_overview, container, false);
         titleTv = (TextView) view.findViewById(R.id.title_tv);
         emptyTv = (TextView) view.findViewById(R.id.empty_tv);
@@ -56,22 +56,22 @@ public final class PaybackOverviewFragment extends Fragment {
         interestTitleTv = (TextView) view.findViewById(R.id.interest_title_tv);
 
 
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         // Both arguments are expected; a fragment created without newInstance has no bundle and
         // fails here.
         CalendarDay calendarDay = bundle.getParcelable("calendarDay");
 
         // c() is treated as a zero-based month, so 1 is added for display, e.g. 0 shows "1月".
-        titleTv.setText(calendarDay.c() + 1 + "月回款概览");
+        titleTv.setText(calendarDay.getMonth() + 1 + "月回款概览");
         SummonthlyRepaymentStatistics summonthlyRepaymentStatistic = (SummonthlyRepaymentStatistics) bundle.getSerializable("summonthlyRepaymentStatistic");
-        final CalendarDay today = CalendarDay.a();
+        final CalendarDay today = CalendarDay.today();
         // 1月 < 12月
-        if (calendarDay.b() < today.b()) {
+        if (calendarDay.getYear() < today.getYear()) {
             // 已回本息 已回收益 已回本金
             principalInterestTitleTv.setText("已回本息");
             principalTitleTv.setText("已回本金");
             interestTitleTv.setText("已回利息");
-        } else if (calendarDay.c() < today.c()) {
+        } else if (calendarDay.getMonth() < today.getMonth()) {
             // 预回
             principalInterestTitleTv.setText("预回本息");
             principalTitleTv.setText("已回本金");

@@ -72,7 +72,7 @@ public final class ProductFragment extends BaseFragment
             fragments.add(transferFragment);
             // Page order fixes the indices used below: 0 is the regular list and 1 is the transfer
             // list.
-            pagerAdapter = new FragmentListPagerAdapter(q(), fragments);
+            pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), fragments);
             viewPager.setAdapter(pagerAdapter);
 
             updateBadge(CreditAssignManager.creditAssignCount);
@@ -115,7 +115,7 @@ public final class ProductFragment extends BaseFragment
                 tabPointText.setVisibility(View.GONE);
             }
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tabPointText.getLayoutParams();
-            lp.width = DialogUtils.dpToPx(o(), width);
+            lp.width = DialogUtils.dpToPx(getActivity(), width);
             tabPointText.setLayoutParams(lp);
         }
     }

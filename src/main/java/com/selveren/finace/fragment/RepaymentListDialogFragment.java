@@ -31,7 +31,7 @@ public final class RepaymentListDialogFragment extends BaseDialogFragment implem
     public int pageIndex = 1;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_push, null);
         closeBtn = (ImageButton) view.findViewById(R.id.close_btn);
         closeBtn.setOnClickListener(this);
@@ -43,7 +43,7 @@ public final class RepaymentListDialogFragment extends BaseDialogFragment implem
         listView.setOnRefreshListener(this);
         View headerView = inflater.inflate(R.layout.all_payback_header_view, null);
         listView.getRefreshableView().addHeaderView(headerView);
-        adapter = new RepaymentListAdapter(o(), new ArrayList<>());
+        adapter = new RepaymentListAdapter(getActivity(), new ArrayList<>());
         listView.setAdapter(adapter);
         loadData();
         return view;
@@ -63,7 +63,7 @@ public final class RepaymentListDialogFragment extends BaseDialogFragment implem
                         listView.onRefreshComplete();
                         // The server error is checked before anything else, so an error response
                         // leaves the list and empty text unchanged.
-                        if (((ZRQBaseActivity) RepaymentListDialogFragment.this.o()).handleErrorJson(responseData.getError())) {
+                        if (((ZRQBaseActivity) RepaymentListDialogFragment.this.getActivity()).handleErrorJson(responseData.getError())) {
                             return;
                         }
                         totalSize = responseData.getTotalSize();
@@ -117,7 +117,7 @@ public final class RepaymentListDialogFragment extends BaseDialogFragment implem
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.close_btn:
-                c();
+                dismiss();
                 break;
         }
     }

@@ -41,7 +41,7 @@ public abstract class ZRQInvestsBaseFragment extends PullToRefreshListFragment i
 	private View emptyView;
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The inflated root is cached so the list and adapter survive view recreation; it is
 		// detached from any old parent before being returned, since a view can have only one
 		// parent.
@@ -57,22 +57,22 @@ public abstract class ZRQInvestsBaseFragment extends PullToRefreshListFragment i
 	}
 
 	@Override
-	public final void i() {
-		super.i();
+	public final void onStart() {
+		super.onStart();
 		// Registers for bus events while started so onMessageEvent can receive codes; the matching
 		// unregister is in j().
-		org.greenrobot.eventbus.c.a().a(this);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 	}
 
 	@Override
-	public final void j() {
-		super.j();
-		org.greenrobot.eventbus.c.a().b(this);
+	public final void onStop() {
+		super.onStop();
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// initViews runs again here, replacing the list adapter with a fresh empty one before the
 		// first page loads.
 		initViews();
@@ -84,19 +84,19 @@ public abstract class ZRQInvestsBaseFragment extends PullToRefreshListFragment i
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.getLoadingLayoutProxy().setLoadingDrawable(null);
 		listView.setPullToRefreshOverScrollEnabled(false);
-		emptyView = View.inflate(o(), R.layout.view_empty_touzijilu, null);
+		emptyView = View.inflate(getActivity(), R.layout.view_empty_touzijilu, null);
 		emptyView.findViewById(R.id.inv_btn).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(ZRQInvestsBaseFragment.this.o(), MainActivity.class);
+				Intent intent = new Intent(ZRQInvestsBaseFragment.this.getActivity(), MainActivity.class);
 				intent.putExtra("type", "investment");
-				((ZRQInvestsBaseFragment.this)).a(intent);
+				((ZRQInvestsBaseFragment.this)).startActivity(intent);
 			}
 		});
 		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(this);
-		adapter = new InvestAdapter(o(), new ArrayList<MInvestExtBean>());
+		adapter = new InvestAdapter(getActivity(), new ArrayList<MInvestExtBean>());
 		listView.setAdapter(adapter);
 		adapter.setListener(this);
 	}
@@ -107,7 +107,7 @@ public abstract class ZRQInvestsBaseFragment extends PullToRefreshListFragment i
 	 */
 	private void loadPage(int page, boolean first) {
 		if (first) {
-			DialogUtils.showLoading(o());
+			DialogUtils.showLoading(getActivity());
 		}
 		RequestParams param = buildRequest(page);
 		// A null request from the subclass means nothing is sent and the list keeps its current
@@ -119,7 +119,7 @@ public abstract class ZRQInvestsBaseFragment extends PullToRefreshListFragment i
 					MInvestExtRootBean responseData = (MInvestExtRootBean) returnValue;
 					DialogUtils.hideLoading();
 					listView.onRefreshComplete();
-					if (((ZRQBaseActivity) ZRQInvestsBaseFragment.this.o()).handleErrorJson(responseData.getError())) {
+					if (((ZRQBaseActivity) ZRQInvestsBaseFragment.this.getActivity()).handleErrorJson(responseData.getError())) {
                         return;
                     }
 					if (responseData == null) {
@@ -175,14 +175,14 @@ public abstract class ZRQInvestsBaseFragment extends PullToRefreshListFragment i
 			// means the investment is not a credit transfer and opens the project page instead.
 			if (data.getCreditAssignId() != null && !"<null>".equals(data.getCreditAssignId())) {
 				// 转让
-				Intent intent = new Intent(o(), ZRQCreditAssignInfoActivity.class);
+				Intent intent = new Intent(getActivity(), ZRQCreditAssignInfoActivity.class);
 				intent.putExtra("creditAssignId", data.getCreditAssignId());
 				intent.putExtra("loanName", data.getTitle());
-				o().startActivity(intent);
+				getActivity().startActivity(intent);
 			} else {
-				Intent intent = new Intent(o(), ZRQProjectInfoActivity.class);
+				Intent intent = new Intent(getActivity(), ZRQProjectInfoActivity.class);
 				intent.putExtra("loanRequestId", data.getLoanId());
-				o().startActivity(intent);
+				getActivity().startActivity(intent);
 			}
 		}
 	}
@@ -196,23 +196,23 @@ public abstract class ZRQInvestsBaseFragment extends PullToRefreshListFragment i
     	    DataProofFragment fragment = new DataProofFragment();
     	    Bundle bundle = new Bundle();
     	    bundle.putString("ancunUrl", data.getAncunUrl());
-    	    fragment.e(bundle);
-    	    fragment.a(o().c(), "DataProofFragment");
+    	    fragment.setArguments(bundle);
+    	    fragment.show(getActivity().getSupportFragmentManager(), "DataProofFragment");
 		    return;
 		}
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userId", UserSession.currentUser.getId());
 		map.put("InvestId", data.getInvestId());
-		Intent intent = new Intent(o(), PDFViewActivity.class);
+		Intent intent = new Intent(getActivity(), PDFViewActivity.class);
 		intent.putExtra("body", ZRQBaseActivity.buildQueryString(map));
 		intent.putExtra("key", "https://api.example/api/security/v1/contract/invest");
 		intent.putExtra("type", PaymentType.HETONG.name());
-		a(intent);
+		startActivity(intent);
 	}
 
-	@org.greenrobot.eventbus.m
+	@org.greenrobot.eventbus.Subscribe
 	public void onMessageEvent(String httpcode) {
-		((ZRQBaseActivity) o()).startPayment(httpcode, PaymentType.RECORDNO);
+		((ZRQBaseActivity) getActivity()).startPayment(httpcode, PaymentType.RECORDNO);
 	}
 
 }

@@ -5,7 +5,7 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.text.TextUtils;
 
-import cn.finalteam.a.b_2;
+import cn.finalteam.toolsfinal.StringUtils;
 
 import com.selveren.finace.ZRQExitApplication;
 import com.selveren.finace.enumss.PaymentChannel;
@@ -289,8 +289,8 @@ public final class FinanceApi {
             public void onResult(boolean result) {
                 // Runs inside the callback, so UserSession.user must still be set when the switch
                 // check finishes.
-                if (b_2
-                        .a(UserSession.user
+                if (StringUtils
+                        .isEmpty(UserSession.user
                                 .getInvestmentCapabilityGrade())) {
                     if (callback != null) {
                         boolean isOn = result;

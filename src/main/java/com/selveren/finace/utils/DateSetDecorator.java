@@ -31,6 +31,6 @@ public final class DateSetDecorator implements DayViewDecorator {
 
     @Override
     public void decorate(DayViewFacade view) {
-        view.a(new DotSpan(color));
+        view.addSpan(new DotSpan(color));
     }
 }

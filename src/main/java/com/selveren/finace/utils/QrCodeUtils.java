@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.Log;
 
-import com.a.a.b_2;
+import com.google.zxing.EncodeHintType;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -35,11 +35,11 @@ public final class QrCodeUtils {
             // 二维码Map
             Hashtable hst = new Hashtable();
             // 设置编码
-            hst.put(b_2.b, "utf-8");
+            hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
 
             // 生成二维码矩阵信息
-            com.a.a.b.a_2 writer = new com.a.a.b.a_2();
-            com.a.a.a.b matrix = writer.a(content, com.a.a.a_2.a, hst);
+            com.google.zxing.qrcode.QRCodeWriter writer = new com.google.zxing.qrcode.QRCodeWriter();
+            com.google.zxing.common.BitMatrix matrix = writer.encode(content, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300, hst);
 
             // 定义数组长度为矩阵高度*矩阵宽度，用于记录矩阵中像素信息
             int width = 300;// 二维码图片宽度
@@ -52,7 +52,7 @@ public final class QrCodeUtils {
                 // 从行开始迭代矩阵
                 for (int x = 0; x < width; x++) {
                     // 在相应位置添加像素点
-                    if (matrix.a(x, y)) {
+                    if (matrix.get(x, y)) {
                         // 0xff000000 is opaque black and Color.WHITE is opaque white, so the image
                         // has no transparency.
                         data[y * width + x] = 0xff000000;// 黑色
@@ -67,7 +67,7 @@ public final class QrCodeUtils {
             // 设置图片数据
             bitmap.setPixels(data, 0, width, 0, 0, width, height);
 
-        } catch (com.a.a.c e) {
+        } catch (com.google.zxing.WriterException e) {
             // On an encoding failure the method returns null.
             Log.i("log", "生成二维码错误" + e.getMessage());
         }
