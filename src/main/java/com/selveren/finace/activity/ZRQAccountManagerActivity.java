@@ -137,9 +137,9 @@ public class ZRQAccountManagerActivity extends ZRQBaseTitleBarActivity implement
             DialogUtils.showLoading(this);
             // With no cached social account, it binds one first. On success the manager is
             // notified, which comes back into onSocialAccountUpdated and redraws the avatar.
-            SocialAccountService.getInstance().bindSocialAccount(new HttpCallback() {
+            SocialAccountService.getInstance().bindSocialAccount(new HttpCallback<SocialAccountUserRoot>() {
                 @Override
-                public void handleSuccess(Object json) {
+                public void handleSuccess(SocialAccountUserRoot json) {
                     SocialAccountUserRoot st = (SocialAccountUserRoot) json;
                     DialogUtils.dismissLoading();
                     // A server error is handled by handleErrorJson; the session value stays null,
@@ -361,7 +361,7 @@ public class ZRQAccountManagerActivity extends ZRQBaseTitleBarActivity implement
      * 裁剪图片的req_code
      */
     private static final int RC_CROP_PHOTO = 3;
-    private d photoPicker;
+    private BGAPhotoHelper photoPicker;
 
 
     @Override
@@ -427,6 +427,16 @@ public class ZRQAccountManagerActivity extends ZRQBaseTitleBarActivity implement
     }
 
     @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        // The @AfterPermissionGranted method of the request code runs again once all are granted.
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        DialogUtils.showToast(this, "您拒绝了选择或拍摄头像所需要的权限");
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarded first, so WeChat authorization results reach the share SDK no matter which
@@ -462,9 +472,9 @@ public class ZRQAccountManagerActivity extends ZRQBaseTitleBarActivity implement
                 // and the upload runs from its success callback.
                 if (UserSession.socialAccountUser == null) {
                     DialogUtils.showLoading(this);
-                    SocialAccountService.getInstance().bindSocialAccount(new HttpCallback() {
+                    SocialAccountService.getInstance().bindSocialAccount(new HttpCallback<SocialAccountUserRoot>() {
                         @Override
-                        public void handleSuccess(Object json) {
+                        public void handleSuccess(SocialAccountUserRoot json) {
                             SocialAccountUserRoot st = (SocialAccountUserRoot) json;
                             if (handleErrorJson(st.getError())) {
                                 // Loading stays up through binding and is dismissed only on the

@@ -73,9 +73,9 @@ public class ZRQAccumulatedEarningsActivity extends ZRQBaseTitleBarActivity impl
             }
             ApiClient.post(RequestBuilder.forCommand("get_my_account_income_plan")
                     .addParam("userId", UserSession.user.getId())
-                    .build(), new HttpCallback() {
+                    .build(), new HttpCallback<RepaysRootBean>() {
                 @Override
-                public void handleSuccess(Object json) {
+                public void handleSuccess(RepaysRootBean json) {
                     RepaysRootBean accountSummary = (RepaysRootBean) json;
                     DialogUtils.dismissLoading();
                     // Must be called on both success and failure, or the pull header stays in its

@@ -131,9 +131,9 @@ public class ZRQAppointmentActivity extends ZRQBaseRefreshViewActivity implement
 		}
 
 		ApiClient.post(RequestBuilder.forCommand("get_booking_plan_list")
-				.build(), new HttpCallback() {
+				.build(), new HttpCallback<BookingPlanRootBean>() {
 			@Override
-			public final void handleSuccess(Object data) {
+			public final void handleSuccess(BookingPlanRootBean data) {
 				BookingPlanRootBean rootBean = (BookingPlanRootBean) data;
 				CacheStore.getInstance(ZRQAppointmentActivity.this).put("BookingPlanRootBean", rootBean);
 

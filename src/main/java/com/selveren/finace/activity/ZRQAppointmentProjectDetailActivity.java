@@ -59,9 +59,9 @@ public class ZRQAppointmentProjectDetailActivity extends ZRQBaseTitleBarActivity
 
 		ApiClient.post(RequestBuilder.forCommand("get_booking_detail")
                 .addParam("planId", planId)
-                .build(), new HttpCallback() {
+                .build(), new HttpCallback<BookingPlanDetailRootBean>() {
 			@Override
-			public final void handleSuccess(Object data) {
+			public final void handleSuccess(BookingPlanDetailRootBean data) {
 
                 BookingPlanDetailRootBean rootBean = (BookingPlanDetailRootBean) data;
 

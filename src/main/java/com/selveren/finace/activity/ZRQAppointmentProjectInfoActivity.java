@@ -148,7 +148,7 @@ public class ZRQAppointmentProjectInfoActivity extends ZRQBaseTitleBarActivity i
                 bookingPlan = JsonUtils.parseObject("data", json, BookingPlanBean.class);
 
                 try {
-                    setTitleText(bookingPlan.getTitle());
+                    setTitle(bookingPlan.getTitle());
 
                     operationText.setText("TRUE".equals(bookingPlan.getFullFlag()) ? "" : "");
                     if("TRUE".equals(bookingPlan.getFullFlag())){

@@ -44,7 +44,7 @@ public class ZRQBAppointmentRecordActivity extends ZRQBaseRefreshViewActivity {
 
     @Override
     public final int getDataCount() {
-        return recordAdapter.getList().size();
+        return recordAdapter.getItems().size();
     }
 
     @Override
@@ -64,17 +64,17 @@ public class ZRQBAppointmentRecordActivity extends ZRQBaseRefreshViewActivity {
 
         ApiClient.post(RequestBuilder.forCommand("get_booking_record_list")
                 .addParam("planId", loanRequestId)
-                .addParam("pageNumber", String.valueOf(currentPage))
-                .addParam("pageSize", "20").build(), new HttpCallback() {
+                .addParam("pageNumber", String.valueOf(pageIndex))
+                .addParam("pageSize", "20").build(), new HttpCallback<UserBookingRootBean>() {
             @Override
-            public void handleSuccess(Object result) {
+            public void handleSuccess(UserBookingRootBean result) {
                 UserBookingRootBean userbookingRootBean = (UserBookingRootBean) result;
                 DialogUtils.dismissLoading();
                 pullListView.onRefreshComplete();
                 if(handleErrorJson(userbookingRootBean.getError())) return;
 
                 totalCount = userbookingRootBean.getTotalSize();
-                if (currentPage == 1){
+                if (pageIndex == 1){
                     recordAdapter.clear();
                 }
 

@@ -1,10 +1,13 @@
 package com.selveren.finace.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -31,6 +34,12 @@ public class ZRQBaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         // 抽取调用umeng统计应用打开次数，页面调用代码
         PushAgent.getInstance(this).onAppStart();
+    }
+
+    /** r7's FragmentActivity only sees the older form, so a support Fragment in a layout's fragment tag goes there. */
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return "fragment".equals(name) ? onCreateView(name, context, attrs) : super.onCreateView(parent, name, context, attrs);
     }
 
     /***
@@ -207,7 +216,7 @@ public class ZRQBaseActivity extends FragmentActivity {
     public final void openFundAccount() {
         if (checkLogin(true, false, false)) {
             DialogUtils.showLoading(this);
-            RockPayService.getInstance().openPersonalAccount(new HttpCallback() {
+            RockPayService.getInstance().openPersonalAccount(new HttpCallback<RockPayPageBean>() {
                 @Override
                 public void handleFailure(String errMessage) {
                     DialogUtils.saveRequestLog("", errMessage);
@@ -216,7 +225,7 @@ public class ZRQBaseActivity extends FragmentActivity {
                 }
 
                 @Override
-                public void handleSuccess(Object response) {
+                public void handleSuccess(RockPayPageBean response) {
                     RockPayPageBean result = (RockPayPageBean) response;
                     DialogUtils.saveRequestLog("", result.getData());
                     DialogUtils.dismissLoading();
@@ -237,7 +246,7 @@ public class ZRQBaseActivity extends FragmentActivity {
     public final void bindBankCard() {
         if (checkLogin(true, false, false)) {
             DialogUtils.showLoading(this);
-            RockPayService.getInstance().bindCard(new HttpCallback() {
+            RockPayService.getInstance().bindCard(new HttpCallback<RockPayPageBean>() {
                 @Override
                 public void handleFailure(String errMessage) {
                     DialogUtils.saveRequestLog("get_bindcard_url", errMessage);
@@ -246,7 +255,7 @@ public class ZRQBaseActivity extends FragmentActivity {
                 }
 
                 @Override
-                public void handleSuccess(Object response) {
+                public void handleSuccess(RockPayPageBean response) {
                     RockPayPageBean result = (RockPayPageBean) response;
                     DialogUtils.dismissLoading();
                     if (!(ZRQBaseActivity.this.handleTokenInvalid(result.getError()))) {
@@ -297,6 +306,23 @@ public class ZRQBaseActivity extends FragmentActivity {
     public final String handleErrorJson(String jsonData) {
         List<ErrorBean> errors = JsonUtils.parseList(jsonData, ErrorBean.class, "error");
         return getErrorMessage(errors);
+    }
+
+    /**
+     * Shows the server's errors (a token error logs out); true when there were any.
+     */
+    public final boolean handleErrorJson(List<ErrorBean> errors) {
+        if (errors == null || errors.isEmpty()) {
+            return false;
+        }
+        if (!handleTokenInvalid(errors)) {
+            DialogUtils.showToast(this, getErrorMessage(errors));
+        }
+        return true;
+    }
+
+    public final boolean isErrorResponse(String jsonData) {
+        return handleErrorJson(JsonUtils.parseList(jsonData, ErrorBean.class, "error"));
     }
 
     public String getErrorMessage(List<ErrorBean> error) {

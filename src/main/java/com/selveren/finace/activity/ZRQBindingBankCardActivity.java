@@ -72,7 +72,7 @@ public class ZRQBindingBankCardActivity extends ZRQBaseTitleBarActivity implemen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.commit_button:
-                bindBankCard();
+                submitBankCard();
                 break;
 
             case R.id.bank_card_type_item:
@@ -81,7 +81,7 @@ public class ZRQBindingBankCardActivity extends ZRQBaseTitleBarActivity implemen
         }
     }
 
-    private void bindBankCard() {
+    private void submitBankCard() {
         final String cardText = bankCardNoEdit.getText().toString();
         String mobileText = mobileEdit.getText().toString();
         if (StringUtils.isEmpty(bankCode)) {
@@ -103,9 +103,9 @@ public class ZRQBindingBankCardActivity extends ZRQBaseTitleBarActivity implemen
         boolean setDefault = !fromBankCardList && !FundAccountManager.getInstance().hasDefaultAccount();
         DialogUtils.showLoading(ZRQBindingBankCardActivity.this);
         FinanceApi.getInstance().bindCardRockpay(cardText, mobileText,
-                setDefault ? "true" : "false", bankCode, new HttpCallback() {
+                setDefault ? "true" : "false", bankCode, new HttpCallback<BindcardRockpayBean>() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void handleSuccess(BindcardRockpayBean o) {
                         BindcardRockpayBean response = (BindcardRockpayBean) o;
                         DialogUtils.hideLoading();
                         if (handleErrorJson(response.getError())) {
@@ -164,7 +164,7 @@ public class ZRQBindingBankCardActivity extends ZRQBaseTitleBarActivity implemen
             if (!StringUtils.isEmpty(cardText) && cardText.length() >= 6) {
                 FinanceApi.getInstance().queryCardBin(cardText, new HttpCallback() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void handleSuccess(Object o) {
                         String result = (String) o;
                         if (hasTokenError(result)) {
                             return;

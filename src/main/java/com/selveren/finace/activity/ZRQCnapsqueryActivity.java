@@ -81,15 +81,15 @@ public class ZRQCnapsqueryActivity extends ZRQBaseRefreshViewActivity implements
                             .addParam("userId", UserSession.user.getId())
                             .addParam("bank", bankName)
                             .addParam("address", address)
-                            .build(), new HttpCallback() {
+                            .build(), new HttpCallback<CnapsRootBean>() {
                         @Override
-                        public void onSuccess(Object o) {
+                        public void handleSuccess(CnapsRootBean o) {
                             CnapsRootBean cnapsRootBean = (CnapsRootBean) o;
                             DialogUtils.hideLoading();
                             if (handleErrorJson(cnapsRootBean.getError())) {
                                 return;
                             }
-                            adapter.updateItems(cnapsRootBean.getData());
+                            adapter.setItems(cnapsRootBean.getData());
                         }
 
                         @Override

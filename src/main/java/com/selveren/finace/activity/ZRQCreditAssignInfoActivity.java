@@ -224,7 +224,7 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
                     }
                 });
                 try {
-                    setTitleText(assignInfo.getTitle() + "");
+                    setTitle(assignInfo.getTitle() + "");
                     switch (CreditAssignStatus.valueOf(assignInfo.getStatus())) {
                         case OPEN:
                         case SCHEDULED:

@@ -224,10 +224,10 @@ public class ZRQFriendsInvitationActivity extends ZRQBaseTitleBarActivity
 		ApiClient.post(
 				RequestBuilder.forCommand("get_invite_code")
 						.addParam("userId", UserSession.currentUser.getId())
-						.build(), new HttpCallback() {
+						.build(), new HttpCallback<InvitationBean>() {
 
 					@Override
-					public void handleSuccess(Object obj) {
+					public void handleSuccess(InvitationBean obj) {
 						InvitationBean rootBean = (InvitationBean) obj;
 						// Loading is hidden before the error check, so the dialog closes on error
 						// replies too.
@@ -267,9 +267,9 @@ public class ZRQFriendsInvitationActivity extends ZRQBaseTitleBarActivity
 				RequestBuilder.forCommand("get_invite_list")
 						.addParam("userId", UserSession.currentUser.getId())
 						.addParam("pageNumber", "1").addParam("pageSize", "1")
-						.build(), new HttpCallback() {
+						.build(), new HttpCallback<InviteUserRootBean>() {
 					@Override
-					public void handleSuccess(Object obj) {
+					public void handleSuccess(InviteUserRootBean obj) {
 						InviteUserRootBean resultBean = (InviteUserRootBean) obj;
 						if (handleErrorJson(resultBean.getError())) {
 							return;

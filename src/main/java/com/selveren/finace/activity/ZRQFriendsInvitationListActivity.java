@@ -59,10 +59,10 @@ public class ZRQFriendsInvitationListActivity extends
 		ApiClient.post(RequestBuilder.forCommand("get_invite_list")
 				.addParam("userId", UserSession.currentUser.getId())
 				.addParam("pageNumber", String.valueOf(pageIndex))
-				.addParam("pageSize", "20").build(), new HttpCallback() {
+				.addParam("pageSize", "20").build(), new HttpCallback<InviteUserRootBean>() {
 
 			@Override
-			public void handleSuccess(Object obj) {
+			public void handleSuccess(InviteUserRootBean obj) {
 				InviteUserRootBean resultBean = (InviteUserRootBean) obj;
 				DialogUtils.hideLoading();
 				pullListView.onRefreshComplete();

@@ -113,10 +113,10 @@ public class ZRQGestureVerifyActivity extends ZRQBaseActivity implements View.On
 			if (!TextUtils.isEmpty(userId)) {
 				RequestParams params = RequestBuilder.forCommand("api_signin").addParam("userId", userId)
 						.addParam("credential", "").build();
-				ApiClient.post(params, new HttpCallback() {
+				ApiClient.post(params, new HttpCallback<UserRootBean>() {
 
 					@Override
-					public void handleSuccess(Object result) {
+					public void handleSuccess(UserRootBean result) {
 
 						UserRootBean userRootBean = (UserRootBean) result;
 

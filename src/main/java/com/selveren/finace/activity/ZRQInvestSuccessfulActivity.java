@@ -43,10 +43,10 @@ public class ZRQInvestSuccessfulActivity extends ZRQBaseTitleBarActivity impleme
             DialogUtils.showLoading(this);
             RequestParams requestParams = RequestBuilder.forCommand("get_my_account_summary")
                     .addParam("userId", UserSession.user.getId()).build();
-            ApiClient.post(requestParams, new HttpCallback() {
+            ApiClient.post(requestParams, new HttpCallback<StatisticsRootBean>() {
 
                 @Override
-                public void handleSuccess(Object result) {
+                public void handleSuccess(StatisticsRootBean result) {
                     StatisticsRootBean statisticsRootBean = (StatisticsRootBean) result;
                     DialogUtils.dismissLoading();
                     if (handleErrorJson(statisticsRootBean.getError())) {

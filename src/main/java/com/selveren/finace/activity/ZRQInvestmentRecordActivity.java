@@ -64,10 +64,10 @@ public class ZRQInvestmentRecordActivity extends ZRQBaseRefreshViewActivity {
 		}
 		ApiClient.post(
 				RequestBuilder.forCommand("get_financing_invest_record_list").addParam("loanId", loanRequestId)
-						.addParam("pageNumber", pageNumber + "").addParam("pageSize", 20 + "").build(),
-				new HttpCallback() {
+						.addParam("pageNumber", pageIndex + "").addParam("pageSize", 20 + "").build(),
+				new HttpCallback<InvestUserRootBean>() {
 					@Override
-					public final void onSuccess8(Object result) {
+					public final void handleSuccess(InvestUserRootBean result) {
 						InvestUserRootBean response = (InvestUserRootBean) result;
 						DialogUtils.dismissLoading();
 						// Both callbacks end the pull animation; leaving it out would keep the
@@ -81,7 +81,7 @@ public class ZRQInvestmentRecordActivity extends ZRQBaseRefreshViewActivity {
 							// Only the first page clears the adapter; later pages append, so
 							// pageNumber must already be set by the base class before this request
 							// is sent.
-							if (pageNumber == 1) {
+							if (pageIndex == 1) {
 								recordAdapter.clear();
 							}
 							recordAdapter.addAll(response.getResults());

@@ -139,7 +139,7 @@ public class ZRQModifyBankCardInformationActivity extends ZRQBaseTitleBarActivit
                         fundAccount.isDefaultAccount() ? branch : "",
                         fundAccount.isDefaultAccount() ? province : "",
                         fundAccount.isDefaultAccount() ? city : "",
-                        new HttpCallback() {
+                        new HttpCallback<BaseBean>() {
                             @Override
                             public final void handleFailure(String errorMsg) {
                                 DialogUtils.dismissLoading();
@@ -147,7 +147,7 @@ public class ZRQModifyBankCardInformationActivity extends ZRQBaseTitleBarActivit
                             }
 
                             @Override
-                            public final void handleSuccess(Object o) {
+                            public final void handleSuccess(BaseBean o) {
                                 BaseBean body = (BaseBean) o;
                                 DialogUtils.dismissLoading();
                                 // A token error suppresses both the success toast and the error

@@ -130,9 +130,9 @@ public class ZRQModifyDepositoryPwdActivity extends ZRQBaseTitleBarActivity impl
                 DialogUtils.showLoading(this);
                 // The SMS type chosen in onCreate is passed with the code, so the server checks
                 // the code against the message kind that was sent.
-                RockPayService.getInstance().setPayPassword(code, smsType.toString(), new HttpCallback() {
+                RockPayService.getInstance().setPayPassword(code, smsType.toString(), new HttpCallback<RockPayPageBean>() {
                     @Override
-                    public void handleSuccess(Object responseObj) {
+                    public void handleSuccess(RockPayPageBean responseObj) {
                         RockPayPageBean responseBean = (RockPayPageBean)responseObj;
                         DialogUtils.dismissLoading();
                         // Here the error list on the bean is checked for token problems, unlike

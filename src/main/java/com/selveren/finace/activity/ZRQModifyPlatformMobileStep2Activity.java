@@ -12,6 +12,7 @@ import com.selveren.finace.R;
 import com.selveren.finace.enumss.SMSType;
 import com.selveren.finace.services.FinanceApi;
 import com.selveren.finace.services.StatisticsManager;
+import cn.finalteam.okhttpfinal.RequestParams;
 import com.selveren.finace.utils.ApiClient;
 import com.selveren.finace.utils.DialogUtils;
 import com.selveren.finace.utils.HttpCallback;
@@ -134,7 +135,7 @@ public class ZRQModifyPlatformMobileStep2Activity extends ZRQBaseTitleBarActivit
                 }
 
                 DialogUtils.showLoading(this);
-                String request1 = RequestBuilder.forCommand("change_user_mobile")
+                RequestParams request1 = RequestBuilder.forCommand("change_user_mobile")
                         .addParam("userId", UserSession.currentUser.getId())
                         .addParam("mobile", telNumber)
                         .addParam("captcha", codeStr)

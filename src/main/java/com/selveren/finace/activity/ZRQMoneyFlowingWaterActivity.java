@@ -11,6 +11,7 @@ import com.selveren.finace.adapter.FundRecordAdapter;
 import com.selveren.finace.enumss.FundRecordType;
 import com.selveren.finace.model.FundRecordBean;
 import com.selveren.finace.model.FundRecordRootBean;
+import cn.finalteam.okhttpfinal.RequestParams;
 import com.selveren.finace.utils.ApiClient;
 import com.selveren.finace.utils.DialogUtils;
 import com.selveren.finace.utils.HttpCallback;
@@ -89,7 +90,7 @@ public class ZRQMoneyFlowingWaterActivity extends ZRQBaseTitleBarActivity {
             DialogUtils.showLoading(this);
         }
 
-        String request = RequestBuilder.forCommand("get_cash_journal_list")
+        RequestParams request = RequestBuilder.forCommand("get_cash_journal_list")
                 .addParam("userId", UserSession.currentUser.getId())
                 .addParam("pageNumber", String.valueOf(pageNum))
                 .addParam("pageSize", "20")
@@ -98,9 +99,9 @@ public class ZRQMoneyFlowingWaterActivity extends ZRQBaseTitleBarActivity {
                 .addParam("type", "")
                 .build();
 
-        ApiClient.post(request, new HttpCallback() {
+        ApiClient.post(request, new HttpCallback<FundRecordRootBean>() {
             @Override
-            public void handleSuccess(Object object) {
+            public void handleSuccess(FundRecordRootBean object) {
                 FundRecordRootBean rootBean = (FundRecordRootBean) object;
                 DialogUtils.dismissLoading();
                 // Both refresh and load-more indicators are stopped whichever one started the
@@ -108,7 +109,7 @@ public class ZRQMoneyFlowingWaterActivity extends ZRQBaseTitleBarActivity {
                 refreshView.stopRefresh();
                 refreshView.stopLoadMore();
 
-                if (!handleResponseError(rootBean.getError())) {
+                if (!handleErrorJson(rootBean.getError())) {
                     totalSize = rootBean.getTotalSize();
                     if (pageNum == 1) {
                         // The "no more" footer is removed on a fresh first page so it does not
@@ -120,10 +121,10 @@ public class ZRQMoneyFlowingWaterActivity extends ZRQBaseTitleBarActivity {
                         recordAdapter.clear();
                     }
 
-                    recordAdapter.addItems(rootBean.getResults());
+                    recordAdapter.addRecords(rootBean.getResults());
                     // End of data is marked only after page 2 onward; if everything fits in page 1
                     // the footer is not shown and load more stays enabled.
-                    if (pageNum > 1 && recordAdapter.getItems().size() >= totalSize) {
+                    if (pageNum > 1 && recordAdapter.getRecords().size() >= totalSize) {
                         refreshView.setLoadComplete(true);
                         listView.addFooterView(footerView);
                     }

@@ -13,6 +13,7 @@ import com.selveren.finace.enumss.PaymentType;
 import com.selveren.finace.model.PlanBean;
 import com.selveren.finace.model.PlanRootBean;
 import com.selveren.finace.services.LoginManager;
+import cn.finalteam.okhttpfinal.RequestParams;
 import com.selveren.finace.utils.ApiClient;
 import com.selveren.finace.utils.DialogUtils;
 import com.selveren.finace.utils.HttpCallback;
@@ -87,19 +88,19 @@ public class ZRQMyAppointmentsActivity extends ZRQBaseRefreshViewActivity implem
             DialogUtils.showLoading(this);
         }
 
-        String request = RequestBuilder.forCommand("get_my_booking_record_list")
+        RequestParams request = RequestBuilder.forCommand("get_my_booking_record_list")
                 .addParam("userId", UserSession.currentUser.getId())
-                .addParam("pageNumber", String.valueOf(pageNumber))
+                .addParam("pageNumber", String.valueOf(pageIndex))
                 .addParam("pageSize", "20")
                 .build();
 
-        ApiClient.post(request, new HttpCallback() {
+        ApiClient.post(request, new HttpCallback<PlanRootBean>() {
              @Override
-             public void handleSuccess(Object object) {
+             public void handleSuccess(PlanRootBean object) {
                  PlanRootBean rootBean = (PlanRootBean) object;
                  DialogUtils.dismissLoading();
                  pullListView.onRefreshComplete();
-                 if (handleResponseError(rootBean.getError())) {
+                 if (handleErrorJson(rootBean.getError())) {
                      return;
                  }
                  List<PlanBean> appointments = rootBean.getResults();
@@ -107,7 +108,7 @@ public class ZRQMyAppointmentsActivity extends ZRQBaseRefreshViewActivity implem
                  // An empty page leaves existing items untouched, so a first-page refresh
                  // returning nothing keeps the old list visible.
                  if (appointments != null && appointments.size() > 0) {
-                     if (pageNumber == 1) {
+                     if (pageIndex == 1) {
                          planAdapter.clear();
                      }
                      planAdapter.addItems(appointments);
@@ -160,7 +161,7 @@ public class ZRQMyAppointmentsActivity extends ZRQBaseRefreshViewActivity implem
         final String id = planAdapter.getItems().get(pos).getId();
 
         DialogUtils.showLoading(this);
-        String request = RequestBuilder.forCommand("cancel_booking")
+        RequestParams request = RequestBuilder.forCommand("cancel_booking")
                 .addParam("userId", UserSession.currentUser.getId())
                 .addParam("recordId", id)
                 .build();

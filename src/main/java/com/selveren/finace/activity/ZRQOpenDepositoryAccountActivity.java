@@ -110,13 +110,13 @@ public class ZRQOpenDepositoryAccountActivity extends ZRQBaseTitleBarActivity im
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.view_support_bank_text:
-                openWebPage("https://m.lending-app.example/rockpay/selectbank", PaymentType.SUPPORTBANKS);
+                startPayment("https://m.lending-app.example/rockpay/selectbank", PaymentType.SUPPORTBANKS);
                 break;
 
             case R.id.bank_card_type_item:
                 // Uses request code 100. onActivityResult also expects result code 100 with "name"
                 // and "shortName" extras.
-                openWebPageForResult("https://m.lending-app.example/rockpay/selectbank", "选择银行", PaymentType.NONE, 100);
+                openWebViewForResult("https://m.lending-app.example/rockpay/selectbank", "选择银行", PaymentType.NONE, 100);
                 break;
             case R.id.xieyi_image:
                 // Each box sets the submit button from its own state alone and does not look at
@@ -192,7 +192,7 @@ public class ZRQOpenDepositoryAccountActivity extends ZRQBaseTitleBarActivity im
                             public void handleSuccess(final Object response) {
                                 RockRootAccount rockRootAccount = (RockRootAccount) response;
                                 DialogUtils.hideLoading();
-                                if (!isErrorHandled(rockRootAccount.getError())) {
+                                if (!handleErrorJson(rockRootAccount.getError())) {
                                     if(!rockRootAccount.isSuccess()){
                                         DialogUtils.showMessage(ZRQOpenDepositoryAccountActivity.this, getErrorMessage(rockRootAccount.getError()));
                                     } else{

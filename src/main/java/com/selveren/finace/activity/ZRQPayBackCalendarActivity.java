@@ -102,7 +102,7 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
         viewPager = (ViewPager) findViewById(R.id.main_view_pager);
         viewPager.setPageMargin(20);// 设置两页面之间的间距
         viewPager.setOffscreenPageLimit(3);// 设置最多预加载的View数
-        viewPager.addOnPageChangeListener(this);
+        viewPager.setOnPageChangeListener(this);
 
 
         calendarView = (MaterialCalendarView) findViewById(R.id.calendarView);
@@ -186,10 +186,10 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
 
         // 查询回款记录日历
         FinanceApi.getInstance().queryMonthlyRepaymentDays(startDate,
-                endDate, new HttpCallback() {
+                endDate, new HttpCallback<SummonthlyRepaymentDaysRoot>() {
 
                     @Override
-                    public void handleSuccess(Object response) {
+                    public void handleSuccess(SummonthlyRepaymentDaysRoot response) {
                         SummonthlyRepaymentDaysRoot root = (SummonthlyRepaymentDaysRoot) response;
                         DialogUtils.dismissProgress();
                         if (!ZRQPayBackCalendarActivity.this
@@ -198,7 +198,7 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
                             for (int i = 0; i < root.getData().size(); i++) {
                                 dates.add(CalendarDay
                                         .from(DateUtils
-                                                .formatTimestampToDate(String
+                                                .parseDate(String
                                                         .valueOf(root
                                                                 .getData().get(
                                                                         i)))));
@@ -226,10 +226,10 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
     private void loadRepayments(final String startDate, final String endDate,
                                 final boolean isDaySelected) {
         FinanceApi.getInstance().queryRepaymentList(startDate,
-                endDate, true, 1, 100, new HttpCallback() {
+                endDate, true, 1, 100, new HttpCallback<RepaymentListRoot>() {
 
                     @Override
-                    public void handleSuccess(Object response) {
+                    public void handleSuccess(RepaymentListRoot response) {
                         RepaymentListRoot root = (RepaymentListRoot) response;
                         DialogUtils.dismissProgress();
                         if (!ZRQPayBackCalendarActivity.this

@@ -153,9 +153,9 @@ public class ZRQProductInvestActivity extends ZRQBaseTitleBarActivity implements
                             DialogUtils.showLoading(ZRQProductInvestActivity.this);
                             RockPayService.getInstance().applyBid(productBean.getLoanId(), amount,
                                     selectedPlacement == null ? "" : selectedPlacement.getPlacement().getId(),
-                                    new HttpCallback() {
+                                    new HttpCallback<RockPayPageBean>() {
                                         @Override
-                                        public void handleSuccess(Object response) {
+                                        public void handleSuccess(RockPayPageBean response) {
                                             RockPayPageBean result = (RockPayPageBean) response;
                                             DialogUtils.dismissLoading();
 

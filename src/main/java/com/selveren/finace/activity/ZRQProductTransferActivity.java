@@ -133,9 +133,9 @@ public class ZRQProductTransferActivity extends ZRQBaseTitleBarActivity implemen
         // statistics that the all-invest button and validation read.
         if (checkLogin(true, false, false)) {
             DialogUtils.showLoading(this);
-            ApiClient.post(RequestBuilder.forCommand("get_my_account_summary").addParam("userId", UserSession.currentUser.getId()).build(), new HttpCallback() {
+            ApiClient.post(RequestBuilder.forCommand("get_my_account_summary").addParam("userId", UserSession.currentUser.getId()).build(), new HttpCallback<StatisticsRootBean>() {
                 @Override
-                public final void handleSuccess(Object response) {
+                public final void handleSuccess(StatisticsRootBean response) {
                     StatisticsRootBean responseBean = (StatisticsRootBean) response;
                     DialogUtils.hideLoading();
                     // When the token is reported invalid, the shared statistics and the balance
@@ -226,9 +226,9 @@ public class ZRQProductTransferActivity extends ZRQBaseTitleBarActivity implemen
                                                             productInfo.getId(),
                                                             amountString,
                                                             selectedPlacement == null ? "" : selectedPlacement.getPlacement().getId(),
-                                                            new HttpCallback() {
+                                                            new HttpCallback<RockPayPageBean>() {
                                                                 @Override
-                                                                public final void handleSuccess(Object response) {
+                                                                public final void handleSuccess(RockPayPageBean response) {
                                                                     RockPayPageBean responseBean = (RockPayPageBean) response;
                                                                     DialogUtils.hideLoading();
                                                                     // A token-invalid error is handled by the base class

@@ -167,7 +167,7 @@ public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements V
                         if (!isErrorResponse(response)) {
                             productBean = JsonUtils.parseObject("data", response, ProductListBean.class);
                             try {
-                                setTitleBarText(productBean.getTitle());
+                                setTitle(productBean.getTitle());
                                 switch (LoanStatus.valueOf(productBean.getStatus())) {
                                     case OPENED:
                                         operationText.setText("");
@@ -378,7 +378,7 @@ public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llOperation:
-                if (checkLoginStatus(true, true, false)) {
+                if (checkLogin(true, true, false)) {
                     RockPayAccountManager.getInstance().fetchRockPayAccountForTag(
                             this,
                             "ZRQProjectInfoActivity");
@@ -388,11 +388,11 @@ public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements V
                 }
                 break;
             case R.id.security_layout:
-                openWebPage("https://m.lending.example/guarantee",
+                startPayment("https://m.lending.example/guarantee",
                         PaymentType.SAFEINFO);
                 break;
             case R.id.project_info_layout:
-                openWebPage("https://m.lending.example/finance/detailinfo/" + productBean.getLoanId(),
+                startPayment("https://m.lending.example/finance/detailinfo/" + productBean.getLoanId(),
                         PaymentType.LOANDETAILPAGE);
                 break;
             case R.id.pay_plan_layout:
@@ -401,22 +401,22 @@ public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements V
                 startActivity(repaymentPlanIntent);
                 break;
             case R.id.faq_layout:
-                openWebPage("https://m.lending.example/loanquestions", PaymentType.QUESTIONS);
+                startPayment("https://m.lending.example/loanquestions", PaymentType.QUESTIONS);
                 break;
             case R.id.contract_template_layout:
                 Map<String, String> tempMap = new HashMap<String, String>();
                 tempMap.put("loanRequestId", productBean.getLoanRequestId());
                 Intent webIntent = new Intent(this, PDFViewActivity.class);
-                webIntent.putExtra("body", buildSignedBody(tempMap));
+                webIntent.putExtra("body", buildQueryString(tempMap));
                 webIntent.putExtra("key", "https://apic.lending.example/api/security/v1/contract/invest");
                 webIntent.putExtra("type", PaymentType.HETONG.name());
                 startActivity(webIntent);
                 break;
             case R.id.conditions_layout:
-                startRiskTest("" + UserSession.currentUser.getId(), PaymentType.RISKTESTING.getKey());
+                openWebView("" + UserSession.currentUser.getId(), PaymentType.RISKTESTING.getKey());
                 break;
             case R.id.rules_layout:
-                openWebPage("https://m.lending.example/transferquestions", PaymentType.TRANSFERQUESTIONS);
+                startPayment("https://m.lending.example/transferquestions", PaymentType.TRANSFERQUESTIONS);
                 break;
             case R.id.investment_horizon_imv:
                 if (productBean == null) {
@@ -427,7 +427,7 @@ public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements V
                     Bundle bundle = new Bundle();
                     bundle.putInt("gracePeriod", Integer.valueOf(productBean.getGracePeriod()));
                     gracePeriodDialogFragment.setArguments(bundle);
-                    gracePeriodDialogFragment.show(getFragmentManagerForDialog(), "GracePeriodFragment");
+                    gracePeriodDialogFragment.show(getSupportFragmentManager(), "GracePeriodFragment");
                 }
                 break;
             case R.id.investment_record_layout:
@@ -444,10 +444,10 @@ public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements V
         DialogUtils.hideLoading();
         if (tag != null
                 && tag.equals("ZRQProjectInfoActivity")) {
-            if (!checkRealName(true)) {
+            if (!checkFundAccountOpened(true)) {
                 return;
             }
-            if (!checkRiskAssessment("")) {
+            if (!checkMainCardBound("")) {
                 return;
             }
             if (productBean == null) {
@@ -471,7 +471,7 @@ public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements V
         DialogUtils.hideLoading();
         if (tag != null
                 && tag.equals("ZRQProjectInfoActivity")) {
-            if (!checkRealName(true)) {
+            if (!checkFundAccountOpened(true)) {
                 return;
             }
             DialogUtils.showToast(this, "获取上饶银行账户信息失败");

@@ -23,6 +23,7 @@ import com.selveren.finace.services.AutoTenderManager;
 import com.selveren.finace.services.LoginManager;
 import com.selveren.finace.services.RockPayAccountManager;
 import com.selveren.finace.services.StatisticsManager;
+import cn.finalteam.okhttpfinal.RequestParams;
 import com.selveren.finace.utils.ApiClient;
 import com.selveren.finace.utils.DialogUtils;
 import com.selveren.finace.utils.HttpCallback;
@@ -113,7 +114,7 @@ public class ZRQRegistInputCodeActivity extends ZRQBaseTitleBarActivity implemen
 	 */
 	private void sendCode(String phone) {
 		DialogUtils.showLoading(this);
-		String params = RequestBuilder.forCommand("register_send_mobile_code").addParam("mobile", phone).build();
+		RequestParams params = RequestBuilder.forCommand("register_send_mobile_code").addParam("mobile", phone).build();
 		ApiClient.post(params, new HttpCallback() {
 			@Override
 			public void handleSuccess(Object result) {
@@ -248,7 +249,7 @@ public class ZRQRegistInputCodeActivity extends ZRQBaseTitleBarActivity implemen
 		// An 11-character invite value is sent as "referral", anything else, including an empty
 		// string, as "inviteCode".
 		String invitecodetext = invitecode.length()==11?"referral":"inviteCode";
-		String params = RequestBuilder.forCommand("register").addParam("mobile", phoneNumber).addParam("mobile_captcha", code)
+		RequestParams params = RequestBuilder.forCommand("register").addParam("mobile", phoneNumber).addParam("mobile_captcha", code)
 				.addParam("password", password).addParam(invitecodetext, invitecode).build();
 
 		ApiClient.post(params, new HttpCallback() {

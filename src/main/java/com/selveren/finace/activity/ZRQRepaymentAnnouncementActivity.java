@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.selveren.finace.R;
 import com.selveren.finace.adapter.RepaymentAnnouncementAdapter;
 import com.selveren.finace.model.RepaymentAnnouncementBean;
+import cn.finalteam.okhttpfinal.RequestParams;
 import com.selveren.finace.utils.ApiClient;
 import com.selveren.finace.utils.DialogUtils;
 import com.selveren.finace.utils.HttpCallback;
@@ -66,7 +67,7 @@ public class ZRQRepaymentAnnouncementActivity extends ZRQBaseTitleBarActivity im
 
 	// 获取信息
 	private void loadAnnouncements() {
-		String params = RequestBuilder.forCommand("get_article_list").addParam("pageNumber", String.valueOf(pageNumber))
+		RequestParams params = RequestBuilder.forCommand("get_article_list").addParam("pageNumber", String.valueOf(pageNumber))
 				.addParam("pageSize", "20").addParam("category", "PUBLICATION").addParam("name", "还款公告").build();
 
 		ApiClient.post(params, new HttpCallback() {

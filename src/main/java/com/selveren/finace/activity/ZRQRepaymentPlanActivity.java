@@ -6,6 +6,7 @@ import android.view.View;
 import com.selveren.finace.R;
 import com.selveren.finace.adapter.RepaymentPlanAdapter;
 import com.selveren.finace.model.RepaymentPlanBean;
+import cn.finalteam.okhttpfinal.RequestParams;
 import com.selveren.finace.utils.ApiClient;
 import com.selveren.finace.utils.DialogUtils;
 import com.selveren.finace.utils.HttpCallback;
@@ -52,7 +53,7 @@ public class ZRQRepaymentPlanActivity extends ZRQBaseTitleBarActivity {
         DialogUtils.showLoading(this);
 
         // A missing extra sends a null loanId to the server.
-        String params = RequestBuilder.forCommand("get_financing_payment_plan").addParam("loanId", loanId).build();
+        RequestParams params = RequestBuilder.forCommand("get_financing_payment_plan").addParam("loanId", loanId).build();
         ApiClient.post(params, new HttpCallback() {
             @Override
             public void handleSuccess(Object result) {

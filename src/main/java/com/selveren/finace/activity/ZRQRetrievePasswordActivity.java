@@ -83,7 +83,7 @@ public class ZRQRetrievePasswordActivity extends ZRQBaseTitleBarActivity impleme
 					new HttpCallback() {
 						
 						@Override
-						public void onSuccess(Object o) {
+						public void handleSuccess(Object o) {
 							String result=(String) o;
 							DialogUtils.hideLoading();
 							// Loading is hidden before the token check so it never stays up when
@@ -145,7 +145,7 @@ public class ZRQRetrievePasswordActivity extends ZRQBaseTitleBarActivity impleme
 								 .build(), new HttpCallback() {
 								
 								@Override
-								public void onSuccess(Object o) {
+								public void handleSuccess(Object o) {
 									String result=(String) o;
 									DialogUtils.hideLoading();
 									if(hasTokenError(result))return;

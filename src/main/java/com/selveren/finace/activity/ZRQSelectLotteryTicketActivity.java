@@ -55,10 +55,10 @@ public class ZRQSelectLotteryTicketActivity extends ZRQBaseTitleBarActivity
 							.addParam("months", months)
 							.addParam("amount",DialogUtils.formatNumber("#",Double.valueOf(amount)))
 							.addParam("userId", UserSession.currentUser.getId())
-							.build(), new HttpCallback() {
+							.build(), new HttpCallback<CouponPlacementRootBean2>() {
 
 						@Override
-						public void onSuccess(Object o) {
+						public void handleSuccess(CouponPlacementRootBean2 o) {
 							// The callback result is cast straight to CouponPlacementRootBean2, so
 							// this request must be parsed into that type.
 							CouponPlacementRootBean2 couponPlacementRootBean2 = (CouponPlacementRootBean2) o;

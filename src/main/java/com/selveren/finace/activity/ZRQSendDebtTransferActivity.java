@@ -200,9 +200,9 @@ public class ZRQSendDebtTransferActivity extends ZRQBaseTitleBarActivity {
 
                 DialogUtils.showLoading(ZRQSendDebtTransferActivity.this);
 
-                RockPayService.getInstance().rockPaySign("TRANSFER", new HttpCallback() {
+                RockPayService.getInstance().rockPaySign("TRANSFER", new HttpCallback<RockPaySignBean>() {
                     @Override
-                    public void handleSuccess(Object o) {
+                    public void handleSuccess(RockPaySignBean o) {
                         RockPaySignBean data = (RockPaySignBean) o;
                         // The loading dialog is hidden on every exit path of this callback.
                         if (handleErrorJson(data.getError())) {
@@ -215,9 +215,9 @@ public class ZRQSendDebtTransferActivity extends ZRQBaseTitleBarActivity {
                             DialogUtils.showDialog(ZRQSendDebtTransferActivity.this, "手续费签约", "未完成转让手续费签约", "去签约", new IosParentDialog.OnSimplePositiveClickListener() {
                                 @Override
                                 public void onPositiveClickListener() {
-                                    RockPayService.getInstance().signTransfer(new HttpCallback() {
+                                    RockPayService.getInstance().signTransfer(new HttpCallback<RockPayPageBean>() {
                                         @Override
-                                        public void handleSuccess(Object o) {
+                                        public void handleSuccess(RockPayPageBean o) {
                                             RockPayPageBean data = (RockPayPageBean) o;
                                             DialogUtils.hideLoading();
                                             if (handleErrorJson(data.getError())) {
@@ -397,9 +397,9 @@ public class ZRQSendDebtTransferActivity extends ZRQBaseTitleBarActivity {
                 RequestParams distParam = RequestBuilder.forCommand("create_assign").addParam("userId", UserSession.currentUser.getId()).addParam("investId", investId).addParam("creditAmount", ASSIGN_AMOUNT_INTENT_PARAM).addParam("discountAmount", ASSIGN_DISCOUNT_AMOUNT_INTENT_PARAM).build();
 
                 DialogUtils.showLoading(it);
-                ApiClient.post(distParam, new HttpCallback() {
+                ApiClient.post(distParam, new HttpCallback<CreateAssignRootBean>() {
                     @Override
-                    public void handleSuccess(Object o) {
+                    public void handleSuccess(CreateAssignRootBean o) {
                         CreateAssignRootBean data = (CreateAssignRootBean) o;
                         DialogUtils.hideLoading();
                         if (it.handleErrorJson(data.getError())) return;

@@ -177,10 +177,10 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 				final String rechargeAmount = topupAccountStr;
 				UserSession.topupAmount = rechargeAmount;
 				DialogUtils.showLoading(ZRQTopupActivity.this);
-				RockPayService.getInstance().recharge(rechargeAmount, fundAccount.getId(), new HttpCallback() {
+				RockPayService.getInstance().recharge(rechargeAmount, fundAccount.getId(), new HttpCallback<RockPayPageBean>() {
 
 					@Override
-					public void handleSuccess(Object obj) {
+					public void handleSuccess(RockPayPageBean obj) {
 						RockPayPageBean result = (RockPayPageBean) obj;
 						DialogUtils.hideLoading();
 						if (!handleTokenInvalid(result.getError())) {

@@ -62,11 +62,11 @@ public class ZRQTransferRecordActivity extends ZRQBaseRefreshViewActivity {
         }
         ApiClient.post(RequestBuilder.forCommand("get_creditassign_invest_list")
                 .addParam("creditAssignId", loanRequestId)
-                .addParam("pageNumber", String.valueOf(pageNumber))
+                .addParam("pageNumber", String.valueOf(pageIndex))
                 .addParam("pageSize", "20")
-                .build(), new HttpCallback() {
+                .build(), new HttpCallback<InvestPlusRootBean>() {
             @Override
-            public final void handleSuccess(Object o) {
+            public final void handleSuccess(InvestPlusRootBean o) {
                 InvestPlusRootBean result = (InvestPlusRootBean) o;
                 DialogUtils.dismissProgress();
                 // Refresh completion runs before the token check so the pull indicator stops even
@@ -80,7 +80,7 @@ public class ZRQTransferRecordActivity extends ZRQBaseRefreshViewActivity {
                 totalCount = result.getTotalSize();
                 // Page 1 replaces the list; later pages append, so page 2 of 45 records adds rows
                 // 21 to 40.
-                if (pageNumber == 1) {
+                if (pageIndex == 1) {
                     recordAdapter.clear();
                 }
                 recordAdapter.addItems(result.getResults());

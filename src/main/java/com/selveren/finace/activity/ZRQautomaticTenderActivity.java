@@ -10,6 +10,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.selveren.finace.R;
 import com.selveren.finace.model.RockPayAccountPlus;
 import com.selveren.finace.model.RockPayPageBean;
+import com.selveren.finace.model.TenderBean;
 import com.selveren.finace.model.TenderRootBean;
 import com.selveren.finace.services.AutoTenderManager;
 import com.selveren.finace.services.ProfileSyncService;
@@ -27,7 +28,7 @@ import com.selveren.finace.view.IosParentDialog;
  * 父类: {@link ZRQBaseTitleBarActivity}
  */
 public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implements
-        ProfileSyncService.ProfileSyncListener, RockPayAccountManager.RockPayAccountListener {
+        ProfileSyncService.ProfileSyncListener, RockPayAccountManager.RockPayAccountListener, AutoTenderManager.TenderSettingLoadListener {
 
     /**
      * Shown state of this switch is driven by loadSettings; programmatic updates use
@@ -76,6 +77,7 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
         // from holding this activity after it is gone.
         ProfileSyncService.getInstance().addListener(this);
         RockPayAccountManager.getInstance().addListener(this);
+        AutoTenderManager.getInstance().addLoadListener(this);
     }
 
     @Override
@@ -83,6 +85,7 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
         super.onDestroy();
         ProfileSyncService.getInstance().removeListener(this);
         RockPayAccountManager.getInstance().removeListener(this);
+        AutoTenderManager.getInstance().removeLoadListener(this);
     }
 
 
@@ -115,9 +118,9 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
         }
         ApiClient.post(RequestBuilder.forCommand("get_auto_tender_setting")
                 .addParam("userId", UserSession.currentUser.getId())
-                .build(), new HttpCallback() {
+                .build(), new HttpCallback<TenderRootBean>() {
             @Override
-            public void handleSuccess(Object result) {
+            public void handleSuccess(TenderRootBean result) {
                 TenderRootBean object = (TenderRootBean) result;
                 DialogUtils.hideLoading();
 
@@ -209,6 +212,14 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
         }
     }
 
+    /**
+     * The settings were loaded after a log-in (possibly the one this screen asked for): show them.
+     */
+    @Override
+    public void onTenderSettingLoaded(TenderBean bean, ZRQBaseActivity activity, Class<?> activityClass) {
+        loadSettings(true);
+    }
+
     @Override
     public void onEmptyResult() {
 
@@ -256,9 +267,9 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
             // Return value is discarded; the call appears only to make sure the instance exists
             // before the static signAutoBid.
             RockPayService.getInstance();
-            RockPayService.signAutoBid(new HttpCallback() {
+            RockPayService.signAutoBid(new HttpCallback<RockPayPageBean>() {
                 @Override
-                public void handleSuccess(Object result) {
+                public void handleSuccess(RockPayPageBean result) {
                     RockPayPageBean object = (RockPayPageBean) result;
                     DialogUtils.hideLoading();
                     if (!handleErrorJson(object.getError())) {

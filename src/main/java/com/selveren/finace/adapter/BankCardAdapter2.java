@@ -36,7 +36,7 @@ public final class BankCardAdapter2 extends CommonListAdapter<FundAccount> {
 	}
 
 	@Override
-	public final Object createHolder(View convertView, int position) {
+	public final Object createViewHolder(View convertView, int position) {
 		CardViewHolder vh = new CardViewHolder();
 		vh.cardNumberText = (TextView) convertView
 				.findViewById(R.id.card_number_text);

@@ -66,4 +66,25 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             notifyDataSetChanged();
         }
     }
+
+    // Other names the callers use for the accessors above.
+    public final List<T> getData() {
+        return items;
+    }
+
+    public final void setData(List<T> items) {
+        setItems(items);
+    }
+
+    public final void addData(List<T> items) {
+        addItems(items);
+    }
+
+    public final void addAll(List<T> items) {
+        addItems(items);
+    }
+
+    public final void clearItems() {
+        clear();
+    }
 }

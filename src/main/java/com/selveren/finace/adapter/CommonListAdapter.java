@@ -17,26 +17,26 @@ public abstract class CommonListAdapter<T> extends BaseListAdapter<T> {
         super(context, items);
     }
 
-    public abstract View createItemView(LayoutInflater inflater, int position);
+    public abstract View createView(LayoutInflater inflater, int position);
 
     public abstract Object createViewHolder(View view, int position);
 
-    public abstract void bindViewHolder(Object viewHolder, List<T> items, int position);
+    public abstract void bindView(Object viewHolder, List<T> items, int position);
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Object holder = null;
         // The holder is created only for newly inflated rows and kept in the view tag. Recycled
-        // rows reuse it, so bindViewHolder runs on every call and must reset every field it
+        // rows reuse it, so bindView runs on every call and must reset every field it
         // touches.
         if (convertView == null) {
-            convertView = createItemView(inflater, position);
+            convertView = createView(inflater, position);
             holder = createViewHolder(convertView, position);
             convertView.setTag(holder);
         } else {
             holder = convertView.getTag();
         }
-        bindViewHolder(holder, items, position);
+        bindView(holder, items, position);
         return convertView;
     }
 

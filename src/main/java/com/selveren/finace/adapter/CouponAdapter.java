@@ -49,7 +49,7 @@ public final class CouponAdapter extends CommonListAdapter<CouponPlacementBean> 
 
     @SuppressLint("InflateParams")
     @Override
-    public View createItemView(LayoutInflater inflater, int position) {
+    public View createView(LayoutInflater inflater, int position) {
         return inflater.inflate(R.layout.item_lottery_ticket_listview, null);
     }
 
@@ -70,7 +70,7 @@ public final class CouponAdapter extends CommonListAdapter<CouponPlacementBean> 
     }
 
     @Override
-    public void bindViewHolder(Object holder, final List<CouponPlacementBean> items, final int position) {
+    public void bindView(Object holder, final List<CouponPlacementBean> items, final int position) {
         final CouponPlacementBean data = items.get(position);
         // The status is a Java enum, so valueOf throws IllegalArgumentException on a status name
         // that it does not define.

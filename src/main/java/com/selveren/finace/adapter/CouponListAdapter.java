@@ -33,7 +33,7 @@ public final class CouponListAdapter extends CommonListAdapter<PlacementBean> {
 
     @SuppressLint("InflateParams")
     @Override
-    public View createItemView(LayoutInflater inflater, int position) {
+    public View createView(LayoutInflater inflater, int position) {
         return inflater.inflate(R.layout.item_lottery_ticket_listview, null);
     }
 
@@ -54,7 +54,7 @@ public final class CouponListAdapter extends CommonListAdapter<PlacementBean> {
     }
 
     @Override
-    public void bindViewHolder(Object holder, List<PlacementBean> items, int position) {
+    public void bindView(Object holder, List<PlacementBean> items, int position) {
         final PlacementBean data = items.get(position);
         // The status is a Java enum, so valueOf throws IllegalArgumentException on a status name
         // it does not define.

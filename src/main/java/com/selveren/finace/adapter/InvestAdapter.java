@@ -30,7 +30,7 @@ public final class InvestAdapter extends CommonListAdapter<MInvestExtBean> {
 	}
 
 	@Override
-	public final Object createHolder(View convertView, int position) {
+	public final Object createViewHolder(View convertView, int position) {
 		InvestViewHolder vh = new InvestViewHolder();
 		vh.titleText = (TextView) convertView.findViewById(R.id.title_text);
 		vh.advanceAmountText = (TextView) convertView.findViewById(R.id.advance);

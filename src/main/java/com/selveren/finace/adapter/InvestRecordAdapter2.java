@@ -25,7 +25,7 @@ public final class InvestRecordAdapter2 extends CommonListAdapter<InvestUserBean
 
     @SuppressLint("InflateParams")
     @Override
-    public View createItemView(LayoutInflater inflater, int position) {
+    public View createView(LayoutInflater inflater, int position) {
         return inflater.inflate(R.layout.item_myinvest_listview, null);
     }
 
@@ -39,7 +39,7 @@ public final class InvestRecordAdapter2 extends CommonListAdapter<InvestUserBean
     }
 
     @Override
-    public void bindViewHolder(Object holder, List<InvestUserBean> items, int position) {
+    public void bindView(Object holder, List<InvestUserBean> items, int position) {
         InvestUserBean data = items.get(position);
         if (data != null) {
             ((ViewHolder) holder).timeText.setText(DateUtils.formatTimestamp(data.getSubmitTime(), "yyyy-MM-dd") + "\n" + DateUtils.formatTimestamp(data.getSubmitTime(),"HH:mm:ss"));

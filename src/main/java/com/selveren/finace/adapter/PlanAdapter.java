@@ -27,7 +27,7 @@ public final class PlanAdapter extends CommonListAdapter<PlanBean> {
 	}
 
 	@Override
-	public final Object createHolder(View convertView, int position) {
+	public final Object createViewHolder(View convertView, int position) {
 		PlanViewHolder vh = new PlanViewHolder();
 		vh.titleText = (TextView) convertView.findViewById(R.id.titleText);
 		vh.dateText = (TextView) convertView.findViewById(R.id.item_text_date);

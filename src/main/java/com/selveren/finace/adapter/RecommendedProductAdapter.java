@@ -98,7 +98,7 @@ public final class RecommendedProductAdapter extends CommonListAdapter<ProductLi
         void onCountdownFinished();
     }
 
-    public void setListener(OnProductActionListener listener) {
+    public void setOnProductActionListener(OnProductActionListener listener) {
         this.listener = listener;
     }
 
@@ -124,7 +124,7 @@ public final class RecommendedProductAdapter extends CommonListAdapter<ProductLi
 
     @SuppressLint("InflateParams")
     @Override
-    public View inflateItemView(LayoutInflater inflater, int position) {
+    public View createView(LayoutInflater inflater, int position) {
         return inflater.inflate(R.layout.item_home_recommended, null);
     }
 
@@ -164,7 +164,7 @@ public final class RecommendedProductAdapter extends CommonListAdapter<ProductLi
     }
 
     @Override
-    public void bindViewHolder(Object object, List<ProductListBean> items, int position) {
+    public void bindView(Object object, List<ProductListBean> items, int position) {
         final ProductListBean item = items.get(position);
         ProductViewHolder holder = ((ProductViewHolder) object);
         // 设置 标题、总额以及百分比

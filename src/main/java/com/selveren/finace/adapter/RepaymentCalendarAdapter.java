@@ -21,7 +21,7 @@ public final class RepaymentCalendarAdapter extends CommonListAdapter<RepaymentL
     }
 
     @Override
-    public View inflateItemView(LayoutInflater inflater, int position) {
+    public View createView(LayoutInflater inflater, int position) {
         // Inflated with a null parent, so the item root's layout params are dropped.
         return inflater.inflate(R.layout.item_payback_calendar, null);
     }
@@ -42,7 +42,7 @@ public final class RepaymentCalendarAdapter extends CommonListAdapter<RepaymentL
     }
 
     @Override
-    public void bindViewHolder(Object object, List<RepaymentList> items, int position) {
+    public void bindView(Object object, List<RepaymentList> items, int position) {
         RepaymentList item = items.get(position);
         ((RepaymentViewHolder)object).loanTitleText.setText(item.getLoanTitle());
         ((RepaymentViewHolder)object).dueDateText.setText(DateUtils.formatTimestamp(item.getDueDate(), "yyyy-MM-dd") + " ");

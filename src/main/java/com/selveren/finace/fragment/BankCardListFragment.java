@@ -58,7 +58,7 @@ public final class BankCardListFragment extends BaseFragment implements BankCard
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The account is captured when the row is tapped, so both menu actions act on that
 				// row even if the list is replaced while the sheet is open.
-				final FundAccount account = (FundAccount) accountAdapter.getAccounts().get(position);
+				final FundAccount account = (FundAccount) accountAdapter.getItems().get(position);
 				List<ActionSheetBean> list=new ArrayList<ActionSheetBean>();
 				list.add(new ActionSheetBean("解除绑定", Color.parseColor("#333333")));
 				list.add(new ActionSheetBean("修改", Color.parseColor("#333333")));
@@ -82,7 +82,7 @@ public final class BankCardListFragment extends BaseFragment implements BankCard
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("FundAccount", account);
 							intent.putExtras(bundle);
-							startIntent(intent);
+							startActivity(intent);
 						}
 					}
 				});
@@ -140,13 +140,13 @@ public final class BankCardListFragment extends BaseFragment implements BankCard
 			}
 			if (accounts.size() > 0) {
 				emptyLayout.setVisibility(View.GONE);
-				accountAdapter.setAccounts(accounts);
+				accountAdapter.setItems(accounts);
 			} else {
 				emptyLayout.setVisibility(View.VISIBLE);
-				accountAdapter.setAccounts(new ArrayList<FundAccount>());
+				accountAdapter.setItems(new ArrayList<FundAccount>());
 			}
 		} else {
-			accountAdapter.setAccounts(new ArrayList<FundAccount>());
+			accountAdapter.setItems(new ArrayList<FundAccount>());
 			emptyLayout.setVisibility(View.VISIBLE);
 			listener.onLoadingChanged(true);
 		}
@@ -183,7 +183,7 @@ public final class BankCardListFragment extends BaseFragment implements BankCard
 	public final void onAccountLoaded(RockPayAccountPlus account, String error) {
 		// A null account is handled like an empty account list, and the host receives null.
 		if(account==null){
-			accountAdapter.setAccounts(new ArrayList<FundAccount>());
+			accountAdapter.setItems(new ArrayList<FundAccount>());
 			emptyLayout.setVisibility(View.VISIBLE);
 			listener.onLoadingChanged(true);
 			listener.onAccountsLoaded(null);

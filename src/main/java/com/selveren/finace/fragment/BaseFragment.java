@@ -1,8 +1,13 @@
 package com.selveren.finace.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.umeng.analytics.MobclickAgent;
 import com.selveren.finace.activity.ZRQBaseActivity;
@@ -17,6 +22,29 @@ import com.selveren.finace.utils.UserSession;
 import com.selveren.finace.view.IosParentDialog;
 
 public class BaseFragment extends Fragment {
+
+	private View rootView;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = onCreateView(inflater, container);
+		return rootView;
+	}
+
+	/**
+	 * Builds the fragment's view; kept for getRootView().
+	 */
+	public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+		return null;
+	}
+
+	public final View getRootView() {
+		return rootView;
+	}
+
+	public final FragmentActivity getHostActivity() {
+		return getActivity();
+	}
 
 	@Override
 	public void onResume() {
@@ -87,9 +115,9 @@ public class BaseFragment extends Fragment {
 	public final void openAccount() {
 		if (checkLogin(false)) {
 			DialogUtils.showLoading(getActivity());
-			RockPayService.getInstance().openPersonalAccount(new HttpCallback() {
+			RockPayService.getInstance().openPersonalAccount(new HttpCallback<RockPayPageBean>() {
 				@Override
-				public void handleSuccess(Object returnValue) {
+				public void handleSuccess(RockPayPageBean returnValue) {
 					RockPayPageBean rockpayPageBean = (RockPayPageBean) returnValue;
 					DialogUtils.hideLoading();
 					if (((ZRQBaseActivity) BaseFragment.this.getActivity()).handleErrorJson(rockpayPageBean.getError())) {

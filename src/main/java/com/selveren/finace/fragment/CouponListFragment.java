@@ -37,7 +37,7 @@ public abstract class CouponListFragment extends PullToRefreshListFragment imple
         // The adapter is created here but not attached to the list; attaching it is left to
         // subclasses.
         couponAdapter = new CouponAdapter(getActivity(), new ArrayList<>());
-        couponAdapter.setListener(this);
+        couponAdapter.setExchangeListener(this);
     }
 
     public final void loadCoupons(int pageNumber, boolean reloadData) {
@@ -53,10 +53,10 @@ public abstract class CouponListFragment extends PullToRefreshListFragment imple
 
             RequestParams requestParams = buildRequest(pageNumber);
 
-            ApiClient.post(requestParams, new HttpCallback() {
+            ApiClient.post(requestParams, new HttpCallback<CouponPlacementRootBean>() {
 
                 @Override
-                public void handleSuccess(Object t) {
+                public void handleSuccess(CouponPlacementRootBean t) {
                     final CouponPlacementRootBean couponRootBean = (CouponPlacementRootBean) t;
 
                     DialogUtils.dismiss();
@@ -103,7 +103,7 @@ public abstract class CouponListFragment extends PullToRefreshListFragment imple
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onExchanged() {
         showFooter();
         // Resets to the first page so the success handler clears the old data before adding the
         // new results.

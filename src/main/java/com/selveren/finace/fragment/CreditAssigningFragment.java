@@ -99,9 +99,9 @@ public final class CreditAssigningFragment extends PullToRefreshListFragment {
         if (!isByScroll) {
             DialogUtils.showLoading(getHostActivity());
         }
-        ApiClient.post(params, new HttpCallback() {
+        ApiClient.post(params, new HttpCallback<CreditassignRootBean>() {
             @Override
-            public void handleSuccess(Object response) {
+            public void handleSuccess(CreditassignRootBean response) {
                 CreditassignRootBean result = (CreditassignRootBean) response;
                 DialogUtils.hideLoading();
                 listView.onRefreshComplete();

@@ -102,9 +102,9 @@ public final class DebtTransferableFragment extends PullToRefreshListFragment im
         if (!isByScroll) {
             DialogUtils.showLoading(getHostActivity());
         }
-        ApiClient.post(params, new HttpCallback() {
+        ApiClient.post(params, new HttpCallback<InvestExt4CreditAssignRootBean>() {
             @Override
-            public void handleSuccess(Object response) {
+            public void handleSuccess(InvestExt4CreditAssignRootBean response) {
                 InvestExt4CreditAssignRootBean result = (InvestExt4CreditAssignRootBean) response;
                 DialogUtils.hideLoading();
                 listView.onRefreshComplete();

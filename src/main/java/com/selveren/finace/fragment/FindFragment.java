@@ -212,10 +212,10 @@ public final class FindFragment extends PullToRefreshListFragment {
             .addParam("pageSize", "20")
             .addParam("pageNumber", "1")
             .build();
-        ApiClient.post(announcementParams, new HttpCallback() {
+        ApiClient.post(announcementParams, new HttpCallback<RepaymentAnnouncementRootBean>() {
 
             @Override
-            public void handleSuccess(Object t) {
+            public void handleSuccess(RepaymentAnnouncementRootBean t) {
                 final RepaymentAnnouncementRootBean announcementRootBean = (RepaymentAnnouncementRootBean) t;
                 if (!((ZRQBaseActivity) getActivity()).handleErrorJson(announcementRootBean.getError())) {
                     CacheStore cacheStore = CacheStore.getInstance(ZRQExitApplication.getAppContext());
@@ -248,10 +248,10 @@ public final class FindFragment extends PullToRefreshListFragment {
             .addParam("pageSize", "1")
             .addParam("pageNumber", "1")
             .build();
-        ApiClient.post(announcementParams, new HttpCallback() {
+        ApiClient.post(announcementParams, new HttpCallback<RepaymentAnnouncementRootBean>() {
 
             @Override
-            public void handleSuccess(Object t) {
+            public void handleSuccess(RepaymentAnnouncementRootBean t) {
                 final RepaymentAnnouncementRootBean announcementRootBean = (RepaymentAnnouncementRootBean) t;
                 if (!((ZRQBaseActivity) getActivity()).handleErrorJson(announcementRootBean.getError())) {
                     // Only the first article is used, since pageSize is 1. An empty cover string
@@ -294,10 +294,10 @@ public final class FindFragment extends PullToRefreshListFragment {
         if (!reloadData) {
             DialogUtils.show(getActivity());
         }
-        ApiClient.post(announcementParams, new HttpCallback() {
+        ApiClient.post(announcementParams, new HttpCallback<RepaymentAnnouncementRootBean>() {
 
             @Override
-            public void handleSuccess(Object t) {
+            public void handleSuccess(RepaymentAnnouncementRootBean t) {
                 final RepaymentAnnouncementRootBean announcementRootBean = (RepaymentAnnouncementRootBean) t;
                 if (!((ZRQBaseActivity) getActivity()).handleErrorJson(announcementRootBean.getError())) {
                     CacheStore cacheStore = CacheStore.getInstance(ZRQExitApplication.getAppContext());

@@ -99,7 +99,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 	@SuppressLint("InflateParams")
 	@SuppressWarnings("deprecation")
 	@Override
-	public final View createView(LayoutInflater inflater, ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container)
 	{
 		// The view hierarchy is built once and reused across later createView calls.
 		if (rootView == null)
@@ -417,10 +417,10 @@ public final class HomeFragment extends PullToRefreshListFragment
 
 	private void loadStatistics()
 	{
-		ApiClient.post(RequestBuilder.forCommand("get_platform_statistics").build(), new HttpCallback()
+		ApiClient.post(RequestBuilder.forCommand("get_platform_statistics").build(), new HttpCallback<PlatformRootBean>()
 		{
 			@Override
-			public void handleSuccess(Object result)
+			public void handleSuccess(PlatformRootBean result)
 			{
 				PlatformRootBean bean = (PlatformRootBean)result;
 				if (!((ZRQBaseActivity) getActivity()).handleTokenInvalid(bean.getError()))
@@ -459,10 +459,10 @@ public final class HomeFragment extends PullToRefreshListFragment
 		{
 			DialogUtils.showLoading(getActivity());
 		}
-		ApiClient.post(requestParams, new HttpCallback()
+		ApiClient.post(requestParams, new HttpCallback<ProductListRootBean>()
 		{
 			@Override
-			public void handleSuccess(Object result)
+			public void handleSuccess(ProductListRootBean result)
 			{
 				final ProductListRootBean bean = (ProductListRootBean) result;
 				// Both outcomes end the pull-to-refresh and dismiss the dialog, so neither stays
@@ -523,7 +523,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 
 
 			productAdapter.setItems(showItems);
-			productAdapter.refreshView();
+			productAdapter.startCountdown();
 		}
 
 
@@ -643,10 +643,10 @@ public final class HomeFragment extends PullToRefreshListFragment
 
 	private void loadBookingPlan()
 	{
-		ApiClient.post(RequestBuilder.forCommand("get_booking_plan_list").build(), new HttpCallback()
+		ApiClient.post(RequestBuilder.forCommand("get_booking_plan_list").build(), new HttpCallback<BookingPlanRootBean>()
 		{
 			@Override
-			public void handleSuccess(Object result)
+			public void handleSuccess(BookingPlanRootBean result)
 			{
 				BookingPlanRootBean bean = (BookingPlanRootBean) result;
 				if (!((ZRQBaseActivity)getActivity()).handleTokenInvalid(bean.getError()))

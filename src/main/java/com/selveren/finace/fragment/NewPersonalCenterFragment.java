@@ -192,9 +192,9 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
                         .addParam("pageSize", "2")
                         .addParam("status", "PLACED")
                         .addParam("type", "")
-                        .build(), new HttpCallback() {
+                        .build(), new HttpCallback<CouponPlacementRootBean>() {
                     @Override
-                    public void handleSuccess(Object result) {
+                    public void handleSuccess(CouponPlacementRootBean result) {
                         CouponPlacementRootBean rootBean = (CouponPlacementRootBean) result;
                         if (!((ZRQBaseActivity) getActivity()).handleErrorJson(rootBean.getError())) {
                             // Index 4 is the "我的奖券" row in the menu list built above.
@@ -352,7 +352,7 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
                 if (UserSession.rockPayAccount == null) {
                     openAccount();
                 } else if (!UserSession.rockPayAccount.getStatus().equals("PASSWORDED")) {
-                    startPage(new Intent(getActivity(), ZRQModifyDepositoryPwdActivity.class));
+                    startActivity(new Intent(getActivity(), ZRQModifyDepositoryPwdActivity.class));
                 } else if ((UserSession.statistics != null) && (UserSession.statistics.getHuifuAmount() > 0)) {
                     String urlTixianHuifuStr = "https://m.lending.example/huifu/balance/confirm?userId=" + UserSession.user.getId();
                     ((ZRQBaseActivity) getActivity()).openWebViewWithType(urlTixianHuifuStr, "汇付余额", PaymentType.HUIFUBALANCE);

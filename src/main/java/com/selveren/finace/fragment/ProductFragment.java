@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.selveren.finace.R;
 import com.selveren.finace.adapter.FragmentListPagerAdapter;
 import com.selveren.finace.services.CreditAssignManager;
+import com.selveren.finace.services.PageIndexManager;
 import com.selveren.finace.utils.DialogUtils;
 import com.selveren.finace.view.NoCacheViewPager;
 
@@ -25,7 +26,8 @@ import java.util.List;
  * underline images.
  */
 public final class ProductFragment extends BaseFragment
-        implements RadioGroup.OnCheckedChangeListener, NoCacheViewPager.OnPageChangeListener
+        implements RadioGroup.OnCheckedChangeListener, NoCacheViewPager.OnPageChangeListener,
+        CreditAssignManager.CreditAssignCountListener, PageIndexManager.PageIndexListener
 
 {
     /**
@@ -72,10 +74,12 @@ public final class ProductFragment extends BaseFragment
             fragments.add(transferFragment);
             // Page order fixes the indices used below: 0 is the regular list and 1 is the transfer
             // list.
-            pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), fragments);
+            pagerAdapter = new FragmentListPagerAdapter(getFragmentManager(), fragments);
             viewPager.setAdapter(pagerAdapter);
 
             updateBadge(CreditAssignManager.creditAssignCount);
+            CreditAssignManager.getInstance().addListener(this);
+            PageIndexManager.getInstance().addListener(this);
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
@@ -83,6 +87,30 @@ public final class ProductFragment extends BaseFragment
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        CreditAssignManager.getInstance().removeListener(this);
+        PageIndexManager.getInstance().removeListener(this);
+    }
+
+    @Override
+    public void onCreditAssignCountChanged(int count) {
+        updateBadge(count);
+    }
+
+    /**
+     * After a purchase: 2 (a product bid) shows the regular list, 3 (a credit purchase) the transfer
+     * list.
+     */
+    @Override
+    public void onPageIndexChanged(int index) {
+        if (regularRadio != null) {
+            (index == 3 ? transferRadio : regularRadio).setChecked(true);
+            refreshCurrentFragment();
+        }
     }
 
     /**

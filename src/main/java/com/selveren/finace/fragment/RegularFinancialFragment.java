@@ -116,9 +116,9 @@ public final class RegularFinancialFragment extends PullToRefreshListFragment im
         if (!isByScroll) {
             DialogUtils.showLoading(getHostActivity());
         }
-        ApiClient.post(params, new HttpCallback() {
+        ApiClient.post(params, new HttpCallback<CReditAssignExtRootBean>() {
             @Override
-            public void handleSuccess(Object response) {
+            public void handleSuccess(CReditAssignExtRootBean response) {
                 CReditAssignExtRootBean result = (CReditAssignExtRootBean) response;
                 // The dialog and refresh indicator are cleared before the error check, so they
                 // also close when the response carries an error.

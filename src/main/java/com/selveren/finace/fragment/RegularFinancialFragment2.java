@@ -61,7 +61,7 @@ public final class RegularFinancialFragment2 extends PullToRefreshListFragment i
 
             adapter = new RecommendedProductAdapter(getActivity(), new ArrayList<ProductListBean>(),
                 RecommendedProductAdapter.ProductCategory.FINANCIAL);
-            adapter.setListener(this);
+            adapter.setOnProductActionListener(this);
             listView.setAdapter(adapter);
 
             // Registered only when the view is first built but removed in every onPause, so after
@@ -133,10 +133,10 @@ public final class RegularFinancialFragment2 extends PullToRefreshListFragment i
         if (!reload) {
             DialogUtils.show(getActivity());
         }
-        ApiClient.post(requestParams, new HttpCallback() {
+        ApiClient.post(requestParams, new HttpCallback<ProductListRootBean>() {
 
             @Override
-            public void handleSuccess(Object t) {
+            public void handleSuccess(ProductListRootBean t) {
                 final ProductListRootBean rootBean = (ProductListRootBean) t;
                 loaded = true;
                 // Only the first page is cached, matching the key read back in onResume.

@@ -1,5 +1,6 @@
 package com.selveren.finace.fragment;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,9 +56,9 @@ public final class RepaymentListDialogFragment extends BaseDialogFragment implem
         String endTime = DateUtils.offsetDate(new Date(System.currentTimeMillis()).getTime(), 365 * 2, 0, 0).replace("-", "");
         // Pages hold 20 items; pageIndex chooses which page is fetched.
         FinanceApi.getInstance().queryRepaymentList("20150101", endTime, false, pageIndex, 20,
-                new HttpCallback() {
+                new HttpCallback<RepaymentListRoot>() {
                     @Override
-                    public void handleSuccess(Object returnValue) {
+                    public void handleSuccess(RepaymentListRoot returnValue) {
                         RepaymentListRoot responseData = (RepaymentListRoot) returnValue;
                         DialogUtils.hideLoading();
                         listView.onRefreshComplete();

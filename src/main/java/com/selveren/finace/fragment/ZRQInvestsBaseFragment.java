@@ -109,13 +109,13 @@ public abstract class ZRQInvestsBaseFragment extends PullToRefreshListFragment i
 		if (first) {
 			DialogUtils.showLoading(getActivity());
 		}
-		RequestParams param = buildRequest(page);
+		RequestParams param = buildRequestParams(page);
 		// A null request from the subclass means nothing is sent and the list keeps its current
 		// contents.
 		if (param != null) {
-			ApiClient.post(param, new HttpCallback() {
+			ApiClient.post(param, new HttpCallback<MInvestExtRootBean>() {
 				@Override
-				public void handleSuccess(Object returnValue) {
+				public void handleSuccess(MInvestExtRootBean returnValue) {
 					MInvestExtRootBean responseData = (MInvestExtRootBean) returnValue;
 					DialogUtils.hideLoading();
 					listView.onRefreshComplete();
@@ -148,7 +148,7 @@ public abstract class ZRQInvestsBaseFragment extends PullToRefreshListFragment i
 		}
 	}
 
-	public abstract RequestParams buildRequest(int page);
+	public abstract RequestParams buildRequestParams(int page);
 
 	@Override
 	public final int getItemCount() {

@@ -13,6 +13,7 @@ import cn.finalteam.okhttpfinal.FileDownloadCallback;
 import cn.finalteam.okhttpfinal.HttpRequest;
 
 import com.selveren.finace.model.VersionRootBean;
+import cn.finalteam.okhttpfinal.RequestParams;
 import com.selveren.finace.utils.ApiClient;
 import com.selveren.finace.utils.DialogUtils;
 import com.selveren.finace.utils.HttpCallback;
@@ -53,11 +54,11 @@ public final class AppUpdateManager {
     // ------------------------------------------------------
 
     public final void checkForUpdate(final Activity activity) {
-        String url = RequestBuilder.forCommand("").build();
+        RequestParams url = RequestBuilder.forCommand("").build();
 
-        ApiClient.postTo("https://api.lending.example/api/security/check/v1/version", url, new HttpCallback() {
+        ApiClient.postTo("https://api.lending.example/api/security/check/v1/version", url, new HttpCallback<VersionRootBean>() {
             @Override
-            public final void handleSuccess(Object t) {
+            public final void handleSuccess(VersionRootBean t) {
                 VersionRootBean res = (VersionRootBean)t;
                 String maxVersionOrig = res.getData().getMaxVersion();
                 String minVersionOrig = res.getData().getMinVersion();

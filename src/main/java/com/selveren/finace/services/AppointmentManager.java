@@ -3,6 +3,7 @@ package com.selveren.finace.services;
 import com.alibaba.fastjson.JSONObject;
 import com.selveren.finace.activity.ZRQBaseActivity;
 import com.selveren.finace.model.AppointmentResultBean;
+import cn.finalteam.okhttpfinal.RequestParams;
 import com.selveren.finace.utils.ApiClient;
 import com.selveren.finace.utils.HttpCallback;
 import com.selveren.finace.utils.RequestBuilder;
@@ -47,7 +48,7 @@ public final class AppointmentManager {
             return;
         }
 
-        String url = RequestBuilder.forCommand("booking")
+        RequestParams url = RequestBuilder.forCommand("booking")
                 .addParam("userId", UserSession.user.getId())
                 .addParam("planId", planId)
                 .addParam("amount", amount)

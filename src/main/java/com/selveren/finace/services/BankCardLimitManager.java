@@ -41,9 +41,9 @@ public final class BankCardLimitManager {
 
     public final void loadBankCardLimits(final String rockPayToken) {
         FinanceApi api = FinanceApi.getInstance();
-        api.queryRechargeLimit(PaymentChannel.SRB, "true", new HttpCallback() {
+        api.queryRechargeLimit(PaymentChannel.SRB, "true", new HttpCallback<BankCardLimitRoot>() {
             @Override
-            public final void handleSuccess(Object t) {
+            public final void handleSuccess(BankCardLimitRoot t) {
                 BankCardLimitRoot res = (BankCardLimitRoot)t;
                 UserSession.bankCardLimits = res.getData();
 

@@ -13,6 +13,8 @@ import java.util.List;
 public final class FundAccountManager {
     public interface FundAccountListener {
         public void onAccountsChanged(List<FundAccount> accounts);
+
+        public void onAccountsLoadFailed(String errorMsg);
     }
 
     private List<FundAccountListener> listeners = new ArrayList<FundAccountListener>();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.selveren.finace.model.ActivityShare;
 import com.selveren.finace.model.InvitationBean;
 import com.selveren.finace.model.ZRQShareInfo;
+import cn.finalteam.okhttpfinal.RequestParams;
 import com.selveren.finace.utils.ApiClient;
 import com.selveren.finace.utils.CacheStore;
 import com.selveren.finace.utils.HttpCallback;
@@ -14,7 +15,7 @@ import com.selveren.finace.utils.RequestBuilder;
 import com.selveren.finace.utils.UserSession;
 
 import java.io.Serializable;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Singleton for fetching the invite code and the share content built around it.
@@ -51,12 +52,12 @@ public final class InviteManager {
             UserSession.inviteCode = code;
         }
 
-        String url = RequestBuilder.forCommand("get_invite_code")
+        RequestParams url = RequestBuilder.forCommand("get_invite_code")
                 .addParam("userId", UserSession.user.getId())
                 .build();
-        ApiClient.post(url, new HttpCallback() {
+        ApiClient.post(url, new HttpCallback<InvitationBean>() {
             @Override
-            public final void handleSuccess(Object t) {
+            public final void handleSuccess(InvitationBean t) {
                 InvitationBean res = (InvitationBean) t;
                 // An empty reply keeps the cached or current code.
                 if (!TextUtils.isEmpty(res.getData())) {
@@ -80,7 +81,7 @@ public final class InviteManager {
      * default share info.
      */
     public final void fetchActivityShare(final Context context, final ShareInfoCallback callback) {
-        String url = RequestBuilder.forCommand("activity_share_listbytype")
+        RequestParams url = RequestBuilder.forCommand("activity_share_listbytype")
                 .addParam("type", "ACTIVITY_SHARE")
                 .build();
         ApiClient.post(url, new HttpCallback() {
@@ -97,7 +98,7 @@ public final class InviteManager {
                 // A missing or non-"true" success field parses as false.
                 boolean success = Boolean.valueOf(JsonUtils.getJsonString("success", res));
                 if (success) {
-                    ArrayList<ActivityShare> list = JsonUtils.parseList(res, ActivityShare.class,
+                    List<ActivityShare> list = JsonUtils.parseList(res, ActivityShare.class,
                             "data");
                     if (list != null && list.size() > 0) {// 判断有没有数据过来
                         // Only the first entry is used and cached. An empty list clears the cache,

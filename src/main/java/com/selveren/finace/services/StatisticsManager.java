@@ -3,6 +3,7 @@ package com.selveren.finace.services;
 import com.selveren.finace.activity.ZRQBaseActivity;
 import com.selveren.finace.model.StatisticsBean;
 import com.selveren.finace.model.StatisticsRootBean;
+import cn.finalteam.okhttpfinal.RequestParams;
 import com.selveren.finace.utils.ApiClient;
 import com.selveren.finace.utils.HttpCallback;
 import com.selveren.finace.utils.RequestBuilder;
@@ -57,9 +58,9 @@ public final class StatisticsManager {
 
         // Two summary requests go out. Listeners can therefore be called twice, in whichever order
         // the replies arrive.
-        FinanceApi.getInstance().queryAccountSummary(new HttpCallback() {
+        FinanceApi.getInstance().queryAccountSummary(new HttpCallback<StatisticsRootBean>() {
             @Override
-            public final void handleSuccess(Object t) {
+            public final void handleSuccess(StatisticsRootBean t) {
                 StatisticsRootBean res = (StatisticsRootBean)t;
                 UserSession.statistics = res.getData();
                 for (StatisticsListener c : listeners) {
@@ -73,13 +74,13 @@ public final class StatisticsManager {
             }
         });
 
-        String url = RequestBuilder.forCommand("get_my_account_summary")
+        RequestParams url = RequestBuilder.forCommand("get_my_account_summary")
                 .addParam("userId", UserSession.user.getId())
                 .build();
 
-        ApiClient.post(url, new HttpCallback() {
+        ApiClient.post(url, new HttpCallback<StatisticsRootBean>() {
             @Override
-            public final void handleSuccess(Object t) {
+            public final void handleSuccess(StatisticsRootBean t) {
                 StatisticsRootBean res = (StatisticsRootBean)t;
                 // On an invalid token the session statistics are left unchanged and no listener is
                 // called.

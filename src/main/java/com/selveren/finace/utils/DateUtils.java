@@ -145,5 +145,18 @@ public final class DateUtils {
         return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
     }
 
+    // Other names the callers use for formatTimestamp and offsetDate.
+    public static String formatDate(String times, String pattern) {
+        return formatTimestamp(times, pattern);
+    }
+
+    public static String formatMillis(long offsetTime, int days, int months, int hours) {
+        return offsetDate(offsetTime, days, months, hours);
+    }
+
+    public static String formatEndDate(long offsetTime, int days, int months, int hours) {
+        return offsetDate(offsetTime, days, months, hours);
+    }
+
 
 }

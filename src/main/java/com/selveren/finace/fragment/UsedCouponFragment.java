@@ -17,9 +17,9 @@ import com.selveren.finace.view.listview.pulltorefresh.PullToRefreshListView;
  * Lists the current user's coupons requested with status USED, 20 per page, with pull-down and
  * pull-up refresh.
  */
-public final class UnusedCouponFragment extends CouponListFragment {
-    public static UnusedCouponFragment newInstance() {
-        return new UnusedCouponFragment();
+public final class UsedCouponFragment extends CouponListFragment {
+    public static UsedCouponFragment newInstance() {
+        return new UsedCouponFragment();
     }
 
     @Override

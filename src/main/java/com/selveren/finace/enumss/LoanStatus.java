@@ -1,0 +1,6 @@
+package com.selveren.finace.enumss;
+
+/** 项目状态 */
+public enum LoanStatus {
+    SCHEDULED, OPENED, FINISHED, SETTLED, CLEARED
+}

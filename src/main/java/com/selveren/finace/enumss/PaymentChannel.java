@@ -1,0 +1,6 @@
+package com.selveren.finace.enumss;
+
+/** 支付通道 */
+public enum PaymentChannel {
+    SRB
+}

@@ -1,0 +1,5 @@
+package com.selveren.finace.model;
+
+/** data 为邀请码 */
+public class InvitationBean extends DataBean<String> {
+}

@@ -1,0 +1,4 @@
+package com.selveren.finace.model;
+
+public class PlanRootBean extends PagedBean<PlanBean> {
+}

@@ -1,0 +1,53 @@
+package com.selveren.finace.utils;
+
+import com.selveren.finace.model.BankCardLimit;
+import com.selveren.finace.model.FundAccount;
+import com.selveren.finace.model.RockPayAccount;
+import com.selveren.finace.model.SocialAccountUser;
+import com.selveren.finace.model.StatisticsBean;
+import com.selveren.finace.model.User;
+
+import java.util.List;
+
+/**
+ * In-memory session state of the running app; cleared field by field on logout.
+ */
+public final class UserSession {
+    public static User user;
+    public static User currentUser;
+    public static User userInfo;
+    public static User userProfile;
+    public static StatisticsBean statistics;
+    public static StatisticsBean accountSummary;
+    public static RockPayAccount rockPayAccount;
+    public static RockPayAccount depositoryAccount;
+    public static RockPayAccount fundAccount;
+    public static RockPayAccount bankCard;
+    public static List<FundAccount> fundAccounts;
+    public static List<FundAccount> fundAccountList;
+    public static List<FundAccount> accounts;
+    public static List<FundAccount> bindCardInfo;
+    public static List<BankCardLimit> bankCardLimits;
+    public static SocialAccountUser socialAccountUser;
+    public static SocialAccountUser socialAccount;
+    public static String inviteCode;
+    public static String introCode;
+    public static String sessionToken;
+    public static String topupAmount;
+    public static String pendingWithdrawAmount;
+    public static int inviteCount;
+    public static int pendingTopupAmount;
+    public static int topupRequestCode;
+    public static int maxVersion;
+    public static int minVersion;
+    public static boolean rockPayLoading;
+    public static boolean rockPayLoaded;
+    public static boolean tokenErrorShown;
+    public static boolean loadingAccount;
+    public static boolean loadingRequired;
+    public static boolean pendingNotice;
+    public static boolean verifyRequired;
+
+    private UserSession() {
+    }
+}
