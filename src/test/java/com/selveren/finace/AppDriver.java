@@ -63,10 +63,10 @@ public final class AppDriver {
 
     /** Runs the main looper, with time passing, until the app's requests have answered. */
     public void settle() {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(10);
+                Thread.sleep(15);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

@@ -281,7 +281,7 @@ final class FinaceState {
             left -= pr;
             long due = c.getTimeInMillis();
             out.add(obj("dueDate", due, "principal", pr, "interest", it, "amount", pr + it,
-                    "status", due < now() ? "REPAID" : "UNDUE", "loanId", l.getString("loanId"), "loanTitle", l.getString("title")));
+                    "status", due < now() ? "REPAYED" : "UNDUE", "loanId", l.getString("loanId"), "loanTitle", l.getString("title")));
         }
         return out;
     }
@@ -315,7 +315,7 @@ final class FinaceState {
                 "creditAssignId", i.get("creditAssignId"), "ancunUrl", i.get("ancunUrl"), "repaymentMethod", l.get("method"),
                 "userLoginName", u == null ? "" : mask(u.getString("mobile")), "dueDate", end(l));
         List<JSONObject> mine = schedule(i);
-        double got = sum(mine, "interest", "REPAID");
+        double got = sum(mine, "interest", "REPAYED");
         v.put("realInterest", m(got));
         v.put("repayInterest", (int) Math.round(got));
         v.put("unrepayInterest", m(sum(mine, "interest", "UNDUE")));
@@ -358,7 +358,7 @@ final class FinaceState {
             String s = i.getString("status");
             if ("FROZEN".equals(s) || "FINISHED".equals(s)) frozen += i.getDoubleValue("amount");
             List<JSONObject> sc = schedule(i);
-            got += sum(sc, "interest", "REPAID");
+            got += sum(sc, "interest", "REPAYED");
             op += sum(sc, "principal", "UNDUE");
             oi += sum(sc, "interest", "UNDUE");
         }
@@ -392,7 +392,7 @@ final class FinaceState {
         c.put("status", "USED");
         c.put("timeRedeemed", now());
         JSONObject k = c.getJSONObject("couponPackage");
-        if ("REBATE".equals(k.getString("type"))) record(u, "COUPON", k.getString("displayName"), true, k.getDoubleValue("parValue"), null);
+        if ("REBATE".equals(k.getString("type"))) record(u, "COUPON_EXCHANGE", k.getString("displayName"), true, k.getDoubleValue("parValue"), null);
     }
 
     private static void needAccount(JSONObject u, boolean pwd) {
@@ -856,7 +856,7 @@ final class FinaceState {
                 double interest = 0, total = 0;
                 for (JSONObject i : rows("invests", x -> x.getString("creditAssignId") == null)) {
                     total += i.getDoubleValue("originalAmount");
-                    interest += sum(schedule(i), "interest", "REPAID");
+                    interest += sum(schedule(i), "interest", "REPAYED");
                 }
                 return ok(obj("interest", m(interest), "totalAmount", m(total)));
             case "get_cash_journal_list":
@@ -1037,7 +1037,7 @@ final class FinaceState {
                 need(u.getString("id").equals(o.getString("userId")) && "PLACED".equals(o.getString("status")) && "CASH".equals(k.getString("type")), "该奖券不能兑换");
                 o.put("status", "REDEEMED");
                 o.put("timeRedeemed", now());
-                record(u, "COUPON", "兑换" + k.getString("displayName"), true, k.getDoubleValue("parValue"), null);
+                record(u, "COUPON_EXCHANGE", "兑换" + k.getString("displayName"), true, k.getDoubleValue("parValue"), null);
                 return ok(null);
             // ----- invitation and content
             case "get_invite_code":

@@ -51,9 +51,9 @@ public class ZRQAccumulatedEarningsActivity extends ZRQBaseTitleBarActivity impl
 
         // Totals come from the cached summary; with no summary cached, the header keeps the
         // layout's default text.
-        if (UserSession.accountSummary != null) {
-            timeLimitText.setText(DialogUtils.formatAmount(UserSession.accountSummary.getInvestInterestAmount()));
-            amountText.setText(DialogUtils.formatAmount(UserSession.accountSummary.getOutstandingInterest()));
+        if (UserSession.statistics != null) {
+            timeLimitText.setText(DialogUtils.formatAmount(UserSession.statistics.getInvestInterestAmount()));
+            amountText.setText(DialogUtils.formatAmount(UserSession.statistics.getOutstandingInterest()));
         }
 
         adapter = new RepaysAdapter(this);

@@ -326,7 +326,7 @@ public class ZRQAppointmentProjectInfoActivity extends ZRQBaseTitleBarActivity i
                 startActivity(intent);
                 break;
             case R.id.conditions_layout:
-                openWebView(UserSession.currentUser.getId() + "", PaymentType.RISKTESTING.getKey());
+                openWebView(UserSession.user.getId() + "", PaymentType.RISKTESTING.getKey());
                 break;
             case R.id.rules_layout:
                 startPayment("https://m.finance-app.example/transferquestions", PaymentType.TRANSFERQUESTIONS);

@@ -17,7 +17,7 @@ final class ZRQAppointmentSuccessfulActivity$1 extends HttpCallback {
         StatisticsRootBean temp = (StatisticsRootBean) result;
         DialogUtils.dismissLoading();
         if (!this.activity.handleErrorJson(temp.getError())) {
-            UserSession.accountSummary = temp.getData();
+            UserSession.statistics = temp.getData();
             this.activity.amountText.setText(new StringBuilder(String.valueOf(DialogUtils.formatAmount(temp.getData().getAvailableAmount()))).append("").toString());
             this.activity.netWorthText.setText(new StringBuilder(String.valueOf(DialogUtils.formatAmount(temp.getData().getTotalAmount()))).append("").toString());
         }

@@ -47,7 +47,7 @@ public class ZRQAppointmentSuccessfulActivity extends ZRQBaseTitleBarActivity im
 
             DialogUtils.showLoading(this);
             ApiClient.post(RequestBuilder.forCommand("get_my_account_summary")
-                    .addParam("userId", UserSession.currentUser.getId()).build(), new ZRQAppointmentSuccessfulActivity$1(this));
+                    .addParam("userId", UserSession.user.getId()).build(), new ZRQAppointmentSuccessfulActivity$1(this));
         }
     }
 

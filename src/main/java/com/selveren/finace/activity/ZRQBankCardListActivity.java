@@ -202,9 +202,9 @@ public class ZRQBankCardListActivity extends ZRQBaseTitleBarActivity implements
                                                                             // The server response carries the full account list
                                                                             // after unbinding, so it replaces the session copy
                                                                             // and is shown directly.
-                                                                            UserSession.accounts = result
+                                                                            UserSession.fundAccounts = result
                                                                                     .getData();
-                                                                            listFragment.showAccounts(UserSession.accounts);
+                                                                            listFragment.showAccounts(UserSession.fundAccounts);
                                                                             DialogUtils
                                                                                     .showToast(
                                                                                             ZRQBankCardListActivity.this,

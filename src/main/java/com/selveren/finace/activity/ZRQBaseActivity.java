@@ -64,7 +64,7 @@ public class ZRQBaseActivity extends FragmentActivity {
     public final boolean checkTradePassword() {
         // A null account or null status passes this check; only a known status other than
         // "PASSWORDED" opens the prompt.
-        if (UserSession.fundAccount != null && UserSession.fundAccount.getStatus() != null && !"PASSWORDED".equals(UserSession.fundAccount.getStatus())) {
+        if (UserSession.rockPayAccount != null && UserSession.rockPayAccount.getStatus() != null && !"PASSWORDED".equals(UserSession.rockPayAccount.getStatus())) {
             // 交易密码未设置
             DialogUtils.showDialog(this, "提示", "为了您的账户安全，须先设置交易密码", "去设置", new IosParentDialog.OnSimplePositiveClickListener() {
                 @Override
@@ -84,7 +84,7 @@ public class ZRQBaseActivity extends FragmentActivity {
      * @return 是否开通
      */
     public final boolean checkFundAccountOpened(boolean needOpen) {
-        if (UserSession.fundAccount == null) {
+        if (UserSession.rockPayAccount == null) {
             if (needOpen) {
                 DialogUtils.showDialog(this, "提示", "需开通资金存管账户才能完成操作，去开通?", "去开通", new IosParentDialog.OnSimplePositiveClickListener() {
                     @Override
@@ -366,7 +366,7 @@ public class ZRQBaseActivity extends FragmentActivity {
                                 PreferenceUtils.put(ZRQBaseActivity.this, "user_logined", false);
                                 UserSession.user = null;
                                 UserSession.rockPayAccount = null;
-                                UserSession.fundAccount = null;
+                                UserSession.rockPayAccount = null;
                                 UserSession.tokenErrorShown = false;
                                 onLogout();
                                 // 首页以外的页面关闭
@@ -396,7 +396,7 @@ public class ZRQBaseActivity extends FragmentActivity {
         if ((currentTime - startTime) > (10 * 60 * 1000)) {// 超过10分钟则清空登录状态
             UserSession.user = null;
             UserSession.rockPayAccount = null;
-            UserSession.fundAccount = null;
+            UserSession.rockPayAccount = null;
             PreferenceUtils.put(this, "user_logined", false);
         }
         // 友盟统计日志页面代码

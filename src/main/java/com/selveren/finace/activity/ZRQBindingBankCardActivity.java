@@ -115,7 +115,7 @@ public class ZRQBindingBankCardActivity extends ZRQBaseTitleBarActivity implemen
                             DialogUtils.showMessage(ZRQBindingBankCardActivity.this, "银行卡绑定失败");
                             return;
                         } else {
-                            UserSession.bindCardInfo = response.getData();
+                            UserSession.fundAccounts = response.getData();
                             FundAccountManager.getInstance().notifyListeners();
                             DialogUtils.showMessage(ZRQBindingBankCardActivity.this, "绑定成功");
                             finish();

@@ -171,7 +171,7 @@ public class ZRQConfirmAppointmentActivity extends ZRQBaseTitleBarActivity imple
             DialogUtils.showDialog(this, "提示", "金额不能超过剩余可预约金额:" + (long) getRemainingAmount() + "元");
             return false;
         }
-        if (UserSession.fundAccount.getAvailableAmount() < bookAmount) {
+        if (UserSession.rockPayAccount.getAvailableAmount() < bookAmount) {
             DialogUtils.showConfirmDialog(this, "提示", "余额不足，请先充值", "取消", null, "去充值",
                     new IosParentDialog.OnSimpleNegativeClickListener() {
                         @Override
@@ -191,7 +191,7 @@ public class ZRQConfirmAppointmentActivity extends ZRQBaseTitleBarActivity imple
     private void loadTenderSetting() {
         DialogUtils.showLoading(this);
         ApiClient.post(RequestBuilder.forCommand("get_auto_tender_setting")
-                .addParam("userId", UserSession.currentUser.getId())
+                .addParam("userId", UserSession.user.getId())
                 .build(), new HttpCallback<TenderRootBean>() {
             @Override
             public void handleSuccess(TenderRootBean result) {

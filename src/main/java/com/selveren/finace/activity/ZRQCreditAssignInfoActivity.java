@@ -392,7 +392,7 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
                 startActivity(intent1);
                 return;
             case R.id.conditions_layout: //受让条件
-                openWebView(UserSession.currentUser.getId() + "", PaymentType.RISKTESTING.getKey());
+                openWebView(UserSession.user.getId() + "", PaymentType.RISKTESTING.getKey());
                 return;
         }
     }

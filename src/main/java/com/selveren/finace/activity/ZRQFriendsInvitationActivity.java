@@ -105,9 +105,9 @@ public class ZRQFriendsInvitationActivity extends ZRQBaseTitleBarActivity
 		this.rewardText1.setText("邀请好友成功投资，就送");
 		this.rewardText2.setText("20元现金券");
 
-		if (UserSession.currentUser != null) {
+		if (UserSession.user != null) {
 			this.inviteCodeText.setText("我的邀请码: "
-					+ UserSession.currentUser.getMobile());
+					+ UserSession.user.getMobile());
 		}
 		this.inviteCountText.setText(UserSession.inviteCount + "");
 
@@ -163,9 +163,9 @@ public class ZRQFriendsInvitationActivity extends ZRQBaseTitleBarActivity
 		
 		this.rewardText2.setText("");
 
-		if (UserSession.currentUser != null) {
+		if (UserSession.user != null) {
 			this.inviteCodeText.setText("我的邀请码: "
-					+ UserSession.currentUser.getMobile());
+					+ UserSession.user.getMobile());
 		}
 		this.inviteCountText.setText(UserSession.inviteCount + "");
 
@@ -213,7 +213,7 @@ public class ZRQFriendsInvitationActivity extends ZRQBaseTitleBarActivity
 
 		// The cache key holds the user id, so each account keeps its own code. A cached code is
 		// used right away, and the server reply still overwrites it when it is not empty.
-		String key = "invitecode_" + UserSession.currentUser.getId();
+		String key = "invitecode_" + UserSession.user.getId();
 		String cachedCode = CacheStore.getInstance(this).getString(key);
 		if (!TextUtils.isEmpty(cachedCode)) {
 			this.inviteCode = cachedCode;
@@ -223,7 +223,7 @@ public class ZRQFriendsInvitationActivity extends ZRQBaseTitleBarActivity
 		DialogUtils.showLoading(this);
 		ApiClient.post(
 				RequestBuilder.forCommand("get_invite_code")
-						.addParam("userId", UserSession.currentUser.getId())
+						.addParam("userId", UserSession.user.getId())
 						.build(), new HttpCallback<InvitationBean>() {
 
 					@Override
@@ -243,7 +243,7 @@ public class ZRQFriendsInvitationActivity extends ZRQBaseTitleBarActivity
 									.getInstance(ZRQFriendsInvitationActivity.this)
 									.putString(
 											"invitecode_"
-													+ UserSession.currentUser
+													+ UserSession.user
 															.getId(),
 											inviteCode);
 						}
@@ -265,7 +265,7 @@ public class ZRQFriendsInvitationActivity extends ZRQBaseTitleBarActivity
 
 		ApiClient.post(
 				RequestBuilder.forCommand("get_invite_list")
-						.addParam("userId", UserSession.currentUser.getId())
+						.addParam("userId", UserSession.user.getId())
 						.addParam("pageNumber", "1").addParam("pageSize", "1")
 						.build(), new HttpCallback<InviteUserRootBean>() {
 					@Override

@@ -57,7 +57,7 @@ public class ZRQFriendsInvitationListActivity extends
 			DialogUtils.showLoading(this);
 		}
 		ApiClient.post(RequestBuilder.forCommand("get_invite_list")
-				.addParam("userId", UserSession.currentUser.getId())
+				.addParam("userId", UserSession.user.getId())
 				.addParam("pageNumber", String.valueOf(pageIndex))
 				.addParam("pageSize", "20").build(), new HttpCallback<InviteUserRootBean>() {
 

@@ -66,10 +66,10 @@ public class ZRQGestureEditActivity extends ZRQBaseTitleBarActivity implements
 		String localUserPhoneNumber = (String) PreferenceUtils.get(
 				this, "user_phone_number_shared_key", "");
 		if (checkLogin(false, false, false)) {
-			if (UserSession.currentUser != null
-					&& UserSession.currentUser.getName() != null) {
+			if (UserSession.user != null
+					&& UserSession.user.getName() != null) {
 				localUserPhoneNumber = "您好，"
-						+ UserSession.currentUser.getName();
+						+ UserSession.user.getName();
 			} else if (!TextUtils.isEmpty(localUserName)) {
 				localUserPhoneNumber = "您好，" + localUserName;
 			} else {

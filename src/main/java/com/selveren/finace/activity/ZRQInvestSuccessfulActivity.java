@@ -52,7 +52,7 @@ public class ZRQInvestSuccessfulActivity extends ZRQBaseTitleBarActivity impleme
                     if (handleErrorJson(statisticsRootBean.getError())) {
                         return;
                     }
-                    UserSession.accountSummary = statisticsRootBean.getData();
+                    UserSession.statistics = statisticsRootBean.getData();
                     amountText.setText(
                             "账户余额：" + DialogUtils.formatNumber("0.00", statisticsRootBean.getData().getAvailableAmount()) + "元");
                     netWorthText.setText("我的身家：" + DialogUtils.formatNumber("0.00", statisticsRootBean.getData().getTotalAmount())

@@ -241,7 +241,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
             @Override
             public void handle(String data, CallBackFunction function) {
                 final ZRQJsBridgeWebviewActivity activity = ZRQJsBridgeWebviewActivity.this;
-                String cardNo = UserSession.bankCard.getCardNo();
+                String cardNo = UserSession.rockPayAccount.getCardNo();
                 if(StringUtils.isEmpty(cardNo))
                     cardNo = "";
                 ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -58,7 +58,7 @@ public class ZRQModifyDepositoryMobileActivity extends ZRQBaseTitleBarActivity i
 
         // The number comes from UserSession and cannot be edited. Both the code request and the
         // check go to the existing phone.
-        mobileEdit.setText(UserSession.depositoryAccount.getMobile());
+        mobileEdit.setText(UserSession.rockPayAccount.getMobile());
         mobileEdit.setEnabled(false);
         modifyButton.setText("下一步");
     }

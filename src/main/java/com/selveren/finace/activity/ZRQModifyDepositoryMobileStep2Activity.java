@@ -143,7 +143,7 @@ public class ZRQModifyDepositoryMobileStep2Activity extends ZRQBaseTitleBarActiv
                 // The captcha and the new mobile go in the same request, so the number submitted
                 // has to be the one the code was sent to.
                 RequestParams params = RequestBuilder.forCommand("change_rockpay_mobile")
-                        .addParam("userId", UserSession.currentUser.getId()).addParam("captcha", code)
+                        .addParam("userId", UserSession.user.getId()).addParam("captcha", code)
                         .addParam("mobile", mobilephone).addParam("clientType", "android").build();
                 DialogUtils.showLoading(this);
 

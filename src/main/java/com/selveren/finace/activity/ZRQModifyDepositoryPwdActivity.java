@@ -65,8 +65,8 @@ public class ZRQModifyDepositoryPwdActivity extends ZRQBaseTitleBarActivity impl
         // The default is the create-password SMS type, which is switched to change-password only
         // when the account status is exactly "PASSWORDED".
         smsType = SMSType.CONFIRM_ROCKPAY_CREATEPWD;
-        if (UserSession.depositoryAccount != null && UserSession.depositoryAccount.getStatus() != null
-                && UserSession.depositoryAccount.getStatus().equals("PASSWORDED")) {
+        if (UserSession.rockPayAccount != null && UserSession.rockPayAccount.getStatus() != null
+                && UserSession.rockPayAccount.getStatus().equals("PASSWORDED")) {
             smsType = SMSType.CONFIRM_ROCKPAY_CHANGEPWD;
             initTitleBar("修改交易密码");
         }
@@ -84,7 +84,7 @@ public class ZRQModifyDepositoryPwdActivity extends ZRQBaseTitleBarActivity impl
             case R.id.code_button:
                 // This reads the number from the session user, so it needs currentUser to be set
                 // and has no input field of its own.
-                final String mobilephone = UserSession.currentUser.getMobile();
+                final String mobilephone = UserSession.user.getMobile();
                 RequestParams params = RequestBuilder.forCommand("rockpay_sendcaptcha")
                         .addParam("mobile", mobilephone).addParam("smsType", smsType.toString())
                         .addParam("checkUser", "false").build();
@@ -150,8 +150,8 @@ public class ZRQModifyDepositoryPwdActivity extends ZRQBaseTitleBarActivity impl
                             // The status is checked again so the web view title matches the
                             // current state of the account. The reassigned smsType is not read
                             // after this point in the code shown.
-                            if (UserSession.depositoryAccount != null && UserSession.depositoryAccount.getStatus() != null
-                                    && UserSession.depositoryAccount.getStatus().equals("PASSWORDED")) {
+                            if (UserSession.rockPayAccount != null && UserSession.rockPayAccount.getStatus() != null
+                                    && UserSession.rockPayAccount.getStatus().equals("PASSWORDED")) {
                                 smsType = SMSType.CONFIRM_ROCKPAY_CHANGEPWD;
                                 title = "修改交易密码";
                             }

@@ -89,7 +89,7 @@ public class ZRQModifyPasswordActivity extends ZRQBaseTitleBarActivity implement
                     boolean islogin = checkLogin(true, false, false);
                     if (islogin) {
                         RequestParams params = RequestBuilder.forCommand("change_password")
-                                .addParam("userId", UserSession.currentUser.getId())
+                                .addParam("userId", UserSession.user.getId())
                                 .addParam("oldPassword", oldPwdEdit.getText().toString().trim())
                                 .addParam("newPassword", newPwdEdit.getText().toString().trim()).build();
                         DialogUtils.showLoading(this);
@@ -114,9 +114,9 @@ public class ZRQModifyPasswordActivity extends ZRQBaseTitleBarActivity implement
                                         finish();
                                         // The session is cleared after the success screen starts,
                                         // which forces a new login with the new password.
-                                        UserSession.currentUser = null;
-                                        UserSession.userProfile = null;
-                                        UserSession.depositoryAccount = null;
+                                        UserSession.user = null;
+                                        UserSession.user = null;
+                                        UserSession.rockPayAccount = null;
                                     } else {
                                         // This assumes that an unsuccessful response has at least
                                         // one ErrorBean in its error list; an empty list would

@@ -65,7 +65,7 @@ public class ZRQModifyPlatformMobileActivity extends ZRQBaseTitleBarActivity imp
         modifyButton.setOnClickListener(this);
         // The field is filled from the session and locked, so the code always goes to the number
         // already on file.
-        mobileEdit.setText(UserSession.currentUser.getMobile());
+        mobileEdit.setText(UserSession.user.getMobile());
         mobileEdit.setEnabled(false);
         modifyButton.setText("下一步");
     }
@@ -128,7 +128,7 @@ public class ZRQModifyPlatformMobileActivity extends ZRQBaseTitleBarActivity imp
 
                 DialogUtils.showLoading(this);
                 ApiClient.post(
-                        RequestBuilder.forCommand("change_mobile_check_captcha").addParam("userId", UserSession.currentUser.getId())
+                        RequestBuilder.forCommand("change_mobile_check_captcha").addParam("userId", UserSession.user.getId())
                                 .addParam("mobile", mobile).addParam("captcha", code).build(), new HttpCallback() {
                             @Override
                             public void handleSuccess(Object responseObj) {

@@ -136,7 +136,7 @@ public class ZRQModifyPlatformMobileStep2Activity extends ZRQBaseTitleBarActivit
 
                 DialogUtils.showLoading(this);
                 RequestParams request1 = RequestBuilder.forCommand("change_user_mobile")
-                        .addParam("userId", UserSession.currentUser.getId())
+                        .addParam("userId", UserSession.user.getId())
                         .addParam("mobile", telNumber)
                         .addParam("captcha", codeStr)
                         .build();

@@ -91,7 +91,7 @@ public class ZRQMoneyFlowingWaterActivity extends ZRQBaseTitleBarActivity {
         }
 
         RequestParams request = RequestBuilder.forCommand("get_cash_journal_list")
-                .addParam("userId", UserSession.currentUser.getId())
+                .addParam("userId", UserSession.user.getId())
                 .addParam("pageNumber", String.valueOf(pageNum))
                 .addParam("pageSize", "20")
                 .addParam("startDate", "")

@@ -89,7 +89,7 @@ public class ZRQMyAppointmentsActivity extends ZRQBaseRefreshViewActivity implem
         }
 
         RequestParams request = RequestBuilder.forCommand("get_my_booking_record_list")
-                .addParam("userId", UserSession.currentUser.getId())
+                .addParam("userId", UserSession.user.getId())
                 .addParam("pageNumber", String.valueOf(pageIndex))
                 .addParam("pageSize", "20")
                 .build();
@@ -162,7 +162,7 @@ public class ZRQMyAppointmentsActivity extends ZRQBaseRefreshViewActivity implem
 
         DialogUtils.showLoading(this);
         RequestParams request = RequestBuilder.forCommand("cancel_booking")
-                .addParam("userId", UserSession.currentUser.getId())
+                .addParam("userId", UserSession.user.getId())
                 .addParam("recordId", id)
                 .build();
 
@@ -182,7 +182,7 @@ public class ZRQMyAppointmentsActivity extends ZRQBaseRefreshViewActivity implem
                 planAdapter.notifyDataSetChanged();
                 // Logs in again with the current user id to refresh session data after the
                 // cancellation.
-                LoginManager.getInstance().login(UserSession.currentUser.getId(), ZRQMyAppointmentsActivity.this, "ZRQMyAppointmentsActivity");
+                LoginManager.getInstance().login(UserSession.user.getId(), ZRQMyAppointmentsActivity.this, "ZRQMyAppointmentsActivity");
             }
 
             @Override

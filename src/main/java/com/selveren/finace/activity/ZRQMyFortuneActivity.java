@@ -56,18 +56,18 @@ public class ZRQMyFortuneActivity extends ZRQBaseTitleBarActivity implements Sta
     private void refreshAssets() {
         // Without a loaded summary the fields keep their layout defaults until onStatisticsLoaded
         // fires.
-        if (UserSession.accountSummary == null) {
+        if (UserSession.statistics == null) {
             return;
         }
 
-        assetsText.setText(DialogUtils.formatAmount(UserSession.accountSummary.getTotalAmount()));
-        availableText.setText(DialogUtils.formatAmount(UserSession.accountSummary.getAvailableAmount()));
-        principalText.setText(DialogUtils.formatAmount(UserSession.accountSummary.getOutstandingPrincipal()));
-        interestText.setText(DialogUtils.formatAmount(UserSession.accountSummary.getOutstandingInterest()));
-        frozenText.setText(DialogUtils.formatAmount(UserSession.accountSummary.getFrozenAmount()));
-        huifuText.setText(DialogUtils.formatAmount(UserSession.accountSummary.getHuifuAmount()));
+        assetsText.setText(DialogUtils.formatAmount(UserSession.statistics.getTotalAmount()));
+        availableText.setText(DialogUtils.formatAmount(UserSession.statistics.getAvailableAmount()));
+        principalText.setText(DialogUtils.formatAmount(UserSession.statistics.getOutstandingPrincipal()));
+        interestText.setText(DialogUtils.formatAmount(UserSession.statistics.getOutstandingInterest()));
+        frozenText.setText(DialogUtils.formatAmount(UserSession.statistics.getFrozenAmount()));
+        huifuText.setText(DialogUtils.formatAmount(UserSession.statistics.getHuifuAmount()));
         // A zero or negative total leaves the ring empty.
-        if (UserSession.accountSummary.getTotalAmount() > 0.0) {
+        if (UserSession.statistics.getTotalAmount() > 0.0) {
             // Background thread steps progress 1 per 10 ms, about one second to 100; each refresh
             // with a positive total starts another thread, though the shared counter stops them
             // once past 100.

@@ -197,7 +197,7 @@ public class ZRQOpenDepositoryAccountActivity extends ZRQBaseTitleBarActivity im
                                         DialogUtils.showMessage(ZRQOpenDepositoryAccountActivity.this, getErrorMessage(rockRootAccount.getError()));
                                     } else{
                                         UserSession.rockPayAccount = rockRootAccount.getData().getAccount();
-                                        UserSession.fundAccountList = rockRootAccount.getData().getFundAccountList();
+                                        UserSession.fundAccounts = rockRootAccount.getData().getFundAccountList();
                                         StatisticsManager.getInstance().loadStatistics(ZRQOpenDepositoryAccountActivity.this);
                                         RockPayAccountManager.getInstance().fetchRockPayAccount(ZRQOpenDepositoryAccountActivity.this);
                                         // UserSession.user must be non-null at this point.

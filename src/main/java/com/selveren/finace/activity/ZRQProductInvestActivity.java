@@ -112,7 +112,7 @@ public class ZRQProductInvestActivity extends ZRQBaseTitleBarActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnAllInvest:
-                double availableAmount = UserSession.fundAccount.getAvailableAmount();
+                double availableAmount = UserSession.rockPayAccount.getAvailableAmount();
                 double balance = Double.valueOf(productBean.getBalance());
                 double minAmount = Double.valueOf(productBean.getMinAmount());
                 double maxAmount = Double.valueOf(productBean.getMaxAmount());
@@ -186,7 +186,7 @@ public class ZRQProductInvestActivity extends ZRQBaseTitleBarActivity implements
                                         @Override
                                         public void onNegativeClickListener() {
                                             String url = "https://m.lending.example/client/risktesting!question.action?userId="
-                                                    + UserSession.currentUser.getId();
+                                                    + UserSession.user.getId();
 
                                             String title = PaymentType.RISKTESTING.getKey();
                                             openWebView(url, title);
@@ -278,7 +278,7 @@ public class ZRQProductInvestActivity extends ZRQBaseTitleBarActivity implements
             minAmount = Double.valueOf(productInfo.getMinAmount());
             maxAmount = Double.valueOf(productInfo.getMaxAmount());
             stepAmount = Double.valueOf(productInfo.getStepAmount());
-            availableAmount = UserSession.fundAccount.getAvailableAmount();
+            availableAmount = UserSession.rockPayAccount.getAvailableAmount();
             balance = Double.valueOf(productInfo.getBalance());
         } catch (Exception e) {
             e.printStackTrace();

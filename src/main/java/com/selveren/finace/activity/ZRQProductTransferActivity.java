@@ -133,7 +133,7 @@ public class ZRQProductTransferActivity extends ZRQBaseTitleBarActivity implemen
         // statistics that the all-invest button and validation read.
         if (checkLogin(true, false, false)) {
             DialogUtils.showLoading(this);
-            ApiClient.post(RequestBuilder.forCommand("get_my_account_summary").addParam("userId", UserSession.currentUser.getId()).build(), new HttpCallback<StatisticsRootBean>() {
+            ApiClient.post(RequestBuilder.forCommand("get_my_account_summary").addParam("userId", UserSession.user.getId()).build(), new HttpCallback<StatisticsRootBean>() {
                 @Override
                 public final void handleSuccess(StatisticsRootBean response) {
                     StatisticsRootBean responseBean = (StatisticsRootBean) response;
@@ -265,7 +265,7 @@ public class ZRQProductTransferActivity extends ZRQBaseTitleBarActivity implemen
                                                         public final void onNegativeClickListener() {
                                                             String url =
                                                                     "https://m.lender.example/client/risktesting!question.action?userId="
-                                                                            + UserSession.currentUser.getId();
+                                                                            + UserSession.user.getId();
                                                             openWebView(url, PaymentType.RISKTESTING.getKey());
                                                         }
                                                     });
@@ -285,7 +285,7 @@ public class ZRQProductTransferActivity extends ZRQBaseTitleBarActivity implemen
         if (!checkLogin(true, false, false)) {
             return false;
         }
-        if (productInfo.getUserId().equals(UserSession.currentUser.getId())) {
+        if (productInfo.getUserId().equals(UserSession.user.getId())) {
             DialogUtils.showAlert(this, "提示", "不能购买自己发布的变现计划");
             return false;
         } else if (!checkFundAccountOpened(true)) {

@@ -413,7 +413,7 @@ public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements V
                 startActivity(webIntent);
                 break;
             case R.id.conditions_layout:
-                openWebView("" + UserSession.currentUser.getId(), PaymentType.RISKTESTING.getKey());
+                openWebView("" + UserSession.user.getId(), PaymentType.RISKTESTING.getKey());
                 break;
             case R.id.rules_layout:
                 startPayment("https://m.lending.example/transferquestions", PaymentType.TRANSFERQUESTIONS);

@@ -47,14 +47,14 @@ public class ZRQSelectLotteryTicketActivity extends ZRQBaseTitleBarActivity
 		adapter = new CouponListAdapter(this, new ArrayList<PlacementBean>());
 		listView.setAdapter(adapter);// 加载model
 		// The coupon request runs only when checkLogin passes, since it needs
-		// UserSession.currentUser's id.
+		// UserSession.user's id.
 		if (checkLogin(true, false, false)) {
 			DialogUtils.showLoading(this);
 			ApiClient.post(
 					RequestBuilder.forCommand("get_my_invest_coupon_list")
 							.addParam("months", months)
 							.addParam("amount",DialogUtils.formatNumber("#",Double.valueOf(amount)))
-							.addParam("userId", UserSession.currentUser.getId())
+							.addParam("userId", UserSession.user.getId())
 							.build(), new HttpCallback<CouponPlacementRootBean2>() {
 
 						@Override

@@ -83,7 +83,7 @@ public class ZRQWithdrawaSuccessfulActivity extends ZRQBaseTitleBarActivity impl
      * 刷新当前可用余额和提现金额
      */
     private void refreshBalance() {
-        String availableAmount = DialogUtils.formatMoney(UserSession.currentUser.getAvailableAmount());
+        String availableAmount = DialogUtils.formatMoney(UserSession.user.getAvailableAmount());
         // UserSession.sessionToken is shown here as the withdrawn amount.
         String sessionToken = DialogUtils.formatMoney(UserSession.sessionToken);
         balanceText.setText(availableAmount);

@@ -281,7 +281,7 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
                             } else {
                                 sure = true;
                             }
-                        } else if (withdrawType.equals("ESB") && UserSession.userInfo.isEnterprise()) {
+                        } else if (withdrawType.equals("ESB") && UserSession.user.isEnterprise()) {
                             DialogUtils.showToast(this, "企业用户不能使用实时提现方式提现");
                         } else {
                             sure = true;

@@ -117,7 +117,7 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
             DialogUtils.showLoading(this);
         }
         ApiClient.post(RequestBuilder.forCommand("get_auto_tender_setting")
-                .addParam("userId", UserSession.currentUser.getId())
+                .addParam("userId", UserSession.user.getId())
                 .build(), new HttpCallback<TenderRootBean>() {
             @Override
             public void handleSuccess(TenderRootBean result) {
@@ -165,7 +165,7 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
         boolean isActive = tenderSettings.getData().isActive();
         DialogUtils.showLoading(this);
         ApiClient.post(RequestBuilder.forCommand("save_auto_tender_setting")
-                .addParam("userId", UserSession.currentUser.getId())
+                .addParam("userId", UserSession.user.getId())
                 .addParam("isActive", String.valueOf(isActive))
                 .addParam("autoBidAmount", tenderSettings.getData().getSingleAmount())
                 .addParam("annualRateFrom", tenderSettings.getData().getRange().getMinRate())

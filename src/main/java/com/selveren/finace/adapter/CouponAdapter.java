@@ -133,7 +133,7 @@ public final class CouponAdapter extends CommonListAdapter<CouponPlacementBean> 
                                                 ApiClient.post(RequestBuilder
                                                                 .forCommand("exchange_coupon")
                                                                 .addParam("userId",
-                                                                        UserSession.currentUser.getId())
+                                                                        UserSession.user.getId())
                                                                 .addParam("placementId", data.getId())
                                                                 .build(),
                                                         new HttpCallback() {

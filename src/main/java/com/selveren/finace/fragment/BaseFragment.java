@@ -68,7 +68,7 @@ public class BaseFragment extends Fragment {
 	 */
 	public final boolean checkOpenAccount() {
 		// 是否开户
-		if (UserSession.fundAccount == null) {
+		if (UserSession.rockPayAccount == null) {
 			DialogUtils.showConfirmDialog(getActivity(), "提示", "需开通资金存管账户才能完成操作，去开通?", "去开通", new IosParentDialog.OnSimplePositiveClickListener() {
 				@Override
 				public void onPositiveClickListener() {
@@ -85,7 +85,7 @@ public class BaseFragment extends Fragment {
 	 * login page, or gesture verification when the stored user has a gesture password.
 	 */
 	public final boolean checkLogin(boolean hideTopLayout) {
-		if (UserSession.currentUser == null || TextUtils.isEmpty(UserSession.currentUser.getId())) {
+		if (UserSession.user == null || TextUtils.isEmpty(UserSession.user.getId())) {
 			if (!DialogUtils.isNetworkAvailable()) {
 				String preference_user_id = (String) PreferenceUtils.getPreference(getActivity(), "user_id", "");
 				// The gesture flag is stored per user, keyed by user id followed by

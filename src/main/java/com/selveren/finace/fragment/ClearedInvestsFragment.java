@@ -29,7 +29,7 @@ public final class ClearedInvestsFragment extends ZRQInvestsBaseFragment {
 
 		// Pages are 20 items, and only investments with the CLEARED status are requested.
 		return RequestBuilder.forCommand("get_invest_list_for_ios")
-				.addParam("userId", UserSession.currentUser.getId())
+				.addParam("userId", UserSession.user.getId())
 				.addParam("pageNumber", String.valueOf(pageNum))
 				.addParam("pageSize","20")
 				.addParam("status", "CLEARED")

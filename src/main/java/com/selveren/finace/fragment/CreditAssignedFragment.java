@@ -88,7 +88,7 @@ public final class CreditAssignedFragment extends PullToRefreshListFragment {
         RequestParams params = RequestBuilder.forCommand("get_my_creditassign")
                 .addParam("pageNumber", String.valueOf(pageIndex))
                 .addParam("pageSize", "20")
-                .addParam("userId", UserSession.currentUser.getId())
+                .addParam("userId", UserSession.user.getId())
                 .addParam("status", "FINISHED")
                 .build();
         // The blocking dialog appears only on the first load, not on pull or scroll loads.

@@ -92,7 +92,7 @@ public final class CreditAssigningFragment extends PullToRefreshListFragment {
         RequestParams params = RequestBuilder.forCommand("get_my_creditassign")
                 .addParam("pageNumber", String.valueOf(pageIndex))
                 .addParam("pageSize", "20")
-                .addParam("userId", UserSession.currentUser.getId())
+                .addParam("userId", UserSession.user.getId())
                 .addParam("status", "OPEN")
                 .build();
         // Only the initial load blocks with a dialog.

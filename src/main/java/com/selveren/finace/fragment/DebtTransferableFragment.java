@@ -95,7 +95,7 @@ public final class DebtTransferableFragment extends PullToRefreshListFragment im
         RequestParams params = RequestBuilder.forCommand("get_invest_list_for_creditassign")
                 .addParam("pageNumber", String.valueOf(pageIndex))
                 .addParam("pageSize", "20")
-                .addParam("userId", UserSession.currentUser.getId())
+                .addParam("userId", UserSession.user.getId())
                 .build();
         // Only the initial load shows the blocking dialog; scroll, refresh and onRefresh loads do
         // not.

@@ -58,7 +58,7 @@ public final class ExpiredCouponFragment extends CouponListFragment {
             return null;
         }
         RequestParams params = RequestBuilder.forCommand("get_my_coupon_list")
-                .addParam("userId", UserSession.currentUser.getId())
+                .addParam("userId", UserSession.user.getId())
                 .addParam("pageNumber", String.valueOf(pageNumber))
                 .addParam("pageSize", "20")
                 .addParam("status", "EXPIRED")

@@ -568,8 +568,8 @@ public final class HomeFragment extends PullToRefreshListFragment
 		String url = info.getLink();
 		// %MOBILE% is substituted only when a user is logged in; otherwise the link opens with the
 		// placeholder intact.
-		if(UserSession.currentUser != null)
-			url = info.getLink().replaceAll("%MOBILE%",UserSession.currentUser.getMobile());
+		if(UserSession.user != null)
+			url = info.getLink().replaceAll("%MOBILE%",UserSession.user.getMobile());
 		((ZRQBaseActivity) getActivity()).openWebView(url,info.getContent());
 	}
 

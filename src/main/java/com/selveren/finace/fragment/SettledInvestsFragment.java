@@ -30,7 +30,7 @@ public final class SettledInvestsFragment extends ZRQInvestsBaseFragment {
 		// One comma-separated status value asks for FINISHED, FROZEN and SETTLED investments
 		// together, 20 per page.
 		return RequestBuilder.forCommand("get_invest_list_for_ios")
-				.addParam("userId", UserSession.currentUser.getId())
+				.addParam("userId", UserSession.user.getId())
 				.addParam("pageNumber", String.valueOf(pageNum))
 				.addParam("pageSize","20")
 				.addParam("status", "FINISHED,FROZEN,SETTLED")

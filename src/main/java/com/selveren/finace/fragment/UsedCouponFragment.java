@@ -54,7 +54,7 @@ public final class UsedCouponFragment extends CouponListFragment {
             // The page size is fixed at 20, and pageNumber is passed through from the caller
             // unchanged.
             return RequestBuilder.forCommand ("get_my_coupon_list")
-                    .addParam ("userId", UserSession.currentUser.getId())
+                    .addParam ("userId", UserSession.user.getId())
                     .addParam ("pageNumber", String.valueOf (pageIndex))
                     .addParam ("pageSize", "20")
                     .addParam ("status", "USED")

@@ -83,7 +83,7 @@ public final class ZRQDebtTransfersubscribedFragment extends PullToRefreshListFr
         RequestParams params = RequestBuilder.forCommand("get_my_subscribed_creditassign")
                 .addParam("pageNumber", String.valueOf(pageIndex))
                 .addParam("pageSize", "20")
-                .addParam("userId", UserSession.currentUser.getId())
+                .addParam("userId", UserSession.user.getId())
                 .build();
         if (!isByScroll) {
             DialogUtils.showLoading(getHostActivity());
@@ -128,7 +128,7 @@ public final class ZRQDebtTransfersubscribedFragment extends PullToRefreshListFr
             return;
         }
         Map<String, String> map = new HashMap<String, String>();
-        map.put("userId", UserSession.currentUser.getId());
+        map.put("userId", UserSession.user.getId());
         map.put("InvestId", data.getInvestId());
         Intent intent = new Intent(getActivity(), PDFViewActivity.class);
         intent.putExtra("body", ZRQBaseActivity.buildQueryString(map));

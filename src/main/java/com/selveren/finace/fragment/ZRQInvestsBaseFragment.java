@@ -201,7 +201,7 @@ public abstract class ZRQInvestsBaseFragment extends PullToRefreshListFragment i
 		    return;
 		}
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("userId", UserSession.currentUser.getId());
+		map.put("userId", UserSession.user.getId());
 		map.put("InvestId", data.getInvestId());
 		Intent intent = new Intent(getActivity(), PDFViewActivity.class);
 		intent.putExtra("body", ZRQBaseActivity.buildQueryString(map));

@@ -25,7 +25,7 @@ public final class BuyUnderlyingClient extends PaymentWebClient {
 
 		PageIndexManager.getInstance().notifyPageIndexChanged(2);
 		
-		String mobile = UserSession.currentUser.getMobile();
+		String mobile = UserSession.user.getMobile();
 		// without an intro code the mobile number is used as the invite code
 		String yaoqingmaUrlStr = new StringBuilder("https://m.lendingapp.example/client/share!bookingsuccess.action?inviteCode=").append(UserSession.introCode == null ? mobile : UserSession.introCode)
 		        .append("&mobile=").append(mobile).append("&investType=tender&appversion=171").toString();

@@ -24,7 +24,7 @@ public final class OpenAccountClient extends PaymentWebClient {
 		StatisticsManager.getInstance().loadStatistics((ZRQBaseActivity) activity);
 
 		RockPayAccountManager.getInstance().fetchRockPayAccount((ZRQBaseActivity) activity);
-		LoginManager.getInstance().login(UserSession.currentUser.getId(), activity, "OpenPaymentWebViewClient");
+		LoginManager.getInstance().login(UserSession.user.getId(), activity, "OpenPaymentWebViewClient");
 
 		DialogUtils.showMessage(activity, "开通上饶银行帐号成功");
 	}

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Singleton that sends UserSession.fundAccountList to listeners. The list itself is set elsewhere,
+ * Singleton that sends UserSession.fundAccounts to listeners. The list itself is set elsewhere,
  * for example by RockPayAccountManager.
  */
 public final class FundAccountManager {
@@ -40,12 +40,12 @@ public final class FundAccountManager {
     public final void notifyListeners() {
         for (FundAccountListener l : listeners) {
             // Listeners get the shared session list itself, not a copy, and it may be null.
-            l.onAccountsChanged(UserSession.fundAccountList);
+            l.onAccountsChanged(UserSession.fundAccounts);
         }
     }
 
     public final static boolean hasDefaultAccount() {
-        List<FundAccount> accounts = filterDefaultAccounts(UserSession.fundAccountList);
+        List<FundAccount> accounts = filterDefaultAccounts(UserSession.fundAccounts);
         return accounts.size() > 0;
     }
 

@@ -65,7 +65,7 @@ public final class RockPayAccountManager {
                     // already in the session are kept.
                     if (data.getData() != null) {
                         UserSession.rockPayAccount = data.getData().getAccount();
-                        UserSession.fundAccountList = data.getData().getFundAccountList();
+                        UserSession.fundAccounts = data.getData().getFundAccountList();
                         for (RockPayAccountListener l : listeners) {
                             l.onAccountLoaded(data.getData(), tag);
                         }

@@ -29,7 +29,7 @@ public final class SocialAccountManager {
 							SocialAccountUserRoot socialAccountUserRoot) {
 						// The session copy is updated before listeners run, so they can read it
 						// from the session too.
-						UserSession.socialAccount = socialAccountUserRoot
+						UserSession.socialAccountUser = socialAccountUserRoot
 								.getData();
 
 						for (SocialAccountListener listener : listeners) {

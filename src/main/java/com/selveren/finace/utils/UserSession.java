@@ -14,22 +14,11 @@ import java.util.List;
  */
 public final class UserSession {
     public static User user;
-    public static User currentUser;
-    public static User userInfo;
-    public static User userProfile;
     public static StatisticsBean statistics;
-    public static StatisticsBean accountSummary;
     public static RockPayAccount rockPayAccount;
-    public static RockPayAccount depositoryAccount;
-    public static RockPayAccount fundAccount;
-    public static RockPayAccount bankCard;
     public static List<FundAccount> fundAccounts;
-    public static List<FundAccount> fundAccountList;
-    public static List<FundAccount> accounts;
-    public static List<FundAccount> bindCardInfo;
     public static List<BankCardLimit> bankCardLimits;
     public static SocialAccountUser socialAccountUser;
-    public static SocialAccountUser socialAccount;
     public static String inviteCode;
     public static String introCode;
     public static String sessionToken;
