@@ -36,7 +36,7 @@ public class HttpRequest {
         });
         Request request;
         try {
-            request = new Request.Builder().url(url).headers(p.headers.build()).post(p.form.build()).build();
+            request = new Request.Builder().url(url).post(p.form.build()).build();
         } catch (IllegalArgumentException e) {
             fail(callback, BaseHttpRequestCallback.ERROR_RESPONSE_UNKNOWN, String.valueOf(e.getMessage()));
             return;

@@ -1,5 +1,5 @@
-// A plain stand-in of Umeng share's ShareAction for this project: nothing is sent; share() (and open(),
-// the share board, for its first platform) reports onStart and then onResult to the callback.
+// A plain stand-in of Umeng share's ShareAction for this project: nothing is sent; share() reports onStart and
+// then onResult to the callback.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -12,7 +12,6 @@ import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
     private SHARE_MEDIA platform;
-    private SHARE_MEDIA[] displayList;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
@@ -20,15 +19,6 @@ public class ShareAction {
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
         this.platform = platform;
-        return this;
-    }
-
-    public ShareAction setDisplayList(SHARE_MEDIA... list) {
-        displayList = list;
-        return this;
-    }
-
-    public ShareAction withText(String text) {
         return this;
     }
 
@@ -43,13 +33,6 @@ public class ShareAction {
     public ShareAction setCallback(UMShareListener listener) {
         callback = listener;
         return this;
-    }
-
-    public void open() {
-        if (platform == null && displayList != null && displayList.length > 0) {
-            platform = displayList[0];
-        }
-        share();
     }
 
     public void share() {

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.jakewharton.picasso.OkHttp3Downloader;
+import com.selveren.finace.activity.ZRQGestureVerifyActivity;
+import com.selveren.finace.activity.ZRQLoginActivity;
 import com.selveren.finace.services.AppStatusService;
 import com.selveren.finace.utils.ApiClient;
 import com.squareup.picasso.Picasso;
@@ -54,6 +56,15 @@ public class ZRQExitApplication extends Application implements Application.Activ
             activity.finish();
         }
         activities.clear();
+    }
+
+    public boolean isLoginPageOpen() {
+        for (Activity activity : activities) {
+            if (!activity.isFinishing() && (activity instanceof ZRQLoginActivity || activity instanceof ZRQGestureVerifyActivity)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

@@ -7,17 +7,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.selveren.finace.activity.ZRQLoginActivity;
 import com.selveren.finace.server.FinaceServer;
+import com.selveren.finace.utils.UserSession;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Drives the app under Robolectric the way the system would: starts the activities it asks for, runs its looper. */
 public final class AppDriver {
@@ -25,8 +31,27 @@ public final class AppDriver {
     public Activity current;
 
     public AppDriver() throws Exception {
+        resetAppState();
         server = FinaceServer.start(Integer.getInteger("finace.port", 0));
         System.setProperty("finace.server", server.baseUrl());
+    }
+
+    /** The app keeps its session and its services' listeners in statics, which outlive one test in Robolectric. */
+    private static void resetAppState() throws Exception {
+        for (Field field : UserSession.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                Class<?> type = field.getType();
+                field.set(null, type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0) : null);
+            }
+        }
+        for (String name : ("AppUpdateManager AppointmentManager AutoTenderManager BankCardLimitManager BookingRecordManager "
+                + "CreditAssignManager EventManager FinanceApi FundAccountManager InviteManager LoginManager PageIndexManager "
+                + "PageLifecycleManager ProfileRefreshManager ProfileSyncService RefreshManager RockPayAccountManager "
+                + "RockPayService SessionManager SocialAccountManager SocialAccountService StatisticsManager").split(" ")) {
+            Field instance = Class.forName("com.selveren.finace.services." + name).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     public void stop() {
@@ -72,6 +97,31 @@ public final class AppDriver {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in on the log-in screen as a user would, then runs to the screen it leads to. */
+    public void logIn(String mobile, String password) {
+        launch(ZRQLoginActivity.class);
+        type(R.id.login_phonenum_edit, mobile);
+        type(R.id.login_password_edit, password);
+        click(R.id.login_login_button);
+        follow();
+    }
+
+    /** Lets the app run until the condition holds (a first request in a fresh JVM may take longer). */
+    public boolean eventually(BooleanSupplier condition) {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+        return condition.getAsBoolean();
+    }
+
+    public void type(int id, String text) {
+        ((EditText) find(id)).setText(text);
+    }
+
+    public String text(int id) {
+        return ((TextView) find(id)).getText().toString();
     }
 
     public View find(int id) {

@@ -75,6 +75,20 @@ public final class FinaceServer implements HttpHandler {
         return state.complete(idOrKind, fields);
     }
 
+    /** Sets the reply of the version check (e.g. "1.1", "1.0"). */
+    public void setVersion(String maxVersion, String minVersion) {
+        synchronized (state) {
+            state.db.getJSONObject("config").fluentPut("maxVersion", maxVersion).put("minVersion", minVersion);
+        }
+    }
+
+    /** Fixes the clock of the time-of-day rules (large-withdrawal hours) at millis; 0 = the system clock. */
+    public void setTime(long millis) {
+        synchronized (state) {
+            state.fixedTime = millis;
+        }
+    }
+
     /** The depository operations (id, kind, userId, status PENDING|SUCCESSFUL|FAILED, params). */
     public List<JSONObject> operations() {
         synchronized (state) {
@@ -86,6 +100,13 @@ public final class FinaceServer implements HttpHandler {
     public JSONObject user(String mobile) {
         synchronized (state) {
             return state.one("users", "mobile", mobile);
+        }
+    }
+
+    /** A loan record (live state) by loanId, or null. */
+    public JSONObject loan(String loanId) {
+        synchronized (state) {
+            return state.one("loans", "loanId", loanId);
         }
     }
 

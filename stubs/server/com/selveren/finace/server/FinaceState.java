@@ -40,6 +40,7 @@ final class FinaceState {
     private final Random random = new Random();
     private Map<String, String> p;
     private int seq = 20000;
+    long fixedTime;
 
     FinaceState(String seed, String base) {
         this.base = base;
@@ -556,7 +557,7 @@ final class FinaceState {
                 }
                 db.getJSONArray("invests").add(obj("investId", id("I"), "userId", u.getString("id"), "loanId", a.getString("loanId"),
                         "amount", m(amount), "originalAmount", m(amount), "submitTime", now(), "status", "SETTLED",
-                        "creditAssignId", a.getString("id"), "ancunUrl", ""));
+                        "creditAssignId", a.getString("id"), "ancunUrl", base + "/ancun/I" + seq)); // the deal's data-proof record
                 record(u, "INVEST", "购买债权-" + title, false, pay, null);
                 record(seller, "CREDIT_ASSIGN", "债权转让-" + title, true,
                         pay - amount * db.getJSONObject("config").getDoubleValue("transferFeeRate"), null);
@@ -689,6 +690,7 @@ final class FinaceState {
             // ----- depository account and cards
             case "querybankaccount":
                 u = user();
+                if (u.get("account") != null) u.getJSONObject("account").put("availableAmount", m(avail(u)));
                 return ok(u.get("account") == null ? null : obj("account", u.get("account"), "fundAccountList", u.get("fundAccounts")));
             case "openbankaccount":
                 u = user();
@@ -740,6 +742,7 @@ final class FinaceState {
                 return ok(rows("limits", x -> q("paymentChannel").isEmpty() || q("paymentChannel").equals(x.getString("paymentChannel"))));
             case "is_withdraw_operatetime":
                 Calendar cal = Calendar.getInstance();
+                if (fixedTime > 0) cal.setTimeInMillis(fixedTime);
                 int wd = cal.get(Calendar.DAY_OF_WEEK);
                 need(wd != Calendar.SATURDAY && wd != Calendar.SUNDAY && cal.get(Calendar.HOUR_OF_DAY) < 17, "不在大额提现时间范围内");
                 return ok(null);
@@ -797,7 +800,7 @@ final class FinaceState {
                 return obj("success", true, "error", new JSONArray(), "data", user().get("social"));
             case "bind_social_account":
                 u = user();
-                if (u.get("social") == null) u.put("social", obj("id", id("S"), "userheaderimageurl", ""));
+                if (u.get("social") == null) u.put("social", obj("id", id("S"), "userheaderimageurl", null));
                 return ok(u.get("social"));
             case "upload_social_avatar":
                 o = user().getJSONObject("social");
@@ -1009,7 +1012,7 @@ final class FinaceState {
                     JSONObject v = investView(i);
                     l.add(obj("investId", v.get("investId"), "loanId", v.get("loanId"), "creditAssignId", v.get("creditAssignId"), "loanTitle", v.get("title"),
                             "productName", v.get("productKey"), "investAmount", v.get("investAmount"), "amountInterest", m(sum(schedule(i), "interest", null)),
-                            "submitTime", v.get("submitTime"), "endDate", fmt("yyyy-MM-dd", v.getLongValue("dueDate")), "ancunUrl", v.get("ancunUrl")));
+                            "submitTime", v.get("submitTime"), "endDate", v.get("dueDate"), "ancunUrl", v.get("ancunUrl")));
                 }
                 return page(l);
             case "get_latest_creditassign":

@@ -46,15 +46,15 @@ public class RecyclerActivity extends ZRQBaseTitleBarActivity{
 
         //加载数据源
         String type = "其他";
-        if(record.getType().equals("DEPOSIT")){
+        if(record.getType().name().equals("DEPOSIT")){
             type = "充值";
-        }else if(record.getType().equals("FEE_WITHDRAW")){
+        }else if(record.getType().name().equals("FEE_WITHDRAW")){
             type = "提现";
-        }else if(record.getType().equals("WITHDRAW")){
+        }else if(record.getType().name().equals("WITHDRAW")){
             type = "提现";
-        }else if(record.getType().equals("INVEST")){
+        }else if(record.getType().name().equals("INVEST")){
             type = "投标";
-        }else if(record.getType().equals("INVEST_REPAY")){
+        }else if(record.getType().name().equals("INVEST_REPAY")){
             type="投标回款";
         }
         typeText.setText(type);
@@ -106,10 +106,10 @@ public class RecyclerActivity extends ZRQBaseTitleBarActivity{
             trace2.setLineTopColor(Color.parseColor("#3F8CE2"));
             trace2.setLineBottomColor(Color.parseColor("#999999"));
             trace2.setResource(R.mipmap.detail_ckeck_step2);
-            trace2.setAcceptTime(DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(0)).getTimeRecord(), "yyyy-MM-dd")
+            trace2.setAcceptTime(DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(1)).getTimeRecord(), "yyyy-MM-dd")
                     + " "
                     +
-                    DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(0)).getTimeRecord(), "HH:mm:ss"));
+                    DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(1)).getTimeRecord(), "HH:mm:ss"));
 
             trace3.setTextColor(Color.parseColor("#999999"));
             trace3.setLineTopColor(Color.parseColor("#999999"));
@@ -131,19 +131,19 @@ public class RecyclerActivity extends ZRQBaseTitleBarActivity{
             trace2.setLineTopColor(Color.parseColor("#3F8CE2"));
             trace2.setLineBottomColor(Color.parseColor("#3F8CE2"));
             trace2.setResource(R.mipmap.detail_ckeck_step2);
-            trace2.setAcceptTime(DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(0)).getTimeRecord(), "yyyy-MM-dd")
+            trace2.setAcceptTime(DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(1)).getTimeRecord(), "yyyy-MM-dd")
                     + " "
                     +
-                    DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(0)).getTimeRecord(), "HH:mm:ss")
+                    DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(1)).getTimeRecord(), "HH:mm:ss")
             );
             trace3.setTextColor(Color.parseColor("#3F8CE2"));
             trace3.setLineTopColor(Color.parseColor("#3F8CE2"));
             trace3.setLineBottomColor(Color.parseColor("#3F8CE2"));
             trace3.setResource(R.mipmap.detail_ckeck_step3);
-            trace3.setAcceptTime(DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(0)).getTimeRecord(), "yyyy-MM-dd")
+            trace3.setAcceptTime(DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(2)).getTimeRecord(), "yyyy-MM-dd")
                     + " "
                     +
-                    DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(0)).getTimeRecord(), "HH:mm:ss")
+                    DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(2)).getTimeRecord(), "HH:mm:ss")
             );
 
         }

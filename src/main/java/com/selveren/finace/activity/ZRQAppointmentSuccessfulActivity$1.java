@@ -5,7 +5,7 @@ import com.selveren.finace.utils.DialogUtils;
 import com.selveren.finace.utils.HttpCallback;
 import com.selveren.finace.utils.UserSession;
 
-final class ZRQAppointmentSuccessfulActivity$1 extends HttpCallback {
+final class ZRQAppointmentSuccessfulActivity$1 extends HttpCallback<StatisticsRootBean> {
     final ZRQAppointmentSuccessfulActivity activity;
 
     ZRQAppointmentSuccessfulActivity$1(ZRQAppointmentSuccessfulActivity activity) {
@@ -13,7 +13,7 @@ final class ZRQAppointmentSuccessfulActivity$1 extends HttpCallback {
     }
 
     @Override
-    public final void handleSuccess(Object result) {
+    public final void handleSuccess(StatisticsRootBean result) {
         StatisticsRootBean temp = (StatisticsRootBean) result;
         DialogUtils.dismissLoading();
         if (!this.activity.handleErrorJson(temp.getError())) {

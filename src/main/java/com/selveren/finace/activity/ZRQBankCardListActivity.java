@@ -119,7 +119,7 @@ public class ZRQBankCardListActivity extends ZRQBaseTitleBarActivity implements
                                                                         .getBank()
                                                                         .name(),
                                                                 account.getId(),
-                                                                new HttpCallback() {
+                                                                new HttpCallback<BindcardRockpayBean>() {
 
                                                                     @Override
                                                                     public void handleFailure(
@@ -144,7 +144,7 @@ public class ZRQBankCardListActivity extends ZRQBaseTitleBarActivity implements
 
                                                                     @Override
                                                                     public void handleSuccess(
-                                                                            Object response) {
+                                                                            BindcardRockpayBean response) {
                                                                         BindcardRockpayBean result = (BindcardRockpayBean) response;
                                                                         DialogUtils
                                                                                 .dismissLoading();

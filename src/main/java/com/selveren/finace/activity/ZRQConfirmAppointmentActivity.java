@@ -167,10 +167,7 @@ public class ZRQConfirmAppointmentActivity extends ZRQBaseTitleBarActivity imple
             DialogUtils.showDialog(this, "提示", "金额不能小于起投金额" + (long) minAmount + "元");
             return false;
         }
-        if (bookAmount > getRemainingAmount()) {
-            DialogUtils.showDialog(this, "提示", "金额不能超过剩余可预约金额:" + (long) getRemainingAmount() + "元");
-            return false;
-        }
+        // 剩余可预约金额随他人预约变化，超额由服务器判定
         if (UserSession.rockPayAccount.getAvailableAmount() < bookAmount) {
             DialogUtils.showConfirmDialog(this, "提示", "余额不足，请先充值", "取消", null, "去充值",
                     new IosParentDialog.OnSimpleNegativeClickListener() {

@@ -91,7 +91,7 @@ public class ZRQMyInvestsActivity extends ZRQBaseTitleBarActivity implements Rad
                 expertsLine.setVisibility(View.INVISIBLE);
                 hostLine.setVisibility(View.VISIBLE);
                 if (!skipTabCheck) {
-                    viewPager.setCurrentItem(1, true);
+                    viewPager.setCurrentItem(0, true);
                 }
                 skipTabCheck = false;
                 break;
@@ -99,7 +99,7 @@ public class ZRQMyInvestsActivity extends ZRQBaseTitleBarActivity implements Rad
                 expertsLine.setVisibility(View.VISIBLE);
                 hostLine.setVisibility(View.INVISIBLE);
                 if (!skipTabCheck) {
-                    viewPager.setCurrentItem(0, true);
+                    viewPager.setCurrentItem(1, true);
                 }
                 skipTabCheck = false;
                 break;

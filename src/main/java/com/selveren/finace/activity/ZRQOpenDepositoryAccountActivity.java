@@ -182,14 +182,14 @@ public class ZRQOpenDepositoryAccountActivity extends ZRQBaseTitleBarActivity im
                     if(BankCardLimitManager.getInstance().hasLimit(bank)){
                         tipText.setVisibility(View.GONE);
                         DialogUtils.showLoading(ZRQOpenDepositoryAccountActivity.this);
-                        FinanceApi.getInstance().openBankAccount(identityStr, nameStr, bankcardNmStr, mobileStr,bankCode, new HttpCallback() {
+                        FinanceApi.getInstance().openBankAccount(identityStr, nameStr, bankcardNmStr, mobileStr,bankCode, new HttpCallback<RockRootAccount>() {
 
                             // The loading dialog is hidden before any branch. On success the
                             // returned account and fund list replace the session copies;
                             // statistics, account and login are refreshed; then this screen
                             // finishes and the success screen opens.
                             @Override
-                            public void handleSuccess(final Object response) {
+                            public void handleSuccess(final RockRootAccount response) {
                                 RockRootAccount rockRootAccount = (RockRootAccount) response;
                                 DialogUtils.hideLoading();
                                 if (!handleErrorJson(rockRootAccount.getError())) {

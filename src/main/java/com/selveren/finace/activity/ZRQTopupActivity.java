@@ -357,8 +357,12 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 
 	@Override
 	public void onLimitsLoaded() {
-		bankCardPopWin.reload();
-		showAccount(fundAccount);
+		if (bankCardPopWin != null) {
+			bankCardPopWin.reload();
+		}
+		if (fundAccount != null) {
+			showAccount(fundAccount);
+		}
 	}
 
 	@Override

@@ -84,8 +84,8 @@ public class ZRQWithdrawaSuccessfulActivity extends ZRQBaseTitleBarActivity impl
      */
     private void refreshBalance() {
         String availableAmount = DialogUtils.formatMoney(UserSession.user.getAvailableAmount());
-        // UserSession.sessionToken is shown here as the withdrawn amount.
-        String sessionToken = DialogUtils.formatMoney(UserSession.sessionToken);
+        // The amount the withdrawal page stored before the request.
+        String sessionToken = DialogUtils.formatMoney(UserSession.pendingWithdrawAmount);
         balanceText.setText(availableAmount);
         withdrawText.setText(sessionToken);
     }
@@ -118,7 +118,7 @@ public class ZRQWithdrawaSuccessfulActivity extends ZRQBaseTitleBarActivity impl
         super.onDestroy();
         StatisticsManager.getInstance().removeListener(this);
         // Clears the shared value shown as the withdrawn amount once this screen is destroyed.
-        UserSession.sessionToken = "";
+        UserSession.pendingWithdrawAmount = "";
     }
 
     @Override

@@ -63,7 +63,7 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
                     // runs from onAccountLoaded instead of here.
                     if (UserSession.rockPayAccount == null) {
                         // 融宝.账户信息
-                        RockPayAccountManager.getInstance().fetchRockPayAccount(ZRQautomaticTenderActivity.this);
+                        RockPayAccountManager.getInstance().fetchRockPayAccountForTag(ZRQautomaticTenderActivity.this, "ZRQautomaticTenderActivity");
                     } else {
                         toggleBooking();
                     }
@@ -231,7 +231,7 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
     @Override
     public void onAccountLoaded(RockPayAccountPlus rockPayAccount, String loginPassword) {
         // Continues the toggle that was deferred while the account was being fetched.
-        toggleBooking();
+        if ("ZRQautomaticTenderActivity".equals(loginPassword)) toggleBooking();
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 import com.selveren.finace.R;
 import com.selveren.finace.activity.ZRQAccountManagerActivity;
+import com.selveren.finace.activity.ZRQAccumulatedEarningsActivity;
 import com.selveren.finace.activity.ZRQBaseActivity;
 import com.selveren.finace.activity.ZRQCustomerServiceActivity;
 import com.selveren.finace.activity.ZRQDebtTransferActivity;
@@ -383,6 +384,9 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
                 break;
             case R.id.total_assets:
                 getActivity().startActivity(new Intent(getActivity(), ZRQMyFortuneActivity.class));
+                break;
+            case R.id.home_experts_center_left_layout:
+                getActivity().startActivity(new Intent(getActivity(), ZRQAccumulatedEarningsActivity.class));
                 break;
         }
     }

@@ -71,7 +71,7 @@ public final class PaybackOverviewFragment extends Fragment {
             principalInterestTitleTv.setText("已回本息");
             principalTitleTv.setText("已回本金");
             interestTitleTv.setText("已回利息");
-        } else if (calendarDay.getMonth() < today.getMonth()) {
+        } else if (calendarDay.getYear() == today.getYear() && calendarDay.getMonth() < today.getMonth()) {
             // 预回
             principalInterestTitleTv.setText("预回本息");
             principalTitleTv.setText("已回本金");

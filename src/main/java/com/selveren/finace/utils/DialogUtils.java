@@ -25,10 +25,8 @@ import java.util.Calendar;
  */
 public final class DialogUtils {
     private static final String TAG = "finace";
-    private static final long LOCK_MILLIS = 500;
 
     private static LoadingDialog loadingDialog;
-    private static long lastUnlockedAt;
 
     private DialogUtils() {
     }
@@ -262,15 +260,10 @@ public final class DialogUtils {
     }
 
     /**
-     * Guards against opening the login page twice: true when asked again within half a second.
+     * True while a log-in page (password or gesture) is open, so that a second one is not opened over it.
      */
-    public static synchronized boolean isLocked() {
-        long now = System.currentTimeMillis();
-        if (now - lastUnlockedAt < LOCK_MILLIS) {
-            return true;
-        }
-        lastUnlockedAt = now;
-        return false;
+    public static boolean isLocked() {
+        return ZRQExitApplication.getInstance() != null && ZRQExitApplication.getInstance().isLoginPageOpen();
     }
 
     public static String getVersionName(Context context) {

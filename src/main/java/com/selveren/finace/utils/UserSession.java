@@ -21,7 +21,6 @@ public final class UserSession {
     public static SocialAccountUser socialAccountUser;
     public static String inviteCode;
     public static String introCode;
-    public static String sessionToken;
     public static String topupAmount;
     public static String pendingWithdrawAmount;
     public static int inviteCount;

@@ -23,6 +23,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context) {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
+        // as in the library, the loading header is the list's first row: screens count items from position 1
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 

@@ -1,0 +1,295 @@
+package com.selveren.finace.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selveren.finace.AppDriver;
+import com.selveren.finace.R;
+import com.selveren.finace.adapter.FragmentListPagerAdapter;
+import com.selveren.finace.fragment.PullToRefreshListFragment;
+import com.selveren.finace.utils.UserSession;
+import com.selveren.finace.view.listview.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A13 my investments, A15 credit transfer (send, buy, records, subscribed list). */
+@RunWith(RobolectricTestRunner.class)
+public class InvestJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        UserSession.rockPayAccount = null;
+        UserSession.statistics = null;
+        UserSession.tokenErrorShown = false;
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private void login(String mobile, String pwd) {
+        UserSession.user = null;
+        app.launch(ZRQLoginActivity.class);
+        ((EditText) app.find(R.id.login_phonenum_edit)).setText(mobile);
+        ((EditText) app.find(R.id.login_password_edit)).setText(pwd);
+        app.click(R.id.login_login_button);
+        app.follow();
+    }
+
+    /** Opens the Mine tab's menu row i (0 my investments, 2 transfer plans). */
+    private void mine(int i) {
+        app.click(R.id.main_tab_mine);
+        click(((PullToRefreshListView) app.find(R.id.lvPersonal)).getRefreshableView(), i);
+        app.follow();
+    }
+
+    private ListView tab(int i) {
+        FragmentListPagerAdapter a = (FragmentListPagerAdapter) ((ViewPager) app.find(R.id.view_pager)).getAdapter();
+        return ((PullToRefreshListFragment) a.getItem(i)).listView.getRefreshableView();
+    }
+
+    private void click(ListView lv, int i) {
+        lv.performItemClick(null, i + lv.getHeaderViewsCount(), 0);
+        app.settle();
+    }
+
+    private void press(ListView lv, int i, int id) {
+        lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv).findViewById(id).performClick();
+        app.settle();
+    }
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    private List<String> rows(ListView lv) {
+        List<String> out = new ArrayList<>();
+        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) texts(lv.getAdapter().getView(i, null, lv), out);
+        return out;
+    }
+
+    private Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private String dialog() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_tv)).getText().toString();
+    }
+
+    private void ok() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        app.settle();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) app.find(id)).setText(text);
+    }
+
+    private void openAssign(String id) {
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), ZRQCreditAssignInfoActivity.class)
+                .putExtra("creditAssignId", id).putExtra("loanName", "安享季季盈D1004"));
+    }
+
+    /** Presses buy on an assignment's page and lands on its purchase screen. */
+    private void buy(String id) {
+        openAssign(id);
+        app.click(R.id.llOperation);
+        app.follow();
+        assertEquals(id, ((ZRQProductTransferActivity) app.current).productInfo.getId());
+    }
+
+    private String proofUrl() {
+        FragmentActivity a = (FragmentActivity) app.current;
+        View proof = ((android.support.v4.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("DataProofFragment"))
+                .getView().findViewById(R.id.proof_webView);
+        return shadowOf((WebView) proof).getLastLoadedUrl();
+    }
+
+    @Test
+    public void myInvests() {
+        login("13800000001", "abc12345");
+        mine(0);
+        assertTrue(app.current instanceof ZRQMyInvestsActivity);
+        List<String> held = rows(tab(0));
+        assertEquals("安享月月盈A1001", held.get(0));
+        assertTrue(held.containsAll(java.util.Arrays.asList("新手专享30天C1003", "安享季季盈D1004", "20,000.00", "8,000.00", "1,000.00")));
+        assertFalse(held.contains("安享月月盈E1005"));
+        press(tab(0), 0, R.id.hetong_btn);
+        assertEquals("暂无数据，项目结标后可查询", ShadowToast.getTextOfLatestToast());
+        press(tab(0), 2, R.id.hetong_btn);
+        Intent pdf = next();
+        assertEquals(PDFViewActivity.class.getName(), pdf.getComponent().getClassName());
+        assertTrue(pdf.getStringExtra("body").contains("InvestId=I1"));
+        click(tab(0), 2);
+        Intent project = next();
+        assertEquals(ZRQProjectInfoActivity.class.getName(), project.getComponent().getClassName());
+        assertEquals("L1004", project.getStringExtra("loanRequestId"));
+        app.click(R.id.rb_home_tab_experts);
+        assertEquals(1, ((ViewPager) app.find(R.id.view_pager)).getCurrentItem());
+        List<String> cleared = rows(tab(1));
+        assertEquals("安享月月盈E1005", cleared.get(0));
+        assertTrue(cleared.contains("实际收益：") && cleared.contains("10,000.00"));
+    }
+
+    @Test
+    public void sendTransfer() {
+        login("13800000001", "abc12345");
+        mine(2);
+        Activity plans = app.current;
+        assertEquals("安享季季盈D1004", rows(tab(0)).get(0));
+        assertEquals(1, java.util.Collections.frequency(rows(tab(1)), "安享季季盈D1004"));
+        press(tab(0), 0, R.id.hetong_layout);
+        app.follow();
+        assertTrue(app.texts().contains("20,000.00元"));
+        type(R.id.edit1, "5000");
+        assertEquals("15.00元", ((TextView) app.find(R.id.transferManagementText)).getText().toString());
+        app.click(R.id.button);
+        assertEquals("确定要变现吗？", dialog());
+        ok();
+        assertEquals("变现发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.current.isFinishing());
+        app.current = plans;
+        ((PullToRefreshListFragment) ((FragmentListPagerAdapter) ((ViewPager) app.find(R.id.view_pager)).getAdapter()).getItem(1))
+                .onPullDownToRefresh(null);
+        app.settle();
+        List<String> open = rows(tab(1));
+        assertEquals(2, java.util.Collections.frequency(open, "安享季季盈D1004"));
+        assertTrue(open.contains("5,000.00") && open.contains("0.00"));
+        assertTrue(rows(tab(0)).isEmpty());
+        app.click(R.id.rb_home_tab_3);
+        List<String> sold = rows(tab(2));
+        assertTrue(sold.contains("5,000.00") && sold.contains("20.00"));
+    }
+
+    @Test
+    public void sendTransferChecks() {
+        app.server.user("13800000001").getJSONObject("signs").remove("TRANSFER");
+        login("13800000001", "abc12345");
+        mine(2);
+        press(tab(0), 0, R.id.hetong_layout);
+        app.follow();
+        Activity send = app.current;
+        type(R.id.edit1, "5000");
+        app.click(R.id.button);
+        assertEquals("未完成转让手续费签约", dialog());
+        ok();
+        app.follow();
+        assertEquals("手续费签约", app.texts().get(0));
+        app.server.completePending("signtransfer");
+        ((ZRQJsBridgeWebviewActivity) app.current).webView.callNative("backNativePage", "{}", null);
+        app.settle();
+        assertTrue(app.current.isFinishing());
+        app.current = send;
+        app.click(R.id.xieyi_image);
+        assertFalse(app.find(R.id.button).isEnabled());
+        app.click(R.id.xieyi_image);
+        String[][] cases = {{"50", "", "转让金额不能小于：100元"}, {"20001", "", "转让资金额不能大于可转让资金：20000.0元"},
+                {"5000", "100", "折让金不能大于本次转让份额已获得的利息(84.00元)"}};
+        for (String[] c : cases) {
+            type(R.id.edit1, c[0]);
+            type(R.id.edit2, c[1]);
+            app.click(R.id.button);
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+        }
+        type(R.id.edit2, "80");
+        app.click(R.id.button);
+        assertEquals("您设定的折让金为80元，确定要变现吗？", dialog());
+    }
+
+    @Test
+    public void buyCredit() {
+        login("13800000001", "abc12345");
+        openAssign("CA1");
+        assertTrue(app.texts().contains("10,000"));
+        app.click(R.id.llOperation);
+        app.follow();
+        type(R.id.etInvestAmount, "1000");
+        assertEquals("995.00", ((TextView) app.find(R.id.tvPay)).getText().toString());
+        app.click(R.id.btnPayment);
+        app.follow();
+        assertEquals("购买债权", app.texts().get(0));
+        app.server.completePending("buycredit");
+        ((ZRQJsBridgeWebviewActivity) app.current).webView.callNative("buycreditSuccess", "{}", null);
+        app.settle();
+        app.current.onBackPressed();
+        app.follow();
+        assertEquals(3, ((ViewPager) app.find(R.id.view_pager)).getCurrentItem());
+        List<String> bought = rows(tab(3));
+        assertEquals("安享季季盈D1004", bought.get(0));
+        assertTrue(bought.contains("1,000.00"));
+        press(tab(3), 0, R.id.hetong_btn);
+        String url = proofUrl();
+        assertTrue(url.startsWith(app.server.baseUrl() + "/ancun/"));
+        assertEquals(49005, app.server.user("13800000001").getDoubleValue("availableAmount"), 0.001);
+        app.current.onBackPressed();
+        app.follow();
+        mine(0);
+        assertEquals("转-安享季季盈D1004", rows(tab(0)).get(0));
+        press(tab(0), 0, R.id.hetong_btn);
+        assertEquals(url, proofUrl());
+        click(tab(0), 0);
+        app.follow();
+        assertTrue(app.current instanceof ZRQCreditAssignInfoActivity);
+        assertTrue(app.texts().contains("9,000"));
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), ZRQTransferRecordActivity.class).putExtra("loanRequestId", "CA1"));
+        List<String> buyers = rows(((PullToRefreshListView) app.find(R.id.myinvests_listview)).getRefreshableView());
+        assertTrue(buyers.contains("13****01") && buyers.contains("1,000.00"));
+    }
+
+    @Test
+    public void buyCreditChecks() {
+        login("13900000002", "abc12345");
+        openAssign("CA1");
+        app.click(R.id.llOperation);
+        assertEquals("需开通资金存管账户才能完成操作，去开通?", dialog());
+        login("13800000001", "abc12345");
+        buy("CA2");
+        type(R.id.etInvestAmount, "1000");
+        app.click(R.id.btnPayment);
+        assertEquals("不能购买自己发布的变现计划", dialog());
+        app.server.user("13800000001").getJSONObject("account").put("status", "OPENED");
+        buy("CA1");
+        type(R.id.etInvestAmount, "1000");
+        app.click(R.id.btnPayment);
+        assertEquals("为了您的账户安全，须先设置交易密码", dialog());
+        app.server.user("13700000003").put("availableAmount", 500);
+        login("13700000003", "xyz12345");
+        buy("CA2");
+        String[][] cases = {{"", "请输入金额"}, {"50", "投资金额不能小于起投金额100元"}, {"150", "100元起投，仅以100元整数倍递增"},
+                {"20000", "单笔投资金额不能大于:10000元"}, {"9000", "金额不能超过剩余金额:8000元"}, {"1000", "余额不足，请先充值"}};
+        for (String[] c : cases) {
+            type(R.id.etInvestAmount, c[0]);
+            app.click(R.id.btnPayment);
+            assertEquals(c[1], dialog());
+        }
+        assertTrue(app.server.operations().isEmpty());
+    }
+}
