@@ -3,37 +3,62 @@ package com.selveren.finace;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.selveren.finace.activity.ZRQLoginActivity;
 import com.selveren.finace.server.FinaceServer;
 import com.selveren.finace.utils.UserSession;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Drives the app under Robolectric the way the system would: starts the activities it asks for, runs its looper. */
-public final class AppDriver {
+/**
+ * Drives the app under Robolectric the way the system would: starts the activities it asks for, runs its looper.
+ * As a rule ({@code @Rule public final AppDriver app = new AppDriver();}) it serves one test and stops after it.
+ */
+public final class AppDriver extends ExternalResource {
     public final FinaceServer server;
     public Activity current;
 
-    public AppDriver() throws Exception {
-        resetAppState();
-        server = FinaceServer.start(Integer.getInteger("finace.port", 0));
+    public AppDriver() {
+        try {
+            resetAppState();
+            server = FinaceServer.start(Integer.getInteger("finace.port", 0));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         System.setProperty("finace.server", server.baseUrl());
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     /** The app keeps its session and its services' listeners in statics, which outlive one test in Robolectric. */
@@ -102,10 +127,16 @@ public final class AppDriver {
     /** Logs in on the log-in screen as a user would, then runs to the screen it leads to. */
     public void logIn(String mobile, String password) {
         launch(ZRQLoginActivity.class);
+        submitLogIn(mobile, password);
+        follow();
+    }
+
+    /** Types into the log-in screen shown and presses its button; lets the loads it starts answer. */
+    public void submitLogIn(String mobile, String password) {
         type(R.id.login_phonenum_edit, mobile);
         type(R.id.login_password_edit, password);
         click(R.id.login_login_button);
-        follow();
+        settle();
     }
 
     /** Lets the app run until the condition holds (a first request in a fresh JVM may take longer). */
@@ -133,10 +164,72 @@ public final class AppDriver {
         settle();
     }
 
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The message of the latest dialog ("" when it shows none). */
+    public String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View message = dialog == null ? null : dialog.findViewById(R.id.message_tv);
+        return message == null ? "" : ((TextView) message).getText().toString();
+    }
+
+    public void pressDialog(int buttonId) {
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+        settle();
+    }
+
+    /** Confirms the latest dialog; returns its message. */
+    public String confirmDialog() {
+        String message = dialogMessage();
+        pressDialog(R.id.ok_btn);
+        return message;
+    }
+
+    /** Draws over the gesture pad's points (1 to 9, row by row) in order, as a finger would. */
+    public void drawGesture(int... points) {
+        View pad = find(R.id.id_gestureLockViewGroup);
+        float cell = Math.min(pad.getWidth(), pad.getHeight()) / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= points.length; i++) {
+            int p = points[Math.min(i, points.length - 1)] - 1;
+            float x = (pad.getWidth() - 3 * cell) / 2 + (p % 3 + 0.5f) * cell;
+            float y = (pad.getHeight() - 3 * cell) / 2 + (p / 3 + 0.5f) * cell;
+            touch(pad, t, i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, y);
+        }
+        settle();
+    }
+
+    public static void touch(View view, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The server's own answer to a command (params: name, value, ...), to compare the screens with. */
+    public JSONObject ask(String command, String... params) throws Exception {
+        StringBuilder body = new StringBuilder("command=" + command);
+        for (int i = 0; i < params.length; i += 2) {
+            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + FinaceServer.API).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
     /** Every shown text of the current window, in layout order. */
     public List<String> texts() {
+        return texts(current.getWindow().getDecorView());
+    }
+
+    /** Every shown text below a view, in layout order. */
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(current.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 

@@ -9,57 +9,33 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selveren.finace.activity.ZRQGuideActivity;
 import com.selveren.finace.activity.ZRQJsBridgeWebviewActivity;
 import com.selveren.finace.activity.ZRQLoginActivity;
 import com.selveren.finace.activity.ZRQRegistPhoneActivity;
 import com.selveren.finace.activity.ZRQStartActivity;
-import com.selveren.finace.server.FinaceServer;
 import com.selveren.finace.utils.DialogUtils;
 import com.selveren.finace.utils.PreferenceUtils;
-import com.selveren.finace.utils.UserSession;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** A1 splash and guide, A2 the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
 public class MainJobsTest {
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        UserSession.user = null;
-        UserSession.rockPayAccount = null;
-        UserSession.statistics = null;
-        UserSession.tokenErrorShown = false;
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
+    @Rule
+    public final AppDriver app = new AppDriver();
 
     @Test
     public void splashGuideThenMain() throws Exception {
@@ -92,11 +68,11 @@ public class MainJobsTest {
         MainActivity main = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", "toMine"));
         // home: statistics, booking plan, recommended products and banners from the server
         assertTrue(tab(main, R.id.main_tab_home));
-        JSONObject stats = ask("get_platform_statistics").getJSONObject("data");
+        JSONObject stats = app.ask("get_platform_statistics").getJSONObject("data");
         assertTrue(shows("累计收益 " + DialogUtils.formatAmount(stats.getDoubleValue("interest")) + "元    累计成交 "
                 + DialogUtils.formatAmount(stats.getDoubleValue("totalAmount")) + "元", first("get_booking_plan_list", "data", "title"), "稳盈半年宝B1002"));
         ViewPager banners = (ViewPager) ((ViewGroup) main.findViewById(R.id.fragment_cycle_viewpager_content)).getChildAt(0);
-        assertEquals(ask("get_article_list", "category", "HOMEPAGE", "name", "banner_Android_Max").getIntValue("totalSize"), banners.getAdapter().getCount());
+        assertEquals(app.ask("get_article_list", "category", "HOMEPAGE", "name", "banner_Android_Max").getIntValue("totalSize"), banners.getAdapter().getCount());
         banners.getChildAt(0).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(ZRQJsBridgeWebviewActivity.class.getName(), web.getComponent().getClassName());
@@ -105,15 +81,13 @@ public class MainJobsTest {
         // mine while logged out asks for the log-in first, then opens with the user's figures
         Activity login = app.follow();
         assertTrue(login instanceof ZRQLoginActivity);
-        ((EditText) login.findViewById(R.id.login_phonenum_edit)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_password_edit)).setText("abc12345");
-        app.click(R.id.login_login_button);
-        assertTrue(eventually(login::isFinishing));
+        app.submitLogIn("13800000001", "abc12345");
+        assertTrue(app.eventually(login::isFinishing));
         assertEquals(201, shadowOf(login).getResultCode());
         app.current = main;
         shadowOf(main).receiveResult(login.getIntent(), 201, null);
         assertTrue(tab(main, R.id.main_tab_mine));
-        JSONObject sum = ask("get_my_account_summary", "userId", "10001").getJSONObject("data");
+        JSONObject sum = app.ask("get_my_account_summary", "userId", "10001").getJSONObject("data");
         assertTrue(shows("张三", DialogUtils.formatAmount(sum.getDoubleValue("totalAmount")),
                 DialogUtils.formatAmount(sum.getDoubleValue("availableAmount")), "有奖券未使用"));
 
@@ -136,7 +110,7 @@ public class MainJobsTest {
 
         // back twice leaves
         main.onBackPressed();
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertEquals("再按一次退出程序", app.toast());
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
@@ -153,34 +127,12 @@ public class MainJobsTest {
         return ((RadioButton) main.findViewById(id)).isChecked();
     }
 
+    /** A field of the first entry of a list the server answers. */
     private String first(String command, String list, String field, String... params) throws Exception {
-        String[] kv = new String[params.length + 1];
-        kv[0] = command;
-        System.arraycopy(params, 0, kv, 1, params.length);
-        return ask(kv).getJSONArray(list).getJSONObject(0).getString(field);
-    }
-
-    /** The server's own answer to a command, to compare the screens with. */
-    private JSONObject ask(String... kv) throws Exception {
-        StringBuilder body = new StringBuilder("command=" + kv[0]);
-        for (int i = 1; i < kv.length; i += 2) {
-            body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(app.server.baseUrl() + FinaceServer.API).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        return app.ask(command, params).getJSONArray(list).getJSONObject(0).getString(field);
     }
 
     private boolean shows(String... texts) {
-        return eventually(() -> app.texts().containsAll(Arrays.asList(texts)));
-    }
-
-    /** Lets the app run until the condition holds (a first request in a fresh JVM may take longer). */
-    private boolean eventually(BooleanSupplier condition) {
-        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
-            app.settle();
-        }
-        return condition.getAsBoolean();
+        return app.eventually(() -> app.texts().containsAll(Arrays.asList(texts)));
     }
 }

@@ -8,15 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.selveren.finace.AppDriver;
@@ -28,57 +24,23 @@ import com.selveren.finace.utils.Md5Utils;
 import com.selveren.finace.utils.PreferenceUtils;
 import com.selveren.finace.utils.UserSession;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthJobsTest {
-    private AppDriver app;
+    @Rule
+    public final AppDriver app = new AppDriver();
 
-    @Before
-    public void setUp() throws Exception {
-        UserSession.user = null;
-        UserSession.statistics = null;
-        UserSession.rockPayAccount = null;
-        UserSession.inviteCode = null;
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
-
-    private void type(int id, String text) {
-        ((EditText) app.find(id)).setText(text);
-    }
-
-    private String text(int id) {
-        return ((TextView) app.find(id)).getText().toString();
-    }
-
-    private String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private void logIn(String phone, String password) {
-        type(R.id.login_phonenum_edit, phone);
-        type(R.id.login_password_edit, password);
-        app.click(R.id.login_login_button);
-        app.settle();
-    }
-
+    /** Logs the seed investor in and runs through every screen that starts. */
     private void signIn() {
-        app.launch(ZRQLoginActivity.class);
-        logIn("13800000001", "abc12345");
+        app.logIn("13800000001", "abc12345");
         while (app.follow() != null) {
         }
     }
@@ -87,27 +49,10 @@ public class AuthJobsTest {
         return PreferenceUtils.get(RuntimeEnvironment.getApplication(), key, def);
     }
 
-    /** Draws over the pad's points in order, as a finger would. */
-    private void draw(int... points) {
-        View pad = app.find(R.id.id_gestureLockViewGroup);
-        float cell = Math.min(pad.getWidth(), pad.getHeight()) / 3f;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= points.length; i++) {
-            int p = points[Math.min(i, points.length - 1)] - 1;
-            float x = (pad.getWidth() - 3 * cell) / 2 + (p % 3 + 0.5f) * cell;
-            float y = (pad.getHeight() - 3 * cell) / 2 + (p / 3 + 0.5f) * cell;
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, x, y, 0));
-        }
-        app.settle();
-    }
-
     /** Types into the open password dialog and confirms it. */
-    private void confirmDialog(String password) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.etMessage)).setText(password);
-        dialog.findViewById(R.id.ok_btn).performClick();
-        app.settle();
+    private void confirmWithPassword(String password) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etMessage)).setText(password);
+        app.pressDialog(R.id.ok_btn);
     }
 
     private void saveGesture(String pattern) {
@@ -123,10 +68,10 @@ public class AuthJobsTest {
         SocialAccountManager.getInstance().addListener(social);
         AutoTenderManager.getInstance().addLoadListener(tender);
         app.launch(ZRQLoginActivity.class);
-        logIn("13800000001", "abc12345");
+        app.submitLogIn("13800000001", "abc12345");
         SocialAccountManager.getInstance().removeListener(social);
         AutoTenderManager.getInstance().removeLoadListener(tender);
-        assertEquals("登录成功", toast());
+        assertEquals("登录成功", app.toast());
         assertEquals("张三", UserSession.user.getName());
         assertEquals("PASSWORDED", UserSession.rockPayAccount.getStatus());
         assertEquals(103933.33, UserSession.statistics.getTotalAmount(), 0.001);
@@ -140,12 +85,12 @@ public class AuthJobsTest {
     @Test
     public void logInChecksAndWrongPassword() {
         app.launch(ZRQLoginActivity.class);
-        logIn("", "");
-        assertEquals("请输入手机号/用户名", text(R.id.login_tipmsg_top));
-        logIn("13800000001", "");
-        assertEquals("请输入密码", text(R.id.login_tipmsg_top));
-        logIn("13800000001", "wrong123");
-        assertEquals("输入用户名或密码错误", toast());
+        app.submitLogIn("", "");
+        assertEquals("请输入手机号/用户名", app.text(R.id.login_tipmsg_top));
+        app.submitLogIn("13800000001", "");
+        assertEquals("请输入密码", app.text(R.id.login_tipmsg_top));
+        app.submitLogIn("13800000001", "wrong123");
+        assertEquals("输入用户名或密码错误", app.toast());
         assertNull(UserSession.user);
         assertFalse(app.current.isFinishing());
     }
@@ -153,17 +98,17 @@ public class AuthJobsTest {
     @Test
     public void registerWithTheSmsCode() {
         app.launch(ZRQRegistPhoneActivity.class);
-        type(R.id.etPhone, "13900000009");
-        assertEquals("139 0000 0009 ", text(R.id.etPhone));
+        app.type(R.id.etPhone, "13900000009");
+        assertEquals("139 0000 0009 ", app.text(R.id.etPhone));
         assertTrue(app.find(R.id.btnRegist).isEnabled());
         app.click(R.id.btnRegist);
         app.follow();
-        assertEquals("验证码已发送到您的手机", toast());
-        assertEquals("已向手机139******0009发送验证码，请注意查收", text(R.id.tvPhoneMessage));
-        assertTrue(text(R.id.tvResend).endsWith("秒后重发"));
+        assertEquals("验证码已发送到您的手机", app.toast());
+        assertEquals("已向手机139******0009发送验证码，请注意查收", app.text(R.id.tvPhoneMessage));
+        assertTrue(app.text(R.id.tvResend).endsWith("秒后重发"));
         assertFalse(app.find(R.id.tvResend).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals("重新发送", text(R.id.tvResend));
+        assertEquals("重新发送", app.text(R.id.tvResend));
         Activity input = app.current;
         app.click(R.id.xieyi_text);
         app.follow();
@@ -171,8 +116,8 @@ public class AuthJobsTest {
         app.current = input;
         app.click(R.id.tvResend);
         String code = app.server.lastSmsCode("13900000009");
-        type(R.id.etInputCode, code);
-        type(R.id.etPassword, "pass1234");
+        app.type(R.id.etInputCode, code);
+        app.type(R.id.etPassword, "pass1234");
         app.click(R.id.btnFinish);
         assertEquals("pass1234", app.server.user("13900000009").getString("password"));
         assertEquals("13900000009", UserSession.user.getMobile());
@@ -186,19 +131,19 @@ public class AuthJobsTest {
         app.launch(ZRQRegistPhoneActivity.class);
         assertFalse(app.find(R.id.btnRegist).isEnabled());
         app.click(R.id.btnRegist);
-        assertEquals("请输入电话号码", toast());
+        assertEquals("请输入电话号码", app.toast());
         app.launch(new Intent(app.current, ZRQRegistInputCodeActivity.class).putExtra("phoneKey", "13800000001"));
-        assertEquals("该手机号已注册", toast());
+        assertEquals("该手机号已注册", app.toast());
         app.launch(new Intent(app.current, ZRQRegistInputCodeActivity.class).putExtra("phoneKey", "13900000009"));
         String code = app.server.lastSmsCode("13900000009");
         String[][] cases = {{"", "", "验证码不能为空"}, {code, "", "密码不能为空"}, {"1234567", "pass1234", "请输入正确位数的验证码"},
                 {code, "pass123", "密码长度为8-16位"}, {code, "pass12345678901234", "密码长度为8-16位"},
                 {code, "password", "密码必须包含数字及字母"}, {code.equals("000000") ? "111111" : "000000", "pass1234", "手机验证码无效"}};
         for (String[] c : cases) {
-            type(R.id.etInputCode, c[0]);
-            type(R.id.etPassword, c[1]);
+            app.type(R.id.etInputCode, c[0]);
+            app.type(R.id.etPassword, c[1]);
             app.click(R.id.btnFinish);
-            assertEquals(c[2], toast());
+            assertEquals(c[2], app.toast());
         }
         assertNull(app.server.user("13900000009"));
         assertNull(app.follow());
@@ -207,20 +152,20 @@ public class AuthJobsTest {
     @Test
     public void resetPasswordThenOnlyTheNewOneLogsIn() {
         app.launch(ZRQRetrievePasswordActivity.class);
-        type(R.id.retreve_pwd_phonenum_edit, "13800000001");
+        app.type(R.id.retreve_pwd_phonenum_edit, "13800000001");
         app.click(R.id.retreve_pwd_sendcode_text);
-        assertTrue(text(R.id.retreve_pwd_sendcode_text).endsWith("秒后重发"));
+        assertTrue(app.text(R.id.retreve_pwd_sendcode_text).endsWith("秒后重发"));
         assertFalse(app.find(R.id.retreve_pwd_sendcode_text).isEnabled());
-        type(R.id.retreve_pwd_verification_code_edit, app.server.lastSmsCode("13800000001"));
-        type(R.id.retreve_pwd_password_edit, "new12345");
+        app.type(R.id.retreve_pwd_verification_code_edit, app.server.lastSmsCode("13800000001"));
+        app.type(R.id.retreve_pwd_password_edit, "new12345");
         assertTrue(app.find(R.id.retreve_pwd_button).isEnabled());
         app.click(R.id.retreve_pwd_button);
-        assertEquals("成功找回密码", toast());
+        assertEquals("成功找回密码", app.toast());
         assertTrue(app.follow() instanceof ZRQLoginActivity);
-        logIn("13800000001", "abc12345");
-        assertEquals("输入用户名或密码错误", toast());
-        logIn("13800000001", "new12345");
-        assertEquals("登录成功", toast());
+        app.submitLogIn("13800000001", "abc12345");
+        assertEquals("输入用户名或密码错误", app.toast());
+        app.submitLogIn("13800000001", "new12345");
+        assertEquals("登录成功", app.toast());
         assertEquals("10001", UserSession.user.getId());
     }
 
@@ -229,24 +174,24 @@ public class AuthJobsTest {
         app.launch(ZRQRetrievePasswordActivity.class);
         String[][] sends = {{"", "请输入手机号码"}, {"1380000000", "手机号码最少11位"}, {"13600000006", "该手机号未注册"}};
         for (String[] c : sends) {
-            type(R.id.retreve_pwd_phonenum_edit, c[0]);
+            app.type(R.id.retreve_pwd_phonenum_edit, c[0]);
             app.click(R.id.retreve_pwd_sendcode_text);
-            assertEquals(c[1], toast());
+            assertEquals(c[1], app.toast());
         }
         assertTrue(app.find(R.id.retreve_pwd_sendcode_text).isEnabled());
-        type(R.id.retreve_pwd_phonenum_edit, "13800000001");
+        app.type(R.id.retreve_pwd_phonenum_edit, "13800000001");
         app.click(R.id.retreve_pwd_sendcode_text);
         String code = app.server.lastSmsCode("13800000001");
-        type(R.id.retreve_pwd_verification_code_edit, code);
-        type(R.id.retreve_pwd_password_edit, "new1234");
+        app.type(R.id.retreve_pwd_verification_code_edit, code);
+        app.type(R.id.retreve_pwd_password_edit, "new1234");
         assertFalse(app.find(R.id.retreve_pwd_button).isEnabled());
-        type(R.id.retreve_pwd_password_edit, "newpassword");
+        app.type(R.id.retreve_pwd_password_edit, "newpassword");
         app.click(R.id.retreve_pwd_button);
-        assertEquals("密码长度为8-16位，密码必须包含数字及字母", toast());
-        type(R.id.retreve_pwd_verification_code_edit, code.equals("000000") ? "111111" : "000000");
-        type(R.id.retreve_pwd_password_edit, "new12345");
+        assertEquals("密码长度为8-16位，密码必须包含数字及字母", app.toast());
+        app.type(R.id.retreve_pwd_verification_code_edit, code.equals("000000") ? "111111" : "000000");
+        app.type(R.id.retreve_pwd_password_edit, "new12345");
         app.click(R.id.retreve_pwd_button);
-        assertEquals("手机验证码无效", toast());
+        assertEquals("手机验证码无效", app.toast());
         assertEquals("abc12345", app.server.user("13800000001").getString("password"));
     }
 
@@ -254,16 +199,16 @@ public class AuthJobsTest {
     public void gestureEditDrawsTwice() {
         signIn();
         app.launch(ZRQGestureEditActivity.class);
-        draw(1, 2, 3);
-        assertEquals("至少连接4个点", text(R.id.text_tipmsg));
-        assertEquals("请设置手势密码", text(R.id.text_tip));
-        draw(1, 2, 3, 5, 7);
-        assertEquals("请确认手势密码", text(R.id.text_tip));
-        draw(1, 2, 3, 6, 9);
-        assertEquals("与第一次手势密码不一致，请重试", text(R.id.text_tipmsg));
+        app.drawGesture(1, 2, 3);
+        assertEquals("至少连接4个点", app.text(R.id.text_tipmsg));
+        assertEquals("请设置手势密码", app.text(R.id.text_tip));
+        app.drawGesture(1, 2, 3, 5, 7);
+        assertEquals("请确认手势密码", app.text(R.id.text_tip));
+        app.drawGesture(1, 2, 3, 6, 9);
+        assertEquals("与第一次手势密码不一致，请重试", app.text(R.id.text_tipmsg));
         assertFalse((Boolean) pref("10001haveGesturePwd", false));
-        draw(1, 2, 3, 5, 7);
-        assertEquals("手势密码设置成功！", toast());
+        app.drawGesture(1, 2, 3, 5, 7);
+        assertEquals("手势密码设置成功！", app.toast());
         assertTrue((Boolean) pref("10001haveGesturePwd", false));
         assertEquals(Md5Utils.md5("12357", "UTF-8"), pref("10001gesturePwds", ""));
         assertTrue(app.current.isFinishing());
@@ -277,11 +222,11 @@ public class AuthJobsTest {
         Activity main = app.launch(new Intent(app.current, MainActivity.class).putExtra("type", "toMine"));
         Intent verify = shadowOf(main).peekNextStartedActivity();
         assertTrue(app.follow() instanceof ZRQGestureVerifyActivity);
-        assertEquals("欢迎，138****0001", text(R.id.text_username));
-        draw(1, 2, 3, 6);
-        assertEquals("错误1次，您还可以重试4次", text(R.id.text_tipmsg));
+        assertEquals("欢迎，138****0001", app.text(R.id.text_username));
+        app.drawGesture(1, 2, 3, 6);
+        assertEquals("错误1次，您还可以重试4次", app.text(R.id.text_tipmsg));
         assertNull(UserSession.user);
-        draw(1, 4, 7, 8, 9);
+        app.drawGesture(1, 4, 7, 8, 9);
         assertEquals("张三", UserSession.user.getName());
         assertEquals(201, shadowOf(app.current).getResultCode());
         assertTrue(app.current.isFinishing());
@@ -298,11 +243,11 @@ public class AuthJobsTest {
         saveGesture("14789");
         app.launch(ZRQGestureVerifyActivity.class);
         for (int i = 1; i <= 5; i++) {
-            draw(1, 2, 3, 6);
-            assertEquals("错误" + i + "次，您还可以重试" + (5 - i) + "次", text(R.id.text_tipmsg));
+            app.drawGesture(1, 2, 3, 6);
+            assertEquals("错误" + i + "次，您还可以重试" + (5 - i) + "次", app.text(R.id.text_tipmsg));
         }
-        draw(1, 4, 7, 8, 9);
-        assertEquals("失败次数超过5次", text(R.id.text_tipmsg));
+        app.drawGesture(1, 4, 7, 8, 9);
+        assertEquals("失败次数超过5次", app.text(R.id.text_tipmsg));
         assertNull(UserSession.user);
         app.click(R.id.text_forget_account);
         assertTrue(app.follow() instanceof ZRQLoginActivity);
@@ -318,17 +263,17 @@ public class AuthJobsTest {
         assertEquals(View.VISIBLE, change.getVisibility());
         assertTrue(toggle.isSelected());
         change.performClick();
-        confirmDialog("");
-        assertEquals("输入的密码不能为空", toast());
+        confirmWithPassword("");
+        assertEquals("输入的密码不能为空", app.toast());
         change.performClick();
-        confirmDialog("wrong123");
-        assertEquals("密码错误", toast());
+        confirmWithPassword("wrong123");
+        assertEquals("密码错误", app.toast());
         assertNull(shadowOf(app.current).getNextStartedActivity());
         change.performClick();
-        confirmDialog("abc12345");
+        confirmWithPassword("abc12345");
         assertEquals(ZRQGestureEditActivity.class.getName(), shadowOf(app.current).getNextStartedActivity().getComponent().getClassName());
         toggle.performClick();
-        confirmDialog("abc12345");
+        confirmWithPassword("abc12345");
         assertFalse((Boolean) pref("10001haveGesturePwd", true));
         assertEquals(View.GONE, change.getVisibility());
         assertFalse(toggle.isSelected());

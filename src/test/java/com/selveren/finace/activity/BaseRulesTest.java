@@ -6,56 +6,41 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.widget.EditText;
-import android.widget.TextView;
-
 import com.selveren.finace.AppDriver;
 import com.selveren.finace.R;
 import com.selveren.finace.services.LoginManager;
 import com.selveren.finace.utils.PreferenceUtils;
 import com.selveren.finace.utils.UserSession;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Rules of ZRQBaseActivity: error texts, forced log-out, the ten-minute session. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseRulesTest {
     private static final long TEN_MINUTES = 10 * 60 * 1000;
-    private AppDriver app;
+
+    @Rule
+    public final AppDriver app = new AppDriver();
 
     @Before
-    public void setUp() throws Exception {
-        UserSession.user = null;
-        UserSession.rockPayAccount = null;
-        UserSession.tokenErrorShown = false;
-        app = new AppDriver();
+    public void logIn() {
         // logged in the way the log-in screen finishes: the app's LoginManager loads the user and the depository account
         LoginManager.getInstance().login("10001", RuntimeEnvironment.getApplication(), "application");
-        assertTrue(eventually(() -> UserSession.user != null && UserSession.rockPayAccount != null));
+        assertTrue(app.eventually(() -> UserSession.user != null && UserSession.rockPayAccount != null));
         assertEquals("13800000001", UserSession.user.getMobile());
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
     }
 
     @Test
     public void errorMessageIsTheLastEntryMapped() {
         ZRQModifyPlatformMobileStep2Activity a = changeMobileWithWrongCode();
-        assertEquals("手机验证码无效", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机验证码无效", app.toast());
         assertEquals("13800000001", app.server.user("13800000001").getString("mobile"));
         assertEquals("身份证信息无效", a.handleErrorJson("{\"success\":false,\"error\":[{\"type\":\"business\",\"message\":\"余额不足\"},"
                 + "{\"type\":\"business\",\"message\":\"idNumber is invalid\"}]}"));
@@ -69,10 +54,9 @@ public class BaseRulesTest {
         // the server no longer knows the session's user (logged in elsewhere)
         app.server.user("13800000001").put("id", "10001-elsewhere");
         ZRQModifyPlatformMobileStep2Activity a = changeMobileWithWrongCode();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("您的账户已在另一台设备登录或者状态已过期您已被强制下线", ((TextView) dialog.findViewById(R.id.message_tv)).getText().toString());
+        assertEquals("您的账户已在另一台设备登录或者状态已过期您已被强制下线", app.dialogMessage());
         assertNotNull(UserSession.user);
-        dialog.findViewById(R.id.ok_btn).performClick();
+        app.pressDialog(R.id.ok_btn);
         assertNull(UserSession.user);
         assertNull(UserSession.rockPayAccount);
         assertEquals(false, PreferenceUtils.get(a, "user_logined", true));
@@ -96,17 +80,9 @@ public class BaseRulesTest {
 
     private ZRQModifyPlatformMobileStep2Activity changeMobileWithWrongCode() {
         ZRQModifyPlatformMobileStep2Activity a = app.launch(ZRQModifyPlatformMobileStep2Activity.class);
-        ((EditText) a.findViewById(R.id.mobile_edit)).setText("13600000009");
-        ((EditText) a.findViewById(R.id.code_body_text)).setText("000000");
+        app.type(R.id.mobile_edit, "13600000009");
+        app.type(R.id.code_body_text, "000000");
         app.click(R.id.modify_button);
         return a;
-    }
-
-    /** Lets the app run until the condition holds (a first request in a fresh JVM may take longer). */
-    private boolean eventually(BooleanSupplier condition) {
-        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
-            app.settle();
-        }
-        return condition.getAsBoolean();
     }
 }

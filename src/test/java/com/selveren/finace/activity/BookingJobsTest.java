@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,61 +18,26 @@ import com.alibaba.fastjson.JSONObject;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.selveren.finace.AppDriver;
 import com.selveren.finace.R;
-import com.selveren.finace.utils.UserSession;
 import com.selveren.finace.view.listview.pulltorefresh.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** A12 appointments and booking, A19 automatic tender. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class BookingJobsTest {
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        UserSession.user = null;
-        UserSession.rockPayAccount = null;
-        UserSession.fundAccounts = null;
-        UserSession.statistics = null;
-        // the app's singletons would still hold the listeners (screens) of the test before
-        for (String name : "AppointmentManager AutoTenderManager BookingRecordManager FundAccountManager ProfileSyncService RockPayAccountManager SessionManager StatisticsManager".split(" ")) {
-            Field instance = Class.forName("com.selveren.finace.services." + name).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
-
-    private void login() {
-        app.launch(ZRQLoginActivity.class);
-        signIn();
-        app.follow();
-    }
-
-    private void signIn() {
-        ((EditText) app.find(R.id.login_phonenum_edit)).setText("13800000001");
-        ((EditText) app.find(R.id.login_password_edit)).setText("abc12345");
-        app.click(R.id.login_login_button);
-    }
+    @Rule
+    public final AppDriver app = new AppDriver();
 
     private static View byText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
@@ -92,17 +56,6 @@ public class BookingJobsTest {
         return byText(app.current.getWindow().getDecorView(), text);
     }
 
-    /** The message of the latest dialog; presses its first button when asked. */
-    private String dialog(boolean ok) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        String message = ((TextView) d.findViewById(R.id.message_tv)).getText().toString();
-        if (ok) {
-            d.findViewById(R.id.ok_btn).performClick();
-            app.settle();
-        }
-        return message;
-    }
-
     private JSONObject tender() {
         return app.server.user("13800000001").getJSONObject("tender");
     }
@@ -119,13 +72,12 @@ public class BookingJobsTest {
     }
 
     private void book(String amount) {
-        ((EditText) app.find(R.id.etInvestAmount)).setText(amount);
+        app.type(R.id.etInvestAmount, amount);
         app.click(R.id.btnAppointment);
     }
 
     private void confirmBooking() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
-        app.settle();
+        app.pressDialog(R.id.confirmButton);
     }
 
     /** Follows the activity the app starts next, letting time pass until it has. */
@@ -142,18 +94,18 @@ public class BookingJobsTest {
 
     @Test
     public void bookPlan() {
-        login();
+        app.logIn("13800000001", "abc12345");
         app.launch(ZRQAppointmentActivity.class);
         assertTrue(app.texts().contains("累计预约人数：4"));
         assertFalse(byText("预约已满").isEnabled());
         byText("立即预约").performClick();
         next();
-        assertEquals("380,000", ((TextView) app.find(R.id.available_amount_tv)).getText().toString());
+        assertEquals("380,000", app.text(R.id.available_amount_tv));
         app.click(R.id.llOperation);
         next();
         assertTrue(app.texts().contains("50,000.00"));
         ((CheckBox) app.find(R.id.cbBidOther)).setChecked(true);
-        ((EditText) app.find(R.id.etInvestAmount)).setText("10000");
+        app.type(R.id.etInvestAmount, "10000");
         assertTrue(pickCoupon(0).contains("单笔出借满5000元且期限3个月及以上可用"));
         app.click(R.id.btnAppointment);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -161,7 +113,7 @@ public class BookingJobsTest {
         assertEquals("50元-返现券", ((TextView) d.findViewById(R.id.jiangquan)).getText().toString());
         confirmBooking();
         assertTrue(next() instanceof ZRQAppointmentSuccessfulActivity);
-        assertEquals("40,000.00", ((TextView) app.find(R.id.tvAmount)).getText().toString());
+        assertEquals("40,000.00", app.text(R.id.tvAmount));
         assertEquals(40000, available(), 0.001);
         app.click(R.id.withdrawasuccessful_button);
         next();
@@ -210,13 +162,13 @@ public class BookingJobsTest {
 
     @Test
     public void cancelBooking() {
-        login();
+        app.logIn("13800000001", "abc12345");
         app.launch(ZRQMyAppointmentsActivity.class);
         assertEquals(2, planRows().size());
         ListView list = ((PullToRefreshListView) app.find(R.id.myappointment_listview)).getRefreshableView();
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
-        assertEquals("是否要解除预约？", dialog(true));
-        assertEquals("解除预约成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("是否要解除预约？", app.confirmDialog());
+        assertEquals("解除预约成功", app.toast());
         assertEquals(Arrays.asList("预约宝6个月P2"), planRows());
         assertEquals(60000, available(), 0.001);
         openConfirm("P1");
@@ -230,32 +182,32 @@ public class BookingJobsTest {
         Activity info = app.launch(new Intent(RuntimeEnvironment.getApplication(), ZRQAppointmentProjectInfoActivity.class).putExtra("planId", "P3"));
         app.click(R.id.llOperation);
         assertTrue(next() instanceof ZRQLoginActivity);
-        signIn();
+        app.submitLogIn("13800000001", "abc12345");
         app.current = info;
         app.click(R.id.llOperation);
-        assertEquals("需开通资金存管账户才能完成操作，去开通?", dialog(false));
+        assertEquals("需开通资金存管账户才能完成操作，去开通?", app.dialogMessage());
         me.put("account", account);
         me.getJSONArray("fundAccounts").getJSONObject(0).put("defaultAccount", false);
         app.click(R.id.llOperation);
-        assertEquals("您未绑定主银行卡，绑定后可", dialog(false));
+        assertEquals("您未绑定主银行卡，绑定后可", app.dialogMessage());
         me.getJSONArray("fundAccounts").getJSONObject(0).put("defaultAccount", true);
         app.click(R.id.llOperation);
         assertTrue(next() instanceof ZRQConfirmAppointmentActivity);
         ((CheckBox) app.find(R.id.cbAgreement)).setChecked(false);
         book("1000");
-        assertEquals("未同意出借协议", ShadowToast.getTextOfLatestToast());
+        assertEquals("未同意出借协议", app.toast());
         ((CheckBox) app.find(R.id.cbAgreement)).setChecked(true);
         book("");
-        assertEquals("请输入金额", dialog(false));
+        assertEquals("请输入金额", app.dialogMessage());
         book("1.2.3");
-        assertEquals("请输入正确格式的金额", dialog(false));
+        assertEquals("请输入正确格式的金额", app.dialogMessage());
         book("500");
-        assertEquals("金额不能小于起投金额1000元", dialog(false));
+        assertEquals("金额不能小于起投金额1000元", app.dialogMessage());
         book("60000");
-        assertEquals("余额不足，请先充值", dialog(false));
+        assertEquals("余额不足，请先充值", app.dialogMessage());
         book("40000");
         confirmBooking();
-        assertEquals("超过可预约金额", ShadowToast.getTextOfLatestToast());
+        assertEquals("超过可预约金额", app.toast());
         assertTrue(next() instanceof ZRQAppointmentFailedActivity);
         assertEquals(50000, available(), 0.001);
     }
@@ -264,15 +216,15 @@ public class BookingJobsTest {
     public void bookingSignsAutoTender() {
         tender().put("active", false);
         tender().put("bookingBidAble", false);
-        login();
+        app.logIn("13800000001", "abc12345");
         openConfirm("P1");
         book("10000");
-        assertEquals("预约出借需先完成自动投标签约", dialog(true));
+        assertEquals("预约出借需先完成自动投标签约", app.confirmDialog());
         ZRQJsBridgeWebviewActivity page = (ZRQJsBridgeWebviewActivity) next();
         app.server.completePending("signautobid");
         page.webView.callNative("bookingSettingSuccess", "{}", null);
         app.settle();
-        assertEquals("您尚未开启预约投标，是否开启?", dialog(true));
+        assertEquals("您尚未开启预约投标，是否开启?", app.confirmDialog());
         confirmBooking();
         assertTrue(next() instanceof ZRQAppointmentSuccessfulActivity);
         assertTrue(tender().getBooleanValue("active") && tender().getBooleanValue("bookingBidAble"));
@@ -286,7 +238,7 @@ public class BookingJobsTest {
         Activity screen = app.launch(ZRQautomaticTenderActivity.class);
         // the screen asks for a log-in (twice when its create and resume are more than half a second apart)
         for (Activity page = app.follow(); page instanceof ZRQLoginActivity; page = app.follow()) {
-            signIn();
+            app.submitLogIn("13800000001", "abc12345");
         }
         app.current = screen;
         app.settle();
@@ -300,14 +252,14 @@ public class BookingJobsTest {
         page.webView.callNative("bookingSettingSuccess", "{}", null);
         app.current = screen;
         app.settle();
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("保存成功", app.toast());
         assertTrue(tender().getBooleanValue("active") && tender().getBooleanValue("bookingBidAble"));
         assertTrue(switchButton.isChecked());
-        assertEquals("关闭预约投标", ((TextView) app.find(R.id.left_title)).getText().toString());
+        assertEquals("关闭预约投标", app.text(R.id.left_title));
         switchButton.performClick();
-        assertEquals("关闭后，将无法预约产品", dialog(true));
+        assertEquals("关闭后，将无法预约产品", app.confirmDialog());
         assertFalse(tender().getBooleanValue("bookingBidAble"));
-        assertEquals("开启预约投标", ((TextView) app.find(R.id.left_title)).getText().toString());
+        assertEquals("开启预约投标", app.text(R.id.left_title));
         switchButton.performClick();
         app.settle();
         assertTrue(tender().getBooleanValue("bookingBidAble"));

@@ -16,33 +16,23 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selveren.finace.AppDriver;
 import com.selveren.finace.MainActivity;
 import com.selveren.finace.R;
-import com.selveren.finace.server.FinaceServer;
 import com.selveren.finace.utils.UserSession;
 import com.selveren.finace.view.SettingItemView;
 import com.selveren.finace.view.VerificationCodeInput;
 import com.selveren.finace.view.listview.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -54,28 +44,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FundJobsTest {
     private static final String U1 = "13800000001", U2 = "13900000002", U4 = "13600000004", U5 = "13500000005", PWD = "abc12345";
-    private AppDriver app;
 
-    @Before
-    public void setUp() throws Exception {
-        // the session and the managers' listener lists are static and would outlive a test
-        for (Field f : UserSession.class.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers())) {
-                f.set(null, f.getType() == boolean.class ? (Object) false : f.getType() == int.class ? (Object) 0 : null);
-            }
-        }
-        for (String n : "StatisticsManager RockPayAccountManager BankCardLimitManager FundAccountManager PageLifecycleManager LoginManager SocialAccountManager EventManager".split(" ")) {
-            Field f = Class.forName("com.selveren.finace.services." + n).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
+    @Rule
+    public final AppDriver app = new AppDriver();
 
     // ---------------------------------------------------------------- A9 top up
 
@@ -85,7 +56,7 @@ public class FundJobsTest {
         app.click(R.id.person_center_topup_button);
         Activity topup = go(ZRQTopupActivity.class);
         assertTrue(app.texts().containsAll(List.of("工商银行(尾号3445)", "单笔充值限额5万元，单日限额20万元", "50,000.00")));
-        type(R.id.toup_account_edit, "1200");
+        app.type(R.id.toup_account_edit, "1200");
         app.click(R.id.topup_button);
         JSONObject op = page("充值", "recharge");
         assertEquals("F1", op.getString("fundAccountId"));
@@ -98,7 +69,7 @@ public class FundJobsTest {
         app.current = main;
         assertTrue(app.texts().contains("51,200.00"));
         assertEquals(51200, app.server.user(U1).getIntValue("availableAmount"));
-        JSONObject rec = records("10001", "DEPOSIT").getJSONArray("results").getJSONObject(0);
+        JSONObject rec = app.ask("get_cash_journal_list", "userId", "10001", "type", "DEPOSIT").getJSONArray("results").getJSONObject(0);
         assertEquals("IN", rec.getString("operation"));
         assertEquals(1200, rec.getIntValue("amount"));
     }
@@ -109,12 +80,12 @@ public class FundJobsTest {
         app.click(R.id.person_center_topup_button);
         go(ZRQTopupActivity.class);
         assertFalse(app.find(R.id.topup_button).isEnabled());
-        type(R.id.toup_account_edit, "60000");
+        app.type(R.id.toup_account_edit, "60000");
         assertFalse(app.find(R.id.topup_button).isEnabled());
-        type(R.id.toup_account_edit, "50");
+        app.type(R.id.toup_account_edit, "50");
         assertTrue(app.find(R.id.topup_button).isEnabled());
         app.click(R.id.topup_button);
-        assertEquals("充值金额至少100元", ShadowToast.getTextOfLatestToast());
+        assertEquals("充值金额至少100元", app.toast());
         assertTrue(app.server.operations().isEmpty());
     }
 
@@ -125,7 +96,7 @@ public class FundJobsTest {
         go(ZRQTopupActivity.class);
         assertEquals(View.VISIBLE, app.find(R.id.add_card_layout).getVisibility());
         app.click(R.id.topup_button);
-        assertEquals("您尚未绑定银行卡，请先去绑定", dialogOk());
+        assertEquals("您尚未绑定银行卡，请先去绑定", app.confirmDialog());
         JSONObject op = page("绑定银行卡", "bindcard");
         app.server.completePending(op.getString("id"), "cardNo", "6225880000004444");
         js("toMyAccountPage", "{}");
@@ -133,9 +104,9 @@ public class FundJobsTest {
         app.click(R.id.person_center_topup_button);
         go(ZRQTopupActivity.class);
         assertTrue(app.texts().containsAll(List.of("招商银行(尾号4444)", "该银行快捷充值暂停使用")));
-        type(R.id.toup_account_edit, "500");
+        app.type(R.id.toup_account_edit, "500");
         app.click(R.id.topup_button);
-        assertEquals("该银行快捷充值暂停使用，请选择其它充值方式", ShadowToast.getTextOfLatestToast());
+        assertEquals("该银行快捷充值暂停使用，请选择其它充值方式", app.toast());
         assertEquals(1, app.server.operations().size());
     }
 
@@ -157,7 +128,7 @@ public class FundJobsTest {
         go(ZRQModifyDepositoryPwdActivity.class);
         assertTrue(app.texts().contains("设置交易密码"));
         app.click(R.id.code_button);
-        type(R.id.code_body_text, app.server.lastSmsCode(U2));
+        app.type(R.id.code_body_text, app.server.lastSmsCode(U2));
         app.click(R.id.modify_button);
         op = page("设置交易密码", "setpwd");
         assertEquals("CONFIRM_ROCKPAY_CREATEPWD", op.getString("smsType"));
@@ -168,31 +139,31 @@ public class FundJobsTest {
 
     @Test
     public void nativeOpenAccountAndBindCardForms() {
-        login(U2, PWD);
+        app.logIn(U2, PWD);
         go(ZRQOpenDepositoryAccountActivity.class, true);
         app.click(R.id.ok_button);
-        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
-        type(R.id.name_content_text, "钱七");
-        type(R.id.idcard_content_text, "3101011992");
+        assertEquals("请输入姓名", app.toast());
+        app.type(R.id.name_content_text, "钱七");
+        app.type(R.id.idcard_content_text, "3101011992");
         app.click(R.id.ok_button);
-        assertEquals("您输入的身份证号格式不正确", ShadowToast.getTextOfLatestToast());
-        type(R.id.idcard_content_text, "310101199202024321");
+        assertEquals("您输入的身份证号格式不正确", app.toast());
+        app.type(R.id.idcard_content_text, "310101199202024321");
         Activity form = app.current;
         app.click(R.id.bank_card_type_item);
         page("选择银行", null);
         js("selectBankToPreviousPage", "{\"name\":\"交通银行\",\"shortName\":\"comm\"}");
         backTo(form);
-        type(R.id.bankcard_content_text, "6222020000002222");
-        type(R.id.mobile_content_text, "1390000");
+        app.type(R.id.bankcard_content_text, "6222020000002222");
+        app.type(R.id.mobile_content_text, "1390000");
         app.click(R.id.ok_button);
-        assertEquals("您输入预留手机号格式不正确", ShadowToast.getTextOfLatestToast());
-        type(R.id.mobile_content_text, U2);
+        assertEquals("您输入预留手机号格式不正确", app.toast());
+        app.type(R.id.mobile_content_text, U2);
         app.click(R.id.ok_button);
-        assertEquals("暂不支持该银行卡", dialogOk());
-        type(R.id.bankcard_content_text, "622202");
+        assertEquals("暂不支持该银行卡", app.confirmDialog());
+        app.type(R.id.bankcard_content_text, "622202");
         app.settle();
         assertTrue(app.texts().contains("工商银行"));
-        type(R.id.bankcard_content_text, "6222020000002222");
+        app.type(R.id.bankcard_content_text, "6222020000002222");
         app.click(R.id.ok_button);
         go(ZRQOpenDepositoryAccountSuccessedActivity.class);
         JSONObject u = app.server.user(U2);
@@ -201,15 +172,15 @@ public class FundJobsTest {
         assertEquals("钱七", UserSession.rockPayAccount.getName());
 
         go(ZRQBindingBankCardActivity.class, true);
-        type(R.id.bank_card_no_edit, "621700");
+        app.type(R.id.bank_card_no_edit, "621700");
         app.settle();
         assertTrue(app.texts().contains("建设银行"));
-        type(R.id.bank_card_no_edit, "6217000000002222");
+        app.type(R.id.bank_card_no_edit, "6217000000002222");
         app.click(R.id.commit_button);
-        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
-        type(R.id.mobile_body_text, U2);
+        assertEquals("请输入手机号", app.toast());
+        app.type(R.id.mobile_body_text, U2);
         app.click(R.id.commit_button);
-        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("绑定成功", app.toast());
         assertTrue(app.current.isFinishing());
         assertEquals(2, UserSession.fundAccounts.size());
         assertEquals("CCB", app.server.user(U2).getJSONArray("fundAccounts").getJSONObject(1).getJSONObject("account").getString("bank"));
@@ -236,7 +207,7 @@ public class FundJobsTest {
         cards(U1);
         assertTrue(app.texts().containsAll(List.of("工商银行(尾号3445)", "主卡", "建设银行(尾号5678)", "副卡")));
         row(1, 0);
-        assertEquals("您确定要解除绑定吗？", dialogOk());
+        assertEquals("您确定要解除绑定吗？", app.confirmDialog());
         Dialog codeDialog = ShadowDialog.getLatestDialog();
         String code = app.server.lastSmsCode(U1);
         code(codeDialog, (code.charAt(0) == '9' ? "0" : "9") + code.substring(1));
@@ -244,7 +215,7 @@ public class FundJobsTest {
         assertEquals("验证码错误", ((TextView) codeDialog.findViewById(R.id.error_tv)).getText().toString());
         code(codeDialog, code);
         assertFalse(codeDialog.isShowing());
-        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("解绑成功", app.toast());
         assertFalse(app.texts().contains("建设银行(尾号5678)"));
         assertEquals(1, app.server.user(U1).getJSONArray("fundAccounts").size());
     }
@@ -255,18 +226,18 @@ public class FundJobsTest {
         row(0, 1);
         Activity edit = go(ZRQModifyBankCardInformationActivity.class);
         app.click(R.id.confirm_button);
-        assertEquals("开户地区不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("开户地区不能为空", app.toast());
         pickArea(R.id.inopening_account_layout, edit);
         assertTrue(app.texts().contains("上海上海市浦东新区"));
         app.click(R.id.confirm_button);
-        assertEquals("开户支行不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("开户支行不能为空", app.toast());
         pickBranch(R.id.account_opening_branch_layout, edit);
-        type(R.id.reserved_phone_number_value_tv, "");
+        app.type(R.id.reserved_phone_number_value_tv, "");
         app.click(R.id.confirm_button);
-        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
-        type(R.id.reserved_phone_number_value_tv, "13500000006");
+        assertEquals("手机号不能为空", app.toast());
+        app.type(R.id.reserved_phone_number_value_tv, "13500000006");
         app.click(R.id.confirm_button);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("修改成功", app.toast());
         assertTrue(edit.isFinishing());
         JSONObject a = app.server.user(U5).getJSONArray("fundAccounts").getJSONObject(0).getJSONObject("account");
         assertEquals("上海|上海市|招商银行上海分行营业部|13500000006",
@@ -285,14 +256,14 @@ public class FundJobsTest {
         go(ZRQModifyDepositoryPwdActivity.class);
         assertTrue(app.texts().contains("修改交易密码"));
         app.click(R.id.modify_button);
-        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码不能为空", app.toast());
         app.click(R.id.code_button);
         assertTrue(app.texts().contains("已向手机138******0001发送验证码，请注意查收"));
         String code = app.server.lastSmsCode(U1);
-        type(R.id.code_body_text, code.equals("000000") ? "111111" : "000000");
+        app.type(R.id.code_body_text, code.equals("000000") ? "111111" : "000000");
         app.click(R.id.modify_button);
-        assertEquals("手机验证码无效", ShadowToast.getTextOfLatestToast());
-        type(R.id.code_body_text, code);
+        assertEquals("手机验证码无效", app.toast());
+        app.type(R.id.code_body_text, code);
         app.click(R.id.modify_button);
         JSONObject op = page("修改交易密码", "setpwd");
         assertEquals("CONFIRM_ROCKPAY_CHANGEPWD", op.getString("smsType"));
@@ -306,19 +277,19 @@ public class FundJobsTest {
         profile(U1);
         app.click(R.id.account_mobile_layout);
         go(ZRQModifyDepositoryMobileActivity.class);
-        assertEquals(U1, text(R.id.mobile_edit));
+        assertEquals(U1, app.text(R.id.mobile_edit));
         app.click(R.id.code_button);
-        assertEquals("验证码已发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码已发送成功", app.toast());
         String code = app.server.lastSmsCode(U1);
-        type(R.id.code_body_text, code.equals("000000") ? "111111" : "000000");
+        app.type(R.id.code_body_text, code.equals("000000") ? "111111" : "000000");
         app.click(R.id.modify_button);
-        assertEquals("验证码验证失败", ShadowToast.getTextOfLatestToast());
-        type(R.id.code_body_text, code);
+        assertEquals("验证码验证失败", app.toast());
+        app.type(R.id.code_body_text, code);
         app.click(R.id.modify_button);
         Activity step2 = go(ZRQModifyDepositoryMobileStep2Activity.class);
-        type(R.id.mobile_edit, "13800000009");
+        app.type(R.id.mobile_edit, "13800000009");
         app.click(R.id.code_button);
-        type(R.id.code_body_text, app.server.lastSmsCode("13800000009"));
+        app.type(R.id.code_body_text, app.server.lastSmsCode("13800000009"));
         app.click(R.id.modify_button);
         assertTrue(step2.isFinishing());
         assertEquals("13800000009", app.server.user(U1).getJSONObject("account").getString("mobile"));
@@ -332,22 +303,22 @@ public class FundJobsTest {
         app.click(R.id.regist_mobile_layout);
         go(ZRQModifyPlatformMobileActivity.class);
         app.click(R.id.code_button);
-        type(R.id.code_body_text, app.server.lastSmsCode(U1));
+        app.type(R.id.code_body_text, app.server.lastSmsCode(U1));
         app.click(R.id.modify_button);
         Activity step2 = go(ZRQModifyPlatformMobileStep2Activity.class);
-        type(R.id.mobile_edit, U2);
+        app.type(R.id.mobile_edit, U2);
         app.click(R.id.code_button);
-        type(R.id.code_body_text, app.server.lastSmsCode(U2));
+        app.type(R.id.code_body_text, app.server.lastSmsCode(U2));
         app.click(R.id.modify_button);
-        assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
-        type(R.id.mobile_edit, "13800000008");
+        assertEquals("该手机号已注册", app.toast());
+        app.type(R.id.mobile_edit, "13800000008");
         app.click(R.id.code_button);
-        type(R.id.code_body_text, app.server.lastSmsCode("13800000008"));
+        app.type(R.id.code_body_text, app.server.lastSmsCode("13800000008"));
         app.click(R.id.modify_button);
         assertTrue(step2.isFinishing());
         assertNull(app.server.user(U1));
         assertEquals("10001", app.server.user("13800000008").getString("id"));
-        login("13800000008", PWD);
+        app.logIn("13800000008", PWD);
         assertTrue(app.current instanceof MainActivity);
     }
 
@@ -362,20 +333,20 @@ public class FundJobsTest {
                 {PWD, "abc12346", "abc12347", "两次输入的密码不一致"}, {PWD, "abc1234", "abc1234", "新密码长度必须为8-16位"},
                 {PWD, "abcdefgh", "abcdefgh", "密码必须包含数字及字母"}, {"abc99999", "abc12346", "abc12346", "原密码错误"}};
         for (String[] s : steps) {
-            type(R.id.modify_old_pwd_edit, s[0]);
-            type(R.id.modify_new_pwd_edit, s[1]);
-            type(R.id.modify_verification_code_edit, s[2]);
+            app.type(R.id.modify_old_pwd_edit, s[0]);
+            app.type(R.id.modify_new_pwd_edit, s[1]);
+            app.type(R.id.modify_verification_code_edit, s[2]);
             app.click(R.id.modify_pwd_button);
-            assertEquals(s[3], ShadowToast.getTextOfLatestToast());
+            assertEquals(s[3], app.toast());
         }
-        type(R.id.modify_old_pwd_edit, PWD);
+        app.type(R.id.modify_old_pwd_edit, PWD);
         app.click(R.id.modify_pwd_button);
         go(ZRQModifyPwdSuccessfulActivity.class);
         assertNull(UserSession.user);
-        login(U1, PWD);
-        assertEquals("输入用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        app.logIn(U1, PWD);
+        assertEquals("输入用户名或密码错误", app.toast());
         assertTrue(app.current instanceof ZRQLoginActivity);
-        login(U1, "abc12346");
+        app.logIn(U1, "abc12346");
         assertTrue(app.current instanceof MainActivity);
     }
 
@@ -387,7 +358,7 @@ public class FundJobsTest {
         app.click(R.id.person_center_withdrawal_button);
         Activity page = go(ZRQWithdrawalByCarActivity.class);
         assertTrue(app.texts().containsAll(List.of("工商银行(尾号3445)", "50,000.00", "实时提现")));
-        type(R.id.withdrawal_amount_edit, "1000");
+        app.type(R.id.withdrawal_amount_edit, "1000");
         app.click(R.id.withdrawal_button);
         JSONObject op = page("提现", "withdraw");
         assertEquals("ESB|1000", op.getString("cashChl") + "|" + op.getString("amount"));
@@ -396,7 +367,7 @@ public class FundJobsTest {
         assertTrue(page.isFinishing());
         app.current = main;
         assertTrue(app.texts().contains("49,000.00"));
-        JSONObject rec = records("10001", "WITHDRAW").getJSONArray("results").getJSONObject(0);
+        JSONObject rec = app.ask("get_cash_journal_list", "userId", "10001", "type", "WITHDRAW").getJSONArray("results").getJSONObject(0);
         assertEquals("OUT|998", rec.getString("operation") + "|" + rec.getString("amount"));
         // nothing on the web page's path starts the result screen; it is opened as the older payment page did, with its channel
         app.launch(new Intent(RuntimeEnvironment.getApplication(), ZRQWithdrawaSuccessfulActivity.class).putExtra("cashChl", "ESB"));
@@ -409,7 +380,7 @@ public class FundJobsTest {
         app.click(R.id.person_center_withdrawal_button);
         go(ZRQWithdrawalByCarActivity.class);
         app.click(R.id.withdrawal_button);
-        assertEquals("您尚未绑定银行卡主卡，请先去绑定", dialogText());
+        assertEquals("您尚未绑定银行卡主卡，请先去绑定", app.dialogMessage());
 
         app.server.setTime(at(DayOfWeek.SATURDAY));
         mine(U5);
@@ -417,20 +388,20 @@ public class FundJobsTest {
         go(ZRQWithdrawalByCarActivity.class);
         String[][] steps = {{"", "请输入提现金额"}, {"2", "提现金额必须大于2元"}, {"70000", "金额不能超过可用余额"}, {"55000", "不在大额提现时间范围内"}};
         for (String[] s : steps) {
-            type(R.id.withdrawal_amount_edit, s[0]);
+            app.type(R.id.withdrawal_amount_edit, s[0]);
             app.click(R.id.withdrawal_button);
-            assertEquals(s[1], ShadowToast.getTextOfLatestToast());
+            assertEquals(s[1], app.toast());
         }
-        assertEquals("大额提现", text(R.id.withdrawal_way_text));
+        assertEquals("大额提现", app.text(R.id.withdrawal_way_text));
 
         app.server.setTime(at(DayOfWeek.MONDAY));
         Activity page = go(ZRQWithdrawalByCarActivity.class, true);
-        type(R.id.withdrawal_amount_edit, "55000");
+        app.type(R.id.withdrawal_amount_edit, "55000");
         app.click(R.id.withdrawal_button);
-        assertEquals("请选择开户地区", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择开户地区", app.toast());
         pickArea(R.id.area_item, page);
         app.click(R.id.withdrawal_button);
-        assertEquals("请选择开户支行", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择开户支行", app.toast());
         pickBranch(R.id.banks_item, page);
         app.click(R.id.withdrawal_button);
         JSONObject op = page("提现", "withdraw");
@@ -440,20 +411,9 @@ public class FundJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private void login(String mobile, String pwd) {
-        app.launch(ZRQLoginActivity.class);
-        type(R.id.login_phonenum_edit, mobile);
-        type(R.id.login_password_edit, pwd);
-        app.click(R.id.login_login_button);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null) {
-            app.launch(next);
-        }
-    }
-
     /** Logs in and opens the Mine tab; returns the main screen. */
     private Activity mine(String mobile) {
-        login(mobile, PWD);
+        app.logIn(mobile, PWD);
         app.click(R.id.main_tab_mine);
         return app.current;
     }
@@ -526,7 +486,7 @@ public class FundJobsTest {
     private void pickBranch(int row, Activity from) {
         app.click(row);
         go(ZRQCnapsqueryActivity.class);
-        type(R.id.keyword_edit, "上海");
+        app.type(R.id.keyword_edit, "上海");
         app.click(R.id.search_button);
         assertTrue(app.texts().contains("招商银行上海分行营业部"));
         ((PullToRefreshListView) app.find(R.id.listview)).getRefreshableView().performItemClick(null, 1, 1);
@@ -553,36 +513,7 @@ public class FundJobsTest {
         app.settle();
     }
 
-    private String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_tv)).getText().toString();
-    }
-
-    /** Confirms the latest dialog; returns its message. */
-    private String dialogOk() {
-        String text = dialogText();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        app.settle();
-        return text;
-    }
-
-    private void type(int id, String text) {
-        ((EditText) app.find(id)).setText(text);
-    }
-
-    private String text(int id) {
-        return ((TextView) app.find(id)).getText().toString();
-    }
-
     private static long at(DayOfWeek day) {
         return LocalDate.now().with(TemporalAdjusters.next(day)).atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-    }
-
-    /** The user's fund records of one type, as the server lists them. */
-    private JSONObject records(String userId, String type) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(app.server.baseUrl() + FinaceServer.API).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("command=get_cash_journal_list&userId=" + userId + "&type=" + URLEncoder.encode(type, "UTF-8"))
-                .getBytes(StandardCharsets.UTF_8));
-        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

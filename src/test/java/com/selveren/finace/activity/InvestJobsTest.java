@@ -10,27 +10,20 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selveren.finace.AppDriver;
 import com.selveren.finace.R;
 import com.selveren.finace.adapter.FragmentListPagerAdapter;
 import com.selveren.finace.fragment.PullToRefreshListFragment;
-import com.selveren.finace.utils.UserSession;
 import com.selveren.finace.view.listview.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,29 +31,8 @@ import java.util.List;
 /** A13 my investments, A15 credit transfer (send, buy, records, subscribed list). */
 @RunWith(RobolectricTestRunner.class)
 public class InvestJobsTest {
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        UserSession.rockPayAccount = null;
-        UserSession.statistics = null;
-        UserSession.tokenErrorShown = false;
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
-
-    private void login(String mobile, String pwd) {
-        UserSession.user = null;
-        app.launch(ZRQLoginActivity.class);
-        ((EditText) app.find(R.id.login_phonenum_edit)).setText(mobile);
-        ((EditText) app.find(R.id.login_password_edit)).setText(pwd);
-        app.click(R.id.login_login_button);
-        app.follow();
-    }
+    @Rule
+    public final AppDriver app = new AppDriver();
 
     /** Opens the Mine tab's menu row i (0 my investments, 2 transfer plans). */
     private void mine(int i) {
@@ -84,33 +56,14 @@ public class InvestJobsTest {
         app.settle();
     }
 
-    private static List<String> texts(View v, List<String> out) {
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        return out;
-    }
-
     private List<String> rows(ListView lv) {
         List<String> out = new ArrayList<>();
-        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) texts(lv.getAdapter().getView(i, null, lv), out);
+        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) out.addAll(AppDriver.texts(lv.getAdapter().getView(i, null, lv)));
         return out;
     }
 
     private Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private String dialog() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_tv)).getText().toString();
-    }
-
-    private void ok() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        app.settle();
-    }
-
-    private void type(int id, String text) {
-        ((EditText) app.find(id)).setText(text);
     }
 
     private void openAssign(String id) {
@@ -135,7 +88,7 @@ public class InvestJobsTest {
 
     @Test
     public void myInvests() {
-        login("13800000001", "abc12345");
+        app.logIn("13800000001", "abc12345");
         mine(0);
         assertTrue(app.current instanceof ZRQMyInvestsActivity);
         List<String> held = rows(tab(0));
@@ -143,7 +96,7 @@ public class InvestJobsTest {
         assertTrue(held.containsAll(java.util.Arrays.asList("新手专享30天C1003", "安享季季盈D1004", "20,000.00", "8,000.00", "1,000.00")));
         assertFalse(held.contains("安享月月盈E1005"));
         press(tab(0), 0, R.id.hetong_btn);
-        assertEquals("暂无数据，项目结标后可查询", ShadowToast.getTextOfLatestToast());
+        assertEquals("暂无数据，项目结标后可查询", app.toast());
         press(tab(0), 2, R.id.hetong_btn);
         Intent pdf = next();
         assertEquals(PDFViewActivity.class.getName(), pdf.getComponent().getClassName());
@@ -161,7 +114,7 @@ public class InvestJobsTest {
 
     @Test
     public void sendTransfer() {
-        login("13800000001", "abc12345");
+        app.logIn("13800000001", "abc12345");
         mine(2);
         Activity plans = app.current;
         assertEquals("安享季季盈D1004", rows(tab(0)).get(0));
@@ -169,12 +122,12 @@ public class InvestJobsTest {
         press(tab(0), 0, R.id.hetong_layout);
         app.follow();
         assertTrue(app.texts().contains("20,000.00元"));
-        type(R.id.edit1, "5000");
-        assertEquals("15.00元", ((TextView) app.find(R.id.transferManagementText)).getText().toString());
+        app.type(R.id.edit1, "5000");
+        assertEquals("15.00元", app.text(R.id.transferManagementText));
         app.click(R.id.button);
-        assertEquals("确定要变现吗？", dialog());
-        ok();
-        assertEquals("变现发布成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("确定要变现吗？", app.dialogMessage());
+        app.pressDialog(R.id.ok_btn);
+        assertEquals("变现发布成功", app.toast());
         assertTrue(app.current.isFinishing());
         app.current = plans;
         ((PullToRefreshListFragment) ((FragmentListPagerAdapter) ((ViewPager) app.find(R.id.view_pager)).getAdapter()).getItem(1))
@@ -192,15 +145,15 @@ public class InvestJobsTest {
     @Test
     public void sendTransferChecks() {
         app.server.user("13800000001").getJSONObject("signs").remove("TRANSFER");
-        login("13800000001", "abc12345");
+        app.logIn("13800000001", "abc12345");
         mine(2);
         press(tab(0), 0, R.id.hetong_layout);
         app.follow();
         Activity send = app.current;
-        type(R.id.edit1, "5000");
+        app.type(R.id.edit1, "5000");
         app.click(R.id.button);
-        assertEquals("未完成转让手续费签约", dialog());
-        ok();
+        assertEquals("未完成转让手续费签约", app.dialogMessage());
+        app.pressDialog(R.id.ok_btn);
         app.follow();
         assertEquals("手续费签约", app.texts().get(0));
         app.server.completePending("signtransfer");
@@ -214,25 +167,25 @@ public class InvestJobsTest {
         String[][] cases = {{"50", "", "转让金额不能小于：100元"}, {"20001", "", "转让资金额不能大于可转让资金：20000.0元"},
                 {"5000", "100", "折让金不能大于本次转让份额已获得的利息(84.00元)"}};
         for (String[] c : cases) {
-            type(R.id.edit1, c[0]);
-            type(R.id.edit2, c[1]);
+            app.type(R.id.edit1, c[0]);
+            app.type(R.id.edit2, c[1]);
             app.click(R.id.button);
-            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+            assertEquals(c[2], app.toast());
         }
-        type(R.id.edit2, "80");
+        app.type(R.id.edit2, "80");
         app.click(R.id.button);
-        assertEquals("您设定的折让金为80元，确定要变现吗？", dialog());
+        assertEquals("您设定的折让金为80元，确定要变现吗？", app.dialogMessage());
     }
 
     @Test
     public void buyCredit() {
-        login("13800000001", "abc12345");
+        app.logIn("13800000001", "abc12345");
         openAssign("CA1");
         assertTrue(app.texts().contains("10,000"));
         app.click(R.id.llOperation);
         app.follow();
-        type(R.id.etInvestAmount, "1000");
-        assertEquals("995.00", ((TextView) app.find(R.id.tvPay)).getText().toString());
+        app.type(R.id.etInvestAmount, "1000");
+        assertEquals("995.00", app.text(R.id.tvPay));
         app.click(R.id.btnPayment);
         app.follow();
         assertEquals("购买债权", app.texts().get(0));
@@ -266,29 +219,29 @@ public class InvestJobsTest {
 
     @Test
     public void buyCreditChecks() {
-        login("13900000002", "abc12345");
+        app.logIn("13900000002", "abc12345");
         openAssign("CA1");
         app.click(R.id.llOperation);
-        assertEquals("需开通资金存管账户才能完成操作，去开通?", dialog());
-        login("13800000001", "abc12345");
+        assertEquals("需开通资金存管账户才能完成操作，去开通?", app.dialogMessage());
+        app.logIn("13800000001", "abc12345");
         buy("CA2");
-        type(R.id.etInvestAmount, "1000");
+        app.type(R.id.etInvestAmount, "1000");
         app.click(R.id.btnPayment);
-        assertEquals("不能购买自己发布的变现计划", dialog());
+        assertEquals("不能购买自己发布的变现计划", app.dialogMessage());
         app.server.user("13800000001").getJSONObject("account").put("status", "OPENED");
         buy("CA1");
-        type(R.id.etInvestAmount, "1000");
+        app.type(R.id.etInvestAmount, "1000");
         app.click(R.id.btnPayment);
-        assertEquals("为了您的账户安全，须先设置交易密码", dialog());
+        assertEquals("为了您的账户安全，须先设置交易密码", app.dialogMessage());
         app.server.user("13700000003").put("availableAmount", 500);
-        login("13700000003", "xyz12345");
+        app.logIn("13700000003", "xyz12345");
         buy("CA2");
         String[][] cases = {{"", "请输入金额"}, {"50", "投资金额不能小于起投金额100元"}, {"150", "100元起投，仅以100元整数倍递增"},
                 {"20000", "单笔投资金额不能大于:10000元"}, {"9000", "金额不能超过剩余金额:8000元"}, {"1000", "余额不足，请先充值"}};
         for (String[] c : cases) {
-            type(R.id.etInvestAmount, c[0]);
+            app.type(R.id.etInvestAmount, c[0]);
             app.click(R.id.btnPayment);
-            assertEquals(c[1], dialog());
+            assertEquals(c[1], app.dialogMessage());
         }
         assertTrue(app.server.operations().isEmpty());
     }

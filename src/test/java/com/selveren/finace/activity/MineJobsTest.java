@@ -23,10 +23,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -40,8 +38,7 @@ import com.selveren.finace.utils.UserSession;
 import com.selveren.finace.view.SettingItemView;
 import com.selveren.finace.view.listview.pulltorefresh.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,7 +48,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -63,7 +59,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,63 +66,25 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
     private final Application ctx = RuntimeEnvironment.getApplication();
-    private AppDriver app;
 
-    @Before
-    public void setUp() throws Exception {
-        UserSession.user = null;
-        UserSession.rockPayAccount = null;
-        UserSession.socialAccountUser = null;
-        UserSession.inviteCode = null;
-        app = new AppDriver();
-    }
+    @Rule
+    public final AppDriver app = new AppDriver();
 
-    @After
-    public void tearDown() {
-        app.stop();
-    }
-
-    private void until(BooleanSupplier done) {
-        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
-            app.settle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
+    /** Logs in on the log-in screen; the screens it starts are left unopened. */
     private void login(String mobile, String password) {
         Activity a = app.launch(ZRQLoginActivity.class);
-        ((EditText) a.findViewById(R.id.login_phonenum_edit)).setText(mobile);
-        ((EditText) a.findViewById(R.id.login_password_edit)).setText(password);
-        app.click(R.id.login_login_button);
-        until(() -> UserSession.user != null && UserSession.inviteCode != null);
+        app.submitLogIn(mobile, password);
+        assertTrue(app.eventually(() -> UserSession.user != null && UserSession.inviteCode != null));
         while (shadowOf(ctx).getNextStartedActivity() != null || shadowOf(a).getNextStartedActivityForResult() != null) {
         }
-    }
-
-    private String text(int id) {
-        return ((TextView) app.find(id)).getText().toString();
     }
 
     private String right(int id) {
         return ((SettingItemView) app.find(id)).getRightText();
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static String message() {
-        View v = dialog() == null ? null : dialog().findViewById(R.id.message_tv);
-        return v == null ? "" : ((TextView) v).getText().toString();
-    }
-
-    private void press(int buttonId) {
-        dialog().findViewById(buttonId).performClick();
-        app.settle();
     }
 
     private static String day(Object millis) {
@@ -138,18 +95,18 @@ public class MineJobsTest {
     public void invitationShowsCodeCountShareTextsAndFriends() {
         login("13800000001", "abc12345");
         Activity a = app.launch(ZRQFriendsInvitationActivity.class);
-        until(() -> "2".equals(text(R.id.tuijian_msg)) && ReflectionHelpers.getField(a, "shareTitle").equals("送你50元出借红包"));
-        assertEquals("我的邀请码: 13800000001", text(R.id.yaoqingma));
-        assertEquals("好友注册送10元，好友首投再送50元", text(R.id.jiangli_1));
+        assertTrue(app.eventually(() -> "2".equals(app.text(R.id.tuijian_msg)) && ReflectionHelpers.getField(a, "shareTitle").equals("送你50元出借红包")));
+        assertEquals("我的邀请码: 13800000001", app.text(R.id.yaoqingma));
+        assertEquals("好友注册送10元，好友首投再送50元", app.text(R.id.jiangli_1));
         assertEquals(app.server.baseUrl() + "/register?rel=ZS1001", ReflectionHelpers.getField(a, "shareLink"));
         app.click(R.id.yaoqing_button);
-        assertEquals("分享成功", toast());
+        assertEquals("分享成功", app.toast());
 
         app.click(R.id.tuijian_layout);
         assertTrue(app.follow() instanceof ZRQFriendsInvitationListActivity);
         List<String> rows = Arrays.asList(day(app.server.user("13900000002").get("registerDate")), "139****0002", "未出借",
                 day(app.server.user("13700000003").get("registerDate")), "137****0003", "已出借");
-        until(() -> Collections.indexOfSubList(app.texts(), rows) >= 0);
+        assertTrue(app.eventually(() -> Collections.indexOfSubList(app.texts(), rows) >= 0));
     }
 
     @Test
@@ -163,7 +120,7 @@ public class MineJobsTest {
         assertEquals("稳健型", right(R.id.risk_assessment_layout));
 
         assertNull(pickAvatar(a, 0, PackageManager.PERMISSION_DENIED));
-        assertEquals("您拒绝了选择或拍摄头像所需要的权限", toast());
+        assertEquals("您拒绝了选择或拍摄头像所需要的权限", app.toast());
         Intent gallery = pickAvatar(a, 1, PackageManager.PERMISSION_GRANTED);
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         File photo = write(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), new File(Environment.getExternalStorageDirectory(), "album.png"));
@@ -173,7 +130,7 @@ public class MineJobsTest {
         assertEquals(photo.getPath(), crop.getData().getPath());
         write(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888), output(crop));
         sa.receiveResult(crop, Activity.RESULT_OK, new Intent());
-        until(() -> "头像更换成功".equals(toast()));
+        assertTrue(app.eventually(() -> "头像更换成功".equals(app.toast())));
         String url = app.server.user("13800000001").getJSONObject("social").getString("userheaderimageurl");
         assertTrue(url, url.startsWith(app.server.baseUrl() + "/social/avatar/"));
         assertEquals(url, UserSession.socialAccountUser.getUserheaderimageurl());
@@ -185,7 +142,7 @@ public class MineJobsTest {
         app.server.user("13800000001").put("investmentCapabilityGrade", "INVESTMENT_CAPABILITY_AGGRESSIVE");
         ((ZRQJsBridgeWebviewActivity) page).webView.callNative("FinishRiskTesting", "{}", null);
         app.current = a;
-        until(() -> "进取型".equals(right(R.id.risk_assessment_layout)));
+        assertTrue(app.eventually(() -> "进取型".equals(right(R.id.risk_assessment_layout))));
         assertEquals("INVESTMENT_CAPABILITY_AGGRESSIVE", UserSession.user.getInvestmentCapabilityGrade());
 
         Intent capture = pickAvatar(a, 0, PackageManager.PERMISSION_GRANTED);
@@ -245,7 +202,7 @@ public class MineJobsTest {
         Activity a = app.launch(ZRQSystemSettingActivity.class);
         assertEquals("v1.0", right(R.id.gengxin_layout));
         app.click(R.id.gengxin_layout);
-        until(() -> "当前已是最新版本".equals(toast()));
+        assertTrue(app.eventually(() -> "当前已是最新版本".equals(app.toast())));
 
         PackageInfo installed = shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName());
         installed.signatures = new Signature[]{new Signature("a1b2c3")};
@@ -256,11 +213,11 @@ public class MineJobsTest {
         shadowOf(ctx.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
         app.server.setVersion("1.1", "1.0");
         app.click(R.id.gengxin_layout);
-        until(() -> "您使用的版本过低，请升级！".equals(message()));
+        assertTrue(app.eventually(() -> "您使用的版本过低，请升级！".equals(app.dialogMessage())));
         assertEquals(View.VISIBLE, dialog().findViewById(R.id.cancel_btn).getVisibility());
-        press(R.id.ok_btn);
+        app.pressDialog(R.id.ok_btn);
         ProgressDialog progress = (ProgressDialog) dialog();
-        until(() -> "文件下载失败".equals(toast()));
+        assertTrue(app.eventually(() -> "文件下载失败".equals(app.toast())));
         assertEquals(100, progress.getProgress());
         assertFalse(apk.exists());
         assertNull(shadowOf(ctx).getNextStartedActivity());
@@ -268,11 +225,11 @@ public class MineJobsTest {
         archive.signatures = installed.signatures;
         app.server.setVersion("1.1", "1.1");
         app.click(R.id.gengxin_layout);
-        until(() -> "您使用的版本过低，请升级！".equals(message()));
+        assertTrue(app.eventually(() -> "您使用的版本过低，请升级！".equals(app.dialogMessage())));
         assertEquals(View.GONE, dialog().findViewById(R.id.cancel_btn).getVisibility());
         assertFalse(shadowOf(dialog()).isCancelable());
-        press(R.id.ok_btn);
-        until(() -> shadowOf(ctx).peekNextStartedActivity() != null);
+        app.pressDialog(R.id.ok_btn);
+        assertTrue(app.eventually(() -> shadowOf(ctx).peekNextStartedActivity() != null));
         Intent install = shadowOf(ctx).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());
@@ -280,11 +237,11 @@ public class MineJobsTest {
 
         app.server.stop();
         app.click(R.id.gengxin_layout);
-        until(() -> "检查升级失败".equals(toast()));
+        assertTrue(app.eventually(() -> "检查升级失败".equals(app.toast())));
 
         app.click(R.id.logout_button);
-        assertEquals("确定要退出当前账户吗?", message());
-        press(R.id.ok_btn);
+        assertEquals("确定要退出当前账户吗?", app.dialogMessage());
+        app.pressDialog(R.id.ok_btn);
         assertNull(UserSession.user);
         assertNull(UserSession.rockPayAccount);
         assertEquals(false, PreferenceUtils.get(a, "user_logined", true));
@@ -298,8 +255,8 @@ public class MineJobsTest {
         app.launch(ZRQCustomerServiceActivity.class);
         assertEquals("1.0", right(R.id.gengxin_layout));
         app.click(R.id.dianhua_layout);
-        assertEquals("4001234567", message());
-        press(R.id.ok_btn);
+        assertEquals("4001234567", app.dialogMessage());
+        app.pressDialog(R.id.ok_btn);
         Intent dial = shadowOf(ctx).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4001234567", dial.getDataString());
@@ -340,11 +297,11 @@ public class MineJobsTest {
     public void repaymentAnnouncementsOpenTheirArticle() {
         app.launch(ZRQRepaymentAnnouncementActivity.class);
         List<String> titles = Arrays.asList("节假日还款安排公告", "安享季季盈D1004付息公告", "安享季季盈D1004第一期付息公告", "安享月月盈E1005还款公告");
-        until(() -> {
+        assertTrue(app.eventually(() -> {
             List<String> shown = app.texts();
             shown.retainAll(titles);
             return titles.equals(shown);
-        });
+        }));
         ListView list = ((PullToRefreshListView) app.find(R.id.lvAnnounce)).getRefreshableView();
         list.performItemClick(null, 1, 0);
         Activity detail = app.follow();

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,8 +22,7 @@ import com.selveren.finace.model.RockPayAccount;
 import com.selveren.finace.model.User;
 import com.selveren.finace.utils.UserSession;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,8 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -46,7 +42,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
     private static final String ME = "13800000001";
-    private AppDriver app;
+    @Rule
+    public final AppDriver app = new AppDriver();
     private MainActivity main;
 
     /** Records what a page posts, which Robolectric's WebView drops. */
@@ -61,26 +58,10 @@ public class ProductJobsTest {
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
-        UserSession.user = null;
-        UserSession.rockPayAccount = null;
-        UserSession.statistics = null;
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
-
     /** Logs in on the log-in screen, which opens the main screen, then opens the products tab. */
     private void loginToProducts() {
-        app.launch(ZRQLoginActivity.class);
-        ((EditText) app.find(R.id.login_phonenum_edit)).setText(ME);
-        ((EditText) app.find(R.id.login_password_edit)).setText("abc12345");
-        app.click(R.id.login_login_button);
-        main = (MainActivity) app.follow();
+        app.logIn(ME, "abc12345");
+        main = (MainActivity) app.current;
         app.click(R.id.main_tab_product);
     }
 
@@ -115,9 +96,9 @@ public class ProductJobsTest {
     }
 
     private String pay(String amount) {
-        ((EditText) app.find(R.id.etInvestAmount)).setText(amount);
+        app.type(R.id.etInvestAmount, amount);
         app.click(R.id.btnPayment);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_tv)).getText().toString();
+        return app.dialogMessage();
     }
 
     private void idle(long ms) {
@@ -137,7 +118,7 @@ public class ProductJobsTest {
         idle(2000);
         assertTrue(countdown.getText().toString().compareTo(before) < 0);
         page(0).onPullUpToRefresh(page(0).listView);
-        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有更多数据了", app.toast());
         page(1).listView.getRefreshableView().performItemClick(null, 1, 0);
         Intent transfer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ZRQCreditAssignInfoActivity.class.getName() + " CA1",
@@ -177,7 +158,7 @@ public class ProductJobsTest {
         assertEquals("50,000.00", text(invest, R.id.tvAccountBalance));
         app.click(R.id.btnAllInvest);
         assertEquals("50000", text(invest, R.id.etInvestAmount));
-        ((EditText) app.find(R.id.etInvestAmount)).setText("5100");
+        app.type(R.id.etInvestAmount, "5100");
 
         Activity coupons = open(invest, R.id.rlLottery);
         // only the PLACED coupons C2 (50元 rebate) and C3 (1% interest); not the used, expired or cash ones
@@ -235,7 +216,7 @@ public class ProductJobsTest {
         app.click(R.id.xieyi_image);
         assertFalse(app.find(R.id.btnPayment).isEnabled());
         app.click(R.id.btnPayment);
-        assertEquals("未同意出借协议", ShadowToast.getTextOfLatestToast());
+        assertEquals("未同意出借协议", app.toast());
         app.click(R.id.xieyi_image);
         User user = UserSession.user;
         UserSession.user = null;
@@ -254,7 +235,7 @@ public class ProductJobsTest {
         assertEquals("单笔金额不能大于:50000元", pay("60000"));
         assertEquals("余额不足，请先充值", pay("5000"));
         assertEquals("您未完成风险承受能力测评", pay("1000"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        app.pressDialog(R.id.cancel_btn);
         app.follow();
         assertEquals("风险测评", app.texts().get(0));
         assertTrue(app.server.operations().isEmpty());
@@ -285,6 +266,6 @@ public class ProductJobsTest {
 
         System.setProperty("finace.server", "http://127.0.0.1:1");
         open(register, R.id.xieyi_text);
-        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("加载失败", app.toast());
     }
 }

@@ -10,11 +10,9 @@ import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.andview.refreshview.XRefreshView;
@@ -26,26 +24,17 @@ import com.selveren.finace.MainActivity;
 import com.selveren.finace.R;
 import com.selveren.finace.model.AccountMenuBean;
 import com.selveren.finace.model.FundRecordBean;
-import com.selveren.finace.server.FinaceServer;
 import com.selveren.finace.utils.DialogUtils;
-import com.selveren.finace.utils.UserSession;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
@@ -56,20 +45,9 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class RecordsJobsTest {
     private static final String ME = "10001";
-    private AppDriver app;
 
-    @Before
-    public void setUp() throws Exception {
-        UserSession.user = null;
-        UserSession.statistics = null;
-        UserSession.rockPayAccount = null;
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
+    @Rule
+    public final AppDriver app = new AppDriver();
 
     @Test
     public void paybackCalendarShowsMonthTotalsMarkedDaysAndRepayments() throws Exception {
@@ -137,17 +115,17 @@ public class RecordsJobsTest {
         assertEquals(Math.min(20, every.getIntValue("totalSize")), list.getCount() - list.getHeaderViewsCount());
         for (int i = 0; i < list.getCount() - list.getHeaderViewsCount(); i++) {
             View row = list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-            assertTrue(texts(row, new ArrayList<String>()).contains(fmt("yyyy-MM-dd", every.getJSONArray("results").getJSONObject(i).getLongValue("dueDate"))));
+            assertTrue(AppDriver.texts(row).contains(fmt("yyyy-MM-dd", every.getJSONArray("results").getJSONObject(i).getLongValue("dueDate"))));
         }
     }
 
     @Test
     public void accumulatedEarningsOpenFromMineFigureWithIncomePlan() throws Exception {
         openMineRow(null);
-        String earned = ((TextView) app.find(R.id.home_experts_center_timelimit_text)).getText().toString();
+        String earned = app.text(R.id.home_experts_center_timelimit_text);
         app.click(R.id.home_experts_center_left_layout);
         assertTrue(app.follow() instanceof ZRQAccumulatedEarningsActivity);
-        assertEquals(earned, ((TextView) app.find(R.id.head_top_msg_center_timelimit_text)).getText().toString());
+        assertEquals(earned, app.text(R.id.head_top_msg_center_timelimit_text));
         List<String> expected = new ArrayList<>();
         for (Object o : ask("get_my_account_income_plan").getJSONArray("data")) {
             JSONObject m = (JSONObject) o;
@@ -156,7 +134,7 @@ public class RecordsJobsTest {
             expected.add(DialogUtils.formatAmount(m.getDoubleValue("amountInterest")));
         }
         assertFalse(expected.isEmpty());
-        List<String> shown = texts(app.find(R.id.listview), new ArrayList<String>());
+        List<String> shown = AppDriver.texts(app.find(R.id.listview));
         assertEquals(expected, shown.subList(shown.size() - expected.size(), shown.size()));
     }
 
@@ -201,7 +179,7 @@ public class RecordsJobsTest {
         assertEquals("提现", text(app.current.getWindow().getDecorView(), R.id.item_text_type));
         assertEquals("-" + DialogUtils.formatAmount(record.getAmount()), text(app.current.getWindow().getDecorView(), R.id.item_text_money));
         assertEquals("成功", text(app.current.getWindow().getDecorView(), R.id.item_text_other));
-        List<String> trace = texts(app.find(R.id.rvTrace), new ArrayList<String>());
+        List<String> trace = AppDriver.texts(app.find(R.id.rvTrace));
         for (int i = 0; i < record.getDetails().size(); i++) {
             assertTrue(trace.contains(fmt("yyyy-MM-dd HH:mm:ss", Long.parseLong(record.getDetails().get(i).getTimeRecord()))));
         }
@@ -219,7 +197,7 @@ public class RecordsJobsTest {
         for (int i = 0; i < placed.size(); i++) {
             JSONObject c = placed.getJSONObject(i);
             View row = unused.getAdapter().getView(i + unused.getHeaderViewsCount(), null, unused);
-            assertTrue(texts(row, new ArrayList<String>()).contains(c.getJSONObject("couponPackage").getString("displayName")));
+            assertTrue(AppDriver.texts(row).contains(c.getJSONObject("couponPackage").getString("displayName")));
             boolean cash = "CASH".equals(c.getJSONObject("couponPackage").getString("type"));
             assertEquals(cash ? View.VISIBLE : View.INVISIBLE, row.findViewById(R.id.exchange_button).getVisibility());
             if (cash) {
@@ -229,9 +207,8 @@ public class RecordsJobsTest {
         }
         double before = app.server.user("13800000001").getDoubleValue("availableAmount");
         cashRow.findViewById(R.id.exchange_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        app.settle();
-        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        app.pressDialog(R.id.ok_btn);
+        assertEquals("兑换成功", app.toast());
         assertEquals(placed.size() - 1, unused.getCount() - unused.getHeaderViewsCount());
         assertEquals(before + 20, app.server.user("13800000001").getDoubleValue("availableAmount"), 0.001);
         assertEquals(cashId, ask("get_my_coupon_list", "status", "REDEEMED").getJSONArray("results").getJSONObject(0).getString("id"));
@@ -249,17 +226,14 @@ public class RecordsJobsTest {
         for (int i = 0; i < expected.size(); i++) {
             View row = list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
             assertEquals(View.VISIBLE, row.findViewById(R.id.guoqi).getVisibility());
-            assertTrue(texts(row, new ArrayList<String>()).contains(fmt("yyyy-MM-dd", expected.getJSONObject(i).getLongValue("timePlaced"))
+            assertTrue(AppDriver.texts(row).contains(fmt("yyyy-MM-dd", expected.getJSONObject(i).getLongValue("timePlaced"))
                     + " ～ " + fmt("yyyy-MM-dd", expected.getJSONObject(i).getLongValue("timeExpire"))));
         }
     }
 
     /** Logs in as the seed investor, opens the mine tab and taps the menu row with that title (none: stays on the tab). */
     private void openMineRow(String title) {
-        app.launch(ZRQLoginActivity.class);
-        ((EditText) app.find(R.id.login_phonenum_edit)).setText("13800000001");
-        ((EditText) app.find(R.id.login_password_edit)).setText("abc12345");
-        app.click(R.id.login_login_button);
+        app.logIn("13800000001", "abc12345");
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", "toMine"));
         ListView list = (ListView) app.find(R.id.lvPersonal).findViewById(android.R.id.list);
         for (int i = 0; title != null && i < list.getCount(); i++) {
@@ -272,17 +246,12 @@ public class RecordsJobsTest {
         }
     }
 
-    private JSONObject ask(String command, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder("command=" + command + "&userId=" + ME);
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(app.server.baseUrl() + FinaceServer.API).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    /** The server's answer to a command for the seed investor. */
+    private JSONObject ask(String command, String... params) throws Exception {
+        String[] mine = Arrays.copyOf(params, params.length + 2);
+        mine[params.length] = "userId";
+        mine[params.length + 1] = ME;
+        return app.ask(command, mine);
     }
 
     private View page(int month) {
@@ -297,7 +266,7 @@ public class RecordsJobsTest {
 
     private List<String> shown(int listId) {
         List<String> out = new ArrayList<>();
-        for (String t : texts(app.find(listId), new ArrayList<String>())) {
+        for (String t : AppDriver.texts(app.find(listId))) {
             if (t.matches("[\\d,]+\\.\\d\\d")) {
                 out.add(t);
             }
@@ -319,19 +288,6 @@ public class RecordsJobsTest {
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             cells(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
-    }
-
-    private static List<String> texts(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString().trim());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            texts(((ViewGroup) v).getChildAt(i), out);
         }
         return out;
     }

@@ -31,8 +31,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     @Override
     protected boolean isReadyForPullStart() {
         ListView lv = getRefreshableView();
+        // the empty loading header (row 0) drops out of a re-laid list at its top, so row 1 at the top counts too
         return lv.getVisibility() != VISIBLE || lv.getChildCount() == 0
-                || lv.getFirstVisiblePosition() == 0 && lv.getChildAt(0).getTop() >= lv.getPaddingTop();
+                || lv.getFirstVisiblePosition() <= 1 && lv.getChildAt(0).getTop() >= lv.getPaddingTop();
     }
 
     @Override
