@@ -10,16 +10,21 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 import com.selveren.finace.activity.ZRQGuideActivity;
 import com.selveren.finace.activity.ZRQJsBridgeWebviewActivity;
 import com.selveren.finace.activity.ZRQLoginActivity;
+import com.selveren.finace.activity.ZRQProjectInfoActivity;
 import com.selveren.finace.activity.ZRQRegistPhoneActivity;
 import com.selveren.finace.activity.ZRQStartActivity;
+import com.selveren.finace.model.ProductListBean;
 import com.selveren.finace.utils.DialogUtils;
 import com.selveren.finace.utils.PreferenceUtils;
+import com.selveren.finace.view.listview.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /** A1 splash and guide, A2 the main tabs. */
@@ -114,6 +122,39 @@ public class MainJobsTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void loggedOutHomeProductTapLogsInThenOpensTheDetail() {
+        MainActivity main = app.launch(MainActivity.class);
+        ListView products = ((PullToRefreshListView) main.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(app.eventually(() -> products.getCount() > 2));
+        products.performItemClick(null, 2, 0);
+        Activity login = app.follow();
+        assertTrue(login instanceof ZRQLoginActivity);
+        app.submitLogIn("13800000001", "abc12345");
+        shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(ZRQProjectInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(((ProductListBean) products.getItemAtPosition(2)).getLoanId(), detail.getStringExtra("loanRequestId"));
+    }
+
+    @Test
+    public void discoverNewsErrorReplyEndsTheLoading() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            byte[] body = "{\"success\":false,\"error\":[{\"type\":\"business\",\"message\":\"系统繁忙\"}]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failing.start();
+        app.launch(MainActivity.class);
+        System.setProperty("finace.server", "http://127.0.0.1:" + failing.getAddress().getPort());
+        app.click(R.id.main_tab_find);
+        failing.stop(0);
+        assertEquals("系统繁忙", app.toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void assertStarts(int button, Class<? extends Activity> next) {

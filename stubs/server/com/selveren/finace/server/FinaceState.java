@@ -306,6 +306,7 @@ final class FinaceState {
     private JSONObject investView(JSONObject i) {
         JSONObject l = loan(i.getString("loanId"));
         List<JSONObject> sc = schedule(l, i.getDoubleValue("amount"));
+        sc.removeIf(o -> o.getLongValue("dueDate") < i.getLongValue("submitTime"));
         JSONObject u = one("users", "id", i.getString("userId"));
         JSONObject v = obj("investId", i.get("investId"), "loanId", l.get("loanId"), "title", l.get("title"),
                 "productKey", l.get("productKey"), "investAmount", m(i.getDoubleValue("amount")),

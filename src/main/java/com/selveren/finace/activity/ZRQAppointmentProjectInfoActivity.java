@@ -294,7 +294,7 @@ public class ZRQAppointmentProjectInfoActivity extends ZRQBaseTitleBarActivity i
                     RockPayAccountManager.getInstance().fetchRockPayAccountForTag(this, "ZRQAppointmentProjectInfoActivity");
 
                     // account request still running: keep the loading dialog up until its callback
-                    if(UserSession.loadingAccount){
+                    if(UserSession.rockPayLoading){
                         DialogUtils.showLoading(this);
                     }
                 }

@@ -351,7 +351,7 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
                     return;
                 }
                 RockPayAccountManager.getInstance().fetchRockPayAccountForTag(this, "ZRQCreditAssignInfoActivity");
-                if (UserSession.loadingRequired == true) {
+                if (UserSession.rockPayLoading == true) {
                     DialogUtils.showLoading(this);
                 }
                 return;

@@ -134,9 +134,11 @@ public class ZRQModifyPlatformMobileActivity extends ZRQBaseTitleBarActivity imp
                             public void handleSuccess(Object responseObj) {
                                 String responseString = (String)responseObj;
                                 DialogUtils.dismissLoading();
-                                // Step 2 opens after any response that is not a token error; the
-                                // success field is not checked here.
                                 if (!hasTokenError(responseString)) {
+                                    if (!Boolean.valueOf(JsonUtils.getJsonString("success", responseString))) {
+                                        DialogUtils.showToast(ZRQModifyPlatformMobileActivity.this, "验证码验证失败");
+                                        return;
+                                    }
                                     Intent intent = new Intent(ZRQModifyPlatformMobileActivity.this,
                                             ZRQModifyPlatformMobileStep2Activity.class);
                                     startActivity(intent);

@@ -122,9 +122,7 @@ public class ZRQMoneyFlowingWaterActivity extends ZRQBaseTitleBarActivity {
                     }
 
                     recordAdapter.addRecords(rootBean.getResults());
-                    // End of data is marked only after page 2 onward; if everything fits in page 1
-                    // the footer is not shown and load more stays enabled.
-                    if (pageNum > 1 && recordAdapter.getRecords().size() >= totalSize) {
+                    if (recordAdapter.getRecords().size() >= totalSize) {
                         refreshView.setLoadComplete(true);
                         listView.addFooterView(footerView);
                     }

@@ -382,7 +382,7 @@ public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements V
                     RockPayAccountManager.getInstance().fetchRockPayAccountForTag(
                             this,
                             "ZRQProjectInfoActivity");
-                    if (UserSession.verifyRequired) {
+                    if (UserSession.rockPayLoading) {
                         DialogUtils.showLoading(this);
                     }
                 }

@@ -86,11 +86,6 @@ public class ZRQRepaymentAnnouncementActivity extends ZRQBaseTitleBarActivity im
 						// A missing or non-numeric totalSize throws here and the page is silently
 						// skipped by the catch.
 						totalCount = Integer.valueOf(JsonUtils.getJsonString("totalSize", json));
-						// Returns on an empty page, so the branch below that sets noMoreData and
-						// shows the empty view is never reached.
-						if (announcements == null || announcements.size() <= 0) {
-							return;
-						}
 						if (null == announcements || announcements.size() == 0) {
 							noMoreData = true;
 							announceListView.setFooterLayoutVisibility(false);

@@ -236,7 +236,10 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
 
     @Override
     public void onAccountFailed(String error) {
-
+        if ("ZRQautomaticTenderActivity".equals(error)) {
+            switchButton.setCheckedNoEvent(!switchButton.isChecked());
+            checkFundAccountOpened(true);
+        }
     }
 
     /**

@@ -81,12 +81,13 @@ public class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * Returns true only with a logged-in user id; otherwise false. With no network it opens the
-	 * login page, or gesture verification when the stored user has a gesture password.
+	 * Returns true only with a logged-in user id; otherwise false. Unless a login page is already
+	 * open, it opens the login page, or gesture verification when the stored user has a gesture
+	 * password.
 	 */
 	public final boolean checkLogin(boolean hideTopLayout) {
 		if (UserSession.user == null || TextUtils.isEmpty(UserSession.user.getId())) {
-			if (!DialogUtils.isNetworkAvailable()) {
+			if (!DialogUtils.isLocked()) {
 				String preference_user_id = (String) PreferenceUtils.getPreference(getActivity(), "user_id", "");
 				// The gesture flag is stored per user, keyed by user id followed by
 				// "haveGesturePwd".

@@ -299,16 +299,13 @@ public final class FindFragment extends PullToRefreshListFragment {
             @Override
             public void handleSuccess(RepaymentAnnouncementRootBean t) {
                 final RepaymentAnnouncementRootBean announcementRootBean = (RepaymentAnnouncementRootBean) t;
+                DialogUtils.dismiss();
+                listView.onRefreshComplete();
                 if (!((ZRQBaseActivity) getActivity()).handleErrorJson(announcementRootBean.getError())) {
                     CacheStore cacheStore = CacheStore.getInstance(ZRQExitApplication.getAppContext());
                     cacheStore.put("news", announcementRootBean);
 
-                    // On success the dialog and the refresh are ended only inside this error
-                    // check, so a handled error response leaves both running.
-                    DialogUtils.dismiss();
-                    listView.onRefreshComplete();
                     totalSize = announcementRootBean.getTotalSize();
-                    listView.onRefreshComplete();
 
                     // Page 1 clears the earlier items so a refresh does not duplicate rows; later
                     // pages append.

@@ -180,7 +180,7 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
                 LoginManager.getInstance().login(UserSession.user.getId(), getActivity(), "ZRQNewPersonalCenterFragment");
                 // The loading dialog shown here is dismissed in onAccountLoaded or
                 // onAccountFailed.
-                if (UserSession.pendingNotice) {
+                if (UserSession.rockPayLoading) {
                     DialogUtils.showLoading(getActivity());
                 }
 

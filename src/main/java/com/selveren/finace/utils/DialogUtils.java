@@ -302,10 +302,6 @@ public final class DialogUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNetworkAvailable() {
-        return isNetworkAvailable(null);
-    }
-
     public static void log(String tag, String message) {
         Log.d(TAG, tag + ": " + message);
     }

@@ -31,10 +31,6 @@ public final class UserSession {
     public static boolean rockPayLoading;
     public static boolean rockPayLoaded;
     public static boolean tokenErrorShown;
-    public static boolean loadingAccount;
-    public static boolean loadingRequired;
-    public static boolean pendingNotice;
-    public static boolean verifyRequired;
 
     private UserSession() {
     }

@@ -265,4 +265,15 @@ public class BookingJobsTest {
         assertTrue(tender().getBooleanValue("bookingBidAble"));
         assertTrue(switchButton.isChecked());
     }
+
+    @Test
+    public void autoTenderWithoutDepositoryAccountPutsTheSwitchBack() {
+        app.logIn("13900000002", "abc12345");
+        app.launch(ZRQautomaticTenderActivity.class);
+        SwitchButton switchButton = (SwitchButton) app.find(R.id.switchbutton);
+        switchButton.performClick();
+        app.settle();
+        assertFalse(switchButton.isChecked());
+        assertEquals("需开通资金存管账户才能完成操作，去开通?", app.dialogMessage());
+    }
 }

@@ -301,9 +301,14 @@ public class FundJobsTest {
     public void changePlatformMobile() {
         profile(U1);
         app.click(R.id.regist_mobile_layout);
-        go(ZRQModifyPlatformMobileActivity.class);
+        Activity step1 = go(ZRQModifyPlatformMobileActivity.class);
         app.click(R.id.code_button);
-        app.type(R.id.code_body_text, app.server.lastSmsCode(U1));
+        String code = app.server.lastSmsCode(U1);
+        app.type(R.id.code_body_text, code.equals("000000") ? "111111" : "000000");
+        app.click(R.id.modify_button);
+        assertEquals("验证码验证失败", app.toast());
+        assertFalse(step1.isFinishing());
+        app.type(R.id.code_body_text, code);
         app.click(R.id.modify_button);
         Activity step2 = go(ZRQModifyPlatformMobileStep2Activity.class);
         app.type(R.id.mobile_edit, U2);

@@ -118,6 +118,7 @@ public class MineJobsTest {
         assertEquals("310101199001011234", right(R.id.account_layout));
         assertEquals("13800000001", right(R.id.account_mobile_layout));
         assertEquals("稳健型", right(R.id.risk_assessment_layout));
+        assertTrue(app.texts().containsAll(Arrays.asList("13800000001", "张三", "310101199001011234", "稳健型")));
 
         assertNull(pickAvatar(a, 0, PackageManager.PERMISSION_DENIED));
         assertEquals("您拒绝了选择或拍摄头像所需要的权限", app.toast());
@@ -302,7 +303,11 @@ public class MineJobsTest {
             shown.retainAll(titles);
             return titles.equals(shown);
         }));
-        ListView list = ((PullToRefreshListView) app.find(R.id.lvAnnounce)).getRefreshableView();
+        PullToRefreshListView announcements = (PullToRefreshListView) app.find(R.id.lvAnnounce);
+        ((ZRQRepaymentAnnouncementActivity) app.current).onPullUpToRefresh(announcements);
+        app.settle();
+        assertEquals("没有更多数据！", app.toast());
+        ListView list = announcements.getRefreshableView();
         list.performItemClick(null, 1, 0);
         Activity detail = app.follow();
         assertTrue(detail instanceof ZRQLoadDataWebviewActivity);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -21,6 +22,7 @@ import com.selveren.finace.fragment.PullToRefreshListFragment;
 import com.selveren.finace.model.RockPayAccount;
 import com.selveren.finace.model.User;
 import com.selveren.finace.utils.UserSession;
+import com.selveren.finace.view.LoadingDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -153,7 +156,13 @@ public class ProductJobsTest {
     public void investWithCouponThroughDepositoryBidPage() {
         loginToProducts();
         Activity info = openProduct(2);
-        Activity invest = open(info, R.id.llOperation);
+        info.findViewById(R.id.llOperation).performClick();
+        // the account loads behind the loading dialog
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog && loading.isShowing());
+        app.settle();
+        assertFalse(loading.isShowing());
+        Activity invest = app.follow();
         assertEquals("187,000.00", text(invest, R.id.tvBalance));
         assertEquals("50,000.00", text(invest, R.id.tvAccountBalance));
         app.click(R.id.btnAllInvest);

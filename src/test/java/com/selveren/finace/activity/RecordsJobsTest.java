@@ -186,6 +186,17 @@ public class RecordsJobsTest {
     }
 
     @Test
+    public void fundRecordsThatFitOnePageEndThere() throws Exception {
+        app.ask("exchange_coupon", "userId", "10002", "placementId", "C7");
+        app.logIn("13900000002", "abc12345");
+        app.launch(ZRQMoneyFlowingWaterActivity.class);
+        se.emilsjolander.stickylistheaders.StickyListHeadersListView list =
+                (se.emilsjolander.stickylistheaders.StickyListHeadersListView) app.find(R.id.listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, list.getFooterViewsCount());
+    }
+
+    @Test
     public void couponTabsAndExchangeOfCashCoupon() throws Exception {
         openMineRow("我的奖券");
         assertTrue(app.current instanceof ZRQLotteryTicketActivity);
