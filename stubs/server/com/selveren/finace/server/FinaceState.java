@@ -289,10 +289,14 @@ final class FinaceState {
 
     /** Schedule of an investment: nothing before the loan settles, only what falls due after it was bought. */
     List<JSONObject> schedule(JSONObject i) {
-        JSONObject l = loan(i.getString("loanId"));
         String s = i.getString("status");
         if (!"SETTLED".equals(s) && !"CLEARED".equals(s)) return new ArrayList<>();
-        List<JSONObject> out = schedule(l, i.getDoubleValue("amount"));
+        return expected(i);
+    }
+
+    /** What an investment is to receive, whatever its status: its loan's schedule for it from the time it was bought. */
+    private List<JSONObject> expected(JSONObject i) {
+        List<JSONObject> out = schedule(loan(i.getString("loanId")), i.getDoubleValue("amount"));
         out.removeIf(o -> o.getLongValue("dueDate") < i.getLongValue("submitTime"));
         return out;
     }
@@ -305,8 +309,7 @@ final class FinaceState {
 
     private JSONObject investView(JSONObject i) {
         JSONObject l = loan(i.getString("loanId"));
-        List<JSONObject> sc = schedule(l, i.getDoubleValue("amount"));
-        sc.removeIf(o -> o.getLongValue("dueDate") < i.getLongValue("submitTime"));
+        List<JSONObject> sc = expected(i);
         JSONObject u = one("users", "id", i.getString("userId"));
         JSONObject v = obj("investId", i.get("investId"), "loanId", l.get("loanId"), "title", l.get("title"),
                 "productKey", l.get("productKey"), "investAmount", m(i.getDoubleValue("amount")),
