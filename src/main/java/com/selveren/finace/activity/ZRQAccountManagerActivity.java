@@ -575,6 +575,11 @@ public class ZRQAccountManagerActivity extends ZRQBaseTitleBarActivity implement
         sb.append(picType);
 
         Bitmap bm = BitmapFactory.decodeFile(filePath);
+        if (bm == null) {
+            DialogUtils.dismissLoading();
+            DialogUtils.showMessage(this, "头像更换失败");
+            return;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();

@@ -300,7 +300,7 @@ public class ZRQAppointmentProjectInfoActivity extends ZRQBaseTitleBarActivity i
                 }
                 break;
             case R.id.project_info_layout:
-                startPayment("https://m.finance-app.example/booking/detailinfo/" + bookingPlan.getId(), PaymentType.LOANDETAILPAGE);
+                startPayment("https://m.finance-app.example/booking/detailinfo/" + planId, PaymentType.LOANDETAILPAGE);
                 break;
             case R.id.security_layout:
                 startPayment("https://m.finance-app.example/guarantee", PaymentType.SAFEINFO);
@@ -311,7 +311,7 @@ public class ZRQAppointmentProjectInfoActivity extends ZRQBaseTitleBarActivity i
                 break;
             case R.id.contract_template_layout:
                 Map<String, String> bodyMap = new HashMap<>();
-                bodyMap.put("loanRequestId", bookingPlan.getId());
+                bodyMap.put("loanRequestId", planId);
 
                 Intent pdfIntent = new Intent(this, PDFViewActivity.class);
                 pdfIntent.putExtra("body",  buildQueryString(bodyMap));

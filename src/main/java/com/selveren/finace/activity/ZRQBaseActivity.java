@@ -328,9 +328,10 @@ public class ZRQBaseActivity extends FragmentActivity {
     public String getErrorMessage(List<ErrorBean> error) {
         String errorMessage = "数据请求出错";
         if (error != null && error.size() > 0) {
-            // The last error in the list supplies the message, and two known codes are turned into
-            // readable text. A null message there throws.
-            errorMessage = error.get(error.size() - 1).getMessage();
+            // The last error in the list supplies the message (the default when it has none), and
+            // two known codes are turned into readable text.
+            String message = error.get(error.size() - 1).getMessage();
+            errorMessage = message == null ? errorMessage : message;
             if (errorMessage.equals("MOBILE_CAPTCHA_INVALID")) {
                 errorMessage = "手机验证码无效";
             } else if (errorMessage.equals("idNumber is invalid")) {

@@ -152,6 +152,9 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
                 // 解析数据
                 assignInfo = JsonUtils.parseObject("data", httpResult,
                         CReditAssignExtBean.class);
+                if (assignInfo == null) {
+                    return;
+                }
                 ApiClient.post(RequestBuilder.forCommand("get_financing_base_info")
                         .addParam("loanId", assignInfo.getLoanId())
                         .build(), new HttpCallback() {
@@ -366,7 +369,7 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
                 }
                 return;
             case R.id.project_info_layout: // 项目信息
-                if (checkLogin(true, false, false) == false) {
+                if (checkLogin(true, false, false) == false || assignInfo == null) {
                     return;
                 }
                 Intent intent = new Intent(this, ZRQProjectInfoActivity.class);
@@ -374,6 +377,9 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
                 startActivity(intent);
                 return;
             case R.id.investment_record_layout: //投资记录
+                if (assignInfo == null) {
+                    return;
+                }
                 Intent intents = new Intent(this, ZRQInvestmentRecordActivity.class);
                 intents.putExtra("loanRequestId", assignInfo.getLoanId());
                 startActivity(intents);
@@ -383,7 +389,7 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
                 return;
             case R.id.contract_template_layout: //合同模板
                 Map<String, String> param = new HashMap<String, String>();
-                param.put("bondId", assignInfo.getId()); //CreditAssign_Id
+                param.put("bondId", creditAssignId); //CreditAssign_Id
                 Intent intent1 = new Intent(this, PDFViewActivity.class);
                 String temp = "https://apic.p2plend.example/api/security/v1/contract/invest";
                 intent1.putExtra("body", buildQueryString(param));

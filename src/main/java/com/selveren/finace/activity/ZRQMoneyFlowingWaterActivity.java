@@ -62,8 +62,8 @@ public class ZRQMoneyFlowingWaterActivity extends ZRQBaseTitleBarActivity {
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                // The page counter is advanced before the request and not rolled back on failure,
-                // so a failed page is skipped on the next pull.
+                // The page counter is advanced before the request and rolled back if it fails, so
+                // the next pull asks for the same page again.
                 pageNumber++;
                 loadRecords(pageNumber, false);
             }
@@ -126,6 +126,8 @@ public class ZRQMoneyFlowingWaterActivity extends ZRQBaseTitleBarActivity {
                         refreshView.setLoadComplete(true);
                         listView.addFooterView(footerView);
                     }
+                } else {
+                    pageNumber = pageNum - 1;
                 }
             }
 
@@ -134,6 +136,7 @@ public class ZRQMoneyFlowingWaterActivity extends ZRQBaseTitleBarActivity {
                 DialogUtils.dismissLoading();
                 refreshView.stopRefresh();
                 refreshView.stopLoadMore();
+                pageNumber = pageNum - 1;
                 DialogUtils.showToast(ZRQMoneyFlowingWaterActivity.this, "数据请求出错");
             }
         });

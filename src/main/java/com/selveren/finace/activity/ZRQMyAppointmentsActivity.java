@@ -171,9 +171,8 @@ public class ZRQMyAppointmentsActivity extends ZRQBaseRefreshViewActivity implem
             public void handleSuccess(Object object) {
                 String json = (String) object;
                 DialogUtils.dismissLoading();
-                // Any reply without a token error is treated as success; the success field is not
-                // inspected.
-                if (hasTokenError(json)) {
+                // A reply with errors shows them (a token error logs out) and keeps the booking.
+                if (isErrorResponse(json)) {
                     return;
                 }
 

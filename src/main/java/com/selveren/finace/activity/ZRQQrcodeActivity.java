@@ -57,8 +57,10 @@ public class ZRQQrcodeActivity extends ZRQBaseTitleBarActivity {
                 fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             try {
                 MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);

@@ -291,8 +291,7 @@ public class ZRQSendDebtTransferActivity extends ZRQBaseTitleBarActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
-                // The fee is recomputed on every edit. Text that is not a number makes
-                // Double.valueOf throw inside this listener.
+                // The fee is recomputed on every edit. Text that is not a number counts as 0.
                 showTransferFee(ZRQSendDebtTransferActivity.this, charSequence.toString());
             }
 
@@ -313,14 +312,19 @@ public class ZRQSendDebtTransferActivity extends ZRQBaseTitleBarActivity {
 
     /**
      * Shows the transfer management fee as 0.3% of the amount, e.g. 10000 gives "30.00元". Empty
-     * input counts as 0.
+     * or partial input (such as ".") counts as 0.
      */
     private static void showTransferFee(ZRQSendDebtTransferActivity it, String amount) {
         String strNumber = amount;
         if (TextUtils.isEmpty(strNumber))
             strNumber = "0";
 
-        double transferAmount = Double.valueOf(strNumber);
+        double transferAmount;
+        try {
+            transferAmount = Double.valueOf(strNumber);
+        } catch (NumberFormatException e) {
+            transferAmount = 0;
+        }
         it.transferManagementText.setText(DialogUtils.formatAmount("###,##0.00", transferAmount * 0.003D) + "元");
     }
 
@@ -339,20 +343,25 @@ public class ZRQSendDebtTransferActivity extends ZRQBaseTitleBarActivity {
         String transferAmountStr = it.transferAmountEdit.getText().toString();
         String assignDiscountAmountStr = it.discountEdit.getText().toString();
 
-        if (!TextUtils.isEmpty(transferAmountStr)) {
-            // Only whole numbers are accepted here. Decimals or grouped text such as "1,000" make
-            // Integer.valueOf throw.
-            transferAmount = Integer.valueOf(transferAmountStr);
-        }
-        else {
-            transferAmount = 0;
-        }
+        try {
+            if (!TextUtils.isEmpty(transferAmountStr)) {
+                // Only whole numbers are accepted here. Decimals or grouped text such as "1,000"
+                // get the format message.
+                transferAmount = Integer.valueOf(transferAmountStr);
+            }
+            else {
+                transferAmount = 0;
+            }
 
-        if (!TextUtils.isEmpty(assignDiscountAmountStr)) {
-            assignDiscountAmount = Integer.valueOf(assignDiscountAmountStr);
-        }
-        else {
-            assignDiscountAmount = 0;
+            if (!TextUtils.isEmpty(assignDiscountAmountStr)) {
+                assignDiscountAmount = Integer.valueOf(assignDiscountAmountStr);
+            }
+            else {
+                assignDiscountAmount = 0;
+            }
+        } catch (NumberFormatException e) {
+            DialogUtils.showToast(it, "请输入正确格式的金额");
+            return;
         }
 
         // The raw strings are sent to the server, not the parsed ints, so an empty field goes out

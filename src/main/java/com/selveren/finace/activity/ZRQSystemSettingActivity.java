@@ -139,7 +139,7 @@ public class ZRQSystemSettingActivity extends ZRQBaseTitleBarActivity implements
 				DialogUtils.showDialog(this, "升级提示", "您使用的版本过低，请升级！", "升级", new IosParentDialog.OnSimplePositiveClickListener() {
 					@Override
 					public void onPositiveClickListener() {
-						AppUpdateManager.getInstance().downloadApk("http://rs.lendhub.example/download/android/latest.apk",
+						AppUpdateManager.getInstance().downloadApk("https://rs.lendhub.example/download/android/latest.apk",
 								ZRQSystemSettingActivity.this);
 					}
 				}, "", null, false);
@@ -147,7 +147,7 @@ public class ZRQSystemSettingActivity extends ZRQBaseTitleBarActivity implements
 				DialogUtils.showDialog(this, "升级提示", "您使用的版本过低，请升级！", "升级", new IosParentDialog.OnSimplePositiveClickListener() {
 					@Override
 					public void onPositiveClickListener() {
-						AppUpdateManager.getInstance().downloadApk("http://rs.lendhub.example/download/android/latest.apk",
+						AppUpdateManager.getInstance().downloadApk("https://rs.lendhub.example/download/android/latest.apk",
 								ZRQSystemSettingActivity.this);
 					}
 				});

@@ -47,6 +47,7 @@ public class BaseRulesTest {
         assertEquals("余额不足", a.handleErrorJson("{\"success\":false,\"error\":[{\"type\":\"business\",\"message\":\"MOBILE_CAPTCHA_INVALID\"},"
                 + "{\"type\":\"business\",\"message\":\"余额不足\"}]}"));
         assertEquals("数据请求出错", a.handleErrorJson("{\"success\":false,\"error\":[]}"));
+        assertEquals("数据请求出错", a.handleErrorJson("{\"success\":false,\"error\":[{\"type\":\"business\"}]}"));
     }
 
     @Test

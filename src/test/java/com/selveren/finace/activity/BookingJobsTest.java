@@ -176,6 +176,31 @@ public class BookingJobsTest {
     }
 
     @Test
+    public void cancelRefusedKeepsTheBooking() throws Exception {
+        app.logIn("13800000001", "abc12345");
+        app.launch(ZRQMyAppointmentsActivity.class);
+        ListView list = ((PullToRefreshListView) app.find(R.id.myappointment_listview)).getRefreshableView();
+        app.ask("cancel_booking", "userId", "10001", "recordId", ((com.selveren.finace.model.PlanBean) list.getAdapter().getItem(1)).getId());
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+        app.confirmDialog();
+        assertEquals("该预约不能解除", app.toast());
+        assertEquals(2, planRows().size());
+    }
+
+    @Test
+    public void planRowsWorkBeforeThePlanLoads() {
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), ZRQAppointmentProjectInfoActivity.class).putExtra("planId", "P404"));
+        app.click(R.id.project_info_layout);
+        assertEquals("https://m.finance-app.example/booking/detailinfo/P404", started().getStringExtra("key"));
+        app.click(R.id.contract_template_layout);
+        assertEquals("loanRequestId=P404", started().getStringExtra("body"));
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
     public void bookingChecks() {
         JSONObject me = app.server.user("13800000001");
         Object account = me.remove("account");

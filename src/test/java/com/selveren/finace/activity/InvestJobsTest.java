@@ -175,6 +175,11 @@ public class InvestJobsTest {
         app.type(R.id.edit2, "80");
         app.click(R.id.button);
         assertEquals("您设定的折让金为80元，确定要变现吗？", app.dialogMessage());
+        app.type(R.id.edit1, ".");
+        assertEquals("0.00元", app.text(R.id.transferManagementText));
+        app.type(R.id.edit1, "5000.5");
+        app.click(R.id.button);
+        assertEquals("请输入正确格式的金额", app.toast());
     }
 
     @Test
@@ -184,6 +189,8 @@ public class InvestJobsTest {
         assertTrue(app.texts().contains("10,000"));
         app.click(R.id.llOperation);
         app.follow();
+        app.type(R.id.etInvestAmount, ".");
+        assertEquals("0.00", app.text(R.id.tvPay));
         app.type(R.id.etInvestAmount, "1000");
         assertEquals("995.00", app.text(R.id.tvPay));
         app.click(R.id.btnPayment);
@@ -215,6 +222,17 @@ public class InvestJobsTest {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), ZRQTransferRecordActivity.class).putExtra("loanRequestId", "CA1"));
         List<String> buyers = rows(((PullToRefreshListView) app.find(R.id.myinvests_listview)).getRefreshableView());
         assertTrue(buyers.contains("13****01") && buyers.contains("1,000.00"));
+    }
+
+    @Test
+    public void creditDetailThatDoesNotLoadKeepsItsRowsFromCrashing() {
+        app.logIn("13800000001", "abc12345");
+        openAssign("CA404");
+        app.click(R.id.project_info_layout);
+        app.click(R.id.investment_record_layout);
+        assertEquals(null, next());
+        app.click(R.id.contract_template_layout);
+        assertTrue(next().getStringExtra("body").contains("bondId=CA404"));
     }
 
     @Test

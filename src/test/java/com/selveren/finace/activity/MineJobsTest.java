@@ -47,7 +47,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -135,6 +137,13 @@ public class MineJobsTest {
         String url = app.server.user("13800000001").getJSONObject("social").getString("userheaderimageurl");
         assertTrue(url, url.startsWith(app.server.baseUrl() + "/social/avatar/"));
         assertEquals(url, UserSession.socialAccountUser.getUserheaderimageurl());
+        sa.receiveResult(pickAvatar(a, 1, PackageManager.PERMISSION_GRANTED), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        crop = nextForResult(sa);
+        new FileOutputStream(output(crop)).close();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // an empty file decodes to nothing, as on a device
+        sa.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertEquals("头像更换失败", app.toast());
+        assertEquals(url, app.server.user("13800000001").getJSONObject("social").getString("userheaderimageurl"));
 
         app.click(R.id.risk_assessment_layout);
         Activity page = app.follow();
@@ -347,5 +356,16 @@ public class MineJobsTest {
         Intent scan = shadowOf(ctx).getBroadcastIntents().get(shadowOf(ctx).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(saved[0].getName(), scan.getData().getLastPathSegment());
+
+        // the folder cannot take the image: nothing is inserted, scanned or reported as saved
+        for (File f : saved) f.delete();
+        new File(Environment.getExternalStorageDirectory(), "Boohee").delete();
+        new File(Environment.getExternalStorageDirectory(), "Boohee").createNewFile();
+        Gallery.inserted = null;
+        int broadcasts = shadowOf(ctx).getBroadcastIntents().size(), toasts = ShadowToast.shownToastCount();
+        app.click(R.id.tvRightComplete);
+        assertNull(Gallery.inserted);
+        assertEquals(broadcasts, shadowOf(ctx).getBroadcastIntents().size());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

@@ -162,6 +162,11 @@ public class RecordsJobsTest {
         assertEquals(2, signs.size());
         assertTrue(months.size() > 1 && months.size() < 20);
 
+        System.setProperty("finace.server", "http://127.0.0.1:1");
+        ((XRefreshView) app.find(R.id.xRefreshView)).notifyLoadMore();
+        app.settle();
+        assertEquals("数据请求出错", app.toast());
+        System.setProperty("finace.server", app.server.baseUrl());
         ((XRefreshView) app.find(R.id.xRefreshView)).notifyLoadMore();
         app.settle();
         int total = ask("get_cash_journal_list", "pageNumber", "2", "pageSize", "20").getIntValue("totalSize");
