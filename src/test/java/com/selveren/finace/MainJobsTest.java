@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -16,6 +19,7 @@ import android.widget.RadioButton;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 import com.selveren.finace.activity.ZRQGuideActivity;
+import com.selveren.finace.adapter.RecommendedProductAdapter;
 import com.selveren.finace.activity.ZRQJsBridgeWebviewActivity;
 import com.selveren.finace.activity.ZRQLoginActivity;
 import com.selveren.finace.activity.ZRQProjectInfoActivity;
@@ -33,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -155,6 +160,32 @@ public class MainJobsTest {
         failing.stop(0);
         assertEquals("系统繁忙", app.toast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void productCountdownEndsWithTheHomeScreenAndRunsAgainForALateReply() throws Exception {
+        MainActivity main = app.launch(MainActivity.class);
+        PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.listview);
+        RecommendedProductAdapter products = (RecommendedProductAdapter) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+        Thread countdown = ReflectionHelpers.getField(products, "countdownThread");
+        assertTrue(countdown.isAlive());
+        // a pull reloads the products; the screen is closed before the reply, which comes after the countdown ended
+        float x = list.getWidth() / 2f, step = 30 * list.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        AppDriver.touch(list, t, MotionEvent.ACTION_DOWN, x, 10);
+        for (int i = 1; i <= 10; i++) {
+            AppDriver.touch(list, t, MotionEvent.ACTION_MOVE, x, 10 + i * step);
+        }
+        AppDriver.touch(list, t, MotionEvent.ACTION_UP, x, 10 + 10 * step);
+        assertTrue(list.isRefreshing());
+        main.finish();
+        countdown.join(5000);
+        assertFalse(countdown.isAlive());
+        app.settle();
+        assertFalse(list.isRefreshing());
+        Thread again = ReflectionHelpers.getField(products, "countdownThread");
+        again.join(5000);
+        assertFalse(again.isAlive());
     }
 
     private void assertStarts(int button, Class<? extends Activity> next) {

@@ -64,9 +64,9 @@ public final class BankCardAdapter extends CommonListAdapter<FundAccount> {
         BankCardLimit limit = BankCardLimitManager.getInstance().findLimit(bank);
 
         ViewHolder viewHolder = (ViewHolder) holder;
-        // A missing limit or a once value of zero shows the suspended message; an empty or
-        // non-numeric once throws here before the empty check below is reached.
-        if (limit != null && Double.valueOf(limit.getOnce()) != 0) {
+        // A missing limit or a once value of zero shows the suspended message; an empty once means
+        // no limit and is not parsed.
+        if (limit != null && (TextUtils.isEmpty(limit.getOnce()) || Double.valueOf(limit.getOnce()) != 0)) {
             String once;
             if (TextUtils.isEmpty(limit.getOnce())) {
                 once = "无限额";

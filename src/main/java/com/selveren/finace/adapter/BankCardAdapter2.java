@@ -55,7 +55,7 @@ public final class BankCardAdapter2 extends CommonListAdapter<FundAccount> {
 	public final void bindView(Object holder, List<FundAccount> list, int position) {
 		FundAccount account = list.get(position);
 		// A missing limit or a per-transaction limit of zero shows the paused message instead of
-		// the limits.
+		// the limits; an empty per-transaction limit means no limit and is not parsed.
 		Bank bank  = account.getAccount().getBank();
 	
 		//获取银行配置对象
@@ -64,7 +64,7 @@ public final class BankCardAdapter2 extends CommonListAdapter<FundAccount> {
 		// Limits are in units of ten thousand yuan. A value of 1 or more prints as-is with 万元, and
 		// a smaller one is scaled: 0.5 becomes 5000元, 2 becomes 2万元. The cast truncates, so
 		// 0.00015 gives 1元.
-		if(bankCardLimit != null && Double.valueOf(bankCardLimit.getOnce()) != 0){
+		if(bankCardLimit != null && (TextUtils.isEmpty(bankCardLimit.getOnce()) || Double.valueOf(bankCardLimit.getOnce()) != 0)){
 			String once;
 			String daily;
 

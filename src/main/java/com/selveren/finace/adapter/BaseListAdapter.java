@@ -44,13 +44,14 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     /**
      * Holds the caller's list itself; later external changes need another notifyDataSetChanged.
+     * The changes here hold the adapter's lock, which a thread that reads the list takes too.
      */
-    public final void setItems(List<T> items) {
+    public final synchronized void setItems(List<T> items) {
         this.items = items;
         notifyDataSetChanged();
     }
 
-    public final void addItems(List<T> items) {
+    public final synchronized void addItems(List<T> items) {
         // addItems lazily creates the list so appending works after construction with null.
         if (this.items == null) {
             this.items = new ArrayList<T>();
@@ -59,7 +60,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public final void clear() {
+    public final synchronized void clear() {
         // With a null list nothing is cleared and no change notification is sent.
         if (items != null) {
             items.clear();

@@ -71,8 +71,10 @@ public final class CalendarPagerAdapter extends android.support.v4.app.FragmentP
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// Only the fragment's view is detached; the fragment itself stays added to the manager.
+		// The fragment's view is detached and the fragment removed from the manager, as
+		// instantiateItem builds a new one for the page.
 		container.removeView(((Fragment) object).getView());
+		fragmentManager.beginTransaction().remove((Fragment) object).commit();
 	}
 
 	@Override

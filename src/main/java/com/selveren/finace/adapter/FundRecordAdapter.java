@@ -147,8 +147,8 @@ public final class FundRecordAdapter extends BaseAdapter implements StickyListHe
         } else {
             headerViewHolder = (HeaderViewHolder) convertView.getTag();
         }
-        // The header shows the year and month of the record at the given position. The records
-        // sharing this header id are expected to fall in the same month.
+        // The header shows the year and month of the record at the given position, the month that
+        // getHeaderId groups by.
         String title = DateUtils.formatTimestamp(records.get(position).getTimeRecorded(), "yyyy-MM");
         headerViewHolder.titleText.setText(title);
         // The divider is hidden only for the header at the very top of the list.
@@ -162,9 +162,8 @@ public final class FundRecordAdapter extends BaseAdapter implements StickyListHe
 
     @Override
     public long getHeaderId(int position) {
-        // Records are grouped by project id. The id must parse as a long, or Long.parseLong throws
-        // NumberFormatException.
-        return Long.parseLong(records.get(position).getProj_id());
+        // Records are grouped by the month their header shows, as a number such as 201705.
+        return Long.parseLong(DateUtils.formatTimestamp(records.get(position).getTimeRecorded(), "yyyyMM"));
     }
 
 }

@@ -62,16 +62,16 @@ public final class InvestAdapter extends CommonListAdapter<MInvestExtBean> {
 			((InvestViewHolder) holder).titleText.setText(bean.getTitle());
 		}
 		
-		// This rewrites the bean's own status, so the change persists in the list and later binds
-		// and clicks see ASSIGNED. Start and end times above were already computed from the status
-		// as it was before this.
+		// Only the row shows such an investment as ASSIGNED; the bean keeps its own status, so
+		// later binds compute the same start and end times as the ones above.
+		String status = bean.getStatus();
 		if(bean.getInvestAmount() == 0 && bean.getOriginalAmount() != 0 && !bean.getStatus().equals("CLEARED")){
-			bean.setStatus(InvestStatus.ASSIGNED.name());
+			status = InvestStatus.ASSIGNED.name();
 		}
 
 		// valueOf throws IllegalArgumentException for a null status or any name that is not an
 		// InvestStatus constant.
-		final InvestStatus currentStatus = InvestStatus.valueOf(bean.getStatus());
+		final InvestStatus currentStatus = InvestStatus.valueOf(status);
 
 		switch (currentStatus) {
 		case FROZEN:

@@ -1,7 +1,9 @@
 package com.selveren.finace.adapter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -19,6 +21,7 @@ import com.selveren.finace.enumss.LoanStatus;
 import com.selveren.finace.model.ProductListBean;
 import com.selveren.finace.view.TimeTextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,7 +53,8 @@ public final class RecommendedProductAdapter extends CommonListAdapter<ProductLi
     public RecommendedProductAdapter(Context context, List<ProductListBean> items, int category) {
         super(context, items);
         this.category = category;
-        // Created here but started only by startCountdown; a Thread can be started once only.
+        // Created here but started only by startCountdown; a Thread can be started once only, so
+        // startCountdown runs it again on a new thread once it has ended.
         countdownThread = new Thread() {
             @Override
             public void run() {
@@ -58,9 +62,18 @@ public final class RecommendedProductAdapter extends CommonListAdapter<ProductLi
                     try {
                         // Each second subtracts 1000 from every scheduled item's remaining time,
                         // clamping at "0". Example: "2500" becomes "1500", then "500", then "0".
-                        while (RecommendedProductAdapter.this.items != null) {
+                        // The countdown ends when the screen that shows the list is closed, or
+                        // destroyed to be made anew.
+                        while (RecommendedProductAdapter.this.items != null && !(context instanceof Activity
+                                && (((Activity) context).isFinishing() || Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed()))) {
                             sleep(1000);
-                            for (ProductListBean item : RecommendedProductAdapter.this.items) {
+                            // The list is copied under the adapter's lock, which its changes hold
+                            // too, so they never come while it is read.
+                            List<ProductListBean> shown;
+                            synchronized (RecommendedProductAdapter.this) {
+                                shown = new ArrayList<ProductListBean>(RecommendedProductAdapter.this.items);
+                            }
+                            for (ProductListBean item : shown) {
                                 if (LoanStatus.valueOf(item.getStatus()) == LoanStatus.SCHEDULED) {
                                     // A non-numeric remaining time throws NumberFormatException,
                                     // which the catch does not handle, ending the thread.
@@ -82,7 +95,8 @@ public final class RecommendedProductAdapter extends CommonListAdapter<ProductLi
                                 }
                             }
                         }
-                        // The loop only exits once items becomes null; after that the thread ends.
+                        // The loop exits once items becomes null or the screen is gone; after
+                        // that the thread ends.
                         return;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -277,9 +291,10 @@ public final class RecommendedProductAdapter extends CommonListAdapter<ProductLi
      * 启动倒计时线程
      */
     public void startCountdown() {
-        // The null check cannot prevent a throw: a null thread fails on start, and a thread that
-        // already ran and ended fails on a second start.
+        // A thread that already ran and ended cannot start again, so its countdown runs on a new
+        // thread.
         if (null == countdownThread || !countdownThread.isAlive()) {
+            countdownThread = new Thread(countdownThread);
             countdownThread.start();
         }
     }

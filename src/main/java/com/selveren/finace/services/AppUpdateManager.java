@@ -63,10 +63,10 @@ public final class AppUpdateManager {
                 String maxVersionOrig = res.getData().getMaxVersion();
                 String minVersionOrig = res.getData().getMinVersion();
 
-                // Versions are compared as digits with the dots removed. "2.1.3" becomes 213, and
-                // an empty value becomes 0. A non-numeric value throws from Integer.valueOf.
-                int maxVersion = TextUtils.isEmpty(maxVersionOrig) ? 0 : Integer.valueOf(maxVersionOrig.replace(".", ""));
-                int minVersion = TextUtils.isEmpty(minVersionOrig) ? 0 : Integer.valueOf(minVersionOrig.replace(".", ""));
+                // Versions are compared as numbers made by versionNumber. "2.1.3" becomes 2001003,
+                // and an empty value becomes 0. A non-numeric part throws from Integer.valueOf.
+                int maxVersion = TextUtils.isEmpty(maxVersionOrig) ? 0 : versionNumber(maxVersionOrig);
+                int minVersion = TextUtils.isEmpty(minVersionOrig) ? 0 : versionNumber(minVersionOrig);
                 UserSession.maxVersion = maxVersion;
                 UserSession.minVersion = minVersion;
 
@@ -85,11 +85,25 @@ public final class AppUpdateManager {
     }
 
     /**
-     * Uses the same dot-stripping rule as the server values, so 2.1.3 against a server max of
-     * 2.2.0 compares 213 with 220.
+     * A dotted version as one number that orders as the versions do: each of the first three
+     * parts takes three digits and a missing part counts as 0, so "2.1.3" is 2001003 and "1.1"
+     * is 1001000, above "1.0.5" at 1000005.
+     */
+    private static int versionNumber(String version) {
+        String[] parts = version.split("\\.");
+        int number = 0;
+        for (int i = 0; i < 3; i++) {
+            number = number * 1000 + (i < parts.length ? Integer.valueOf(parts[i]) : 0);
+        }
+        return number;
+    }
+
+    /**
+     * Uses the same rule as the server values, so 2.1.3 against a server max of 2.2.0 compares
+     * 2001003 with 2002000.
      */
     public final static boolean hasNewVersion(final Context context) {
-        final int version = Integer.valueOf(DialogUtils.getVersionName(context).replace(".", ""));
+        final int version = versionNumber(DialogUtils.getVersionName(context));
         return UserSession.maxVersion > version;
     }
 
@@ -98,7 +112,7 @@ public final class AppUpdateManager {
      * maximum.
      */
     public final static boolean hasForcedUpdate(final Context context) {
-        final int version = Integer.valueOf(DialogUtils.getVersionName(context).replace(".", ""));
+        final int version = versionNumber(DialogUtils.getVersionName(context));
         return UserSession.minVersion > version;
     }
 

@@ -227,7 +227,7 @@ public final class FinanceApi {
 
     /**
      * Posts to a fixed absolute URL instead of the default endpoint; the raw response is cached
-     * only on success.
+     * only when its success field is true, so a rejected check is asked again next time.
      */
     public void fetchRiskSwitch(final BooleanResultCallback callback) {
         String apiUrl = "https://apic.example/api/security/check/v1/switch";
@@ -235,8 +235,10 @@ public final class FinanceApi {
                 .forCommand("").build(), new HttpCallback<String>() {
             @Override
             public void handleSuccess(String result) {
-                PreferenceUtils.put(ZRQExitApplication.getAppContext(),
-                        "riskSwitch", result);
+                if (Boolean.valueOf(JsonUtils.getJsonString("success", result))) {
+                    PreferenceUtils.put(ZRQExitApplication.getAppContext(),
+                            "riskSwitch", result);
+                }
                 parseRiskSwitch(result, callback);
             }
 

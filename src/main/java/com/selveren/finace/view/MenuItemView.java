@@ -51,9 +51,11 @@ public class MenuItemView extends LinearLayout {
         //初始化默认的值
         iconImage = typedArray.getResourceId(20, R.mipmap.baozhang_ico);
         titleText = typedArray.getString(21);
-        // The fallback 12 is the value used as-is, so getTitleSize returns 12 when the attribute
-        // is absent.
-        titleSize = typedArray.getDimension(23, 12);//字体大小
+        // The size is kept in sp, the unit setTextSize takes: a size given in XML comes in pixels
+        // and is turned back, and the fallback 12 is in sp, so getTitleSize returns 12 when the
+        // attribute is absent.
+        float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        titleSize = typedArray.getDimension(23, 12 * scaledDensity) / scaledDensity;//字体大小
         titleColor = typedArray.getColor(22, getResources().getColor(R.color.black));//字体颜色
 
         typedArray.recycle();//释放资源

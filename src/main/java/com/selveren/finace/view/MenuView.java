@@ -72,6 +72,8 @@ public class MenuView extends LinearLayout {
     public MenuView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
+        View view = LayoutInflater.from(context).inflate(R.layout.view_home_menus, this, true);
+        mViewHolder = new ViewHolder(view);
     }
 
     /**
@@ -79,10 +81,10 @@ public class MenuView extends LinearLayout {
      */
     private void init() {
         mViewHolder.contentLayout.removeAllViews();
-        if (items != null) {
+        if (items != null && items.size() > 0) {
             int screenWidth = DialogUtils.getScreenWidth(context);
             // Each cell gets an equal share of the screen width, e.g. 1080 px over 4 items is 270
-            // px each; an empty list would divide by zero.
+            // px each; an empty list leaves the row empty.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth
                     / items.size(), LinearLayout.LayoutParams.WRAP_CONTENT);
             // Weight 1 lets the cells share any leftover space equally.

@@ -62,11 +62,13 @@ public class MyAppTitle extends LinearLayout {
     private boolean bottomLineVisable;
 
     /**
-     * Only the XML constructor inflates the layout and reads attributes; with the other two
-     * constructors the views are never found.
+     * The XML constructor inflates the layout and reads attributes; the context-only one goes
+     * through it and then binds the views itself, as no inflation finishes for it. With the
+     * style constructor the views are never found.
      */
     public MyAppTitle(Context context) {
-        super(context);
+        this(context, null);
+        init();
     }
 
     public MyAppTitle(Context context, AttributeSet attrs) {
@@ -86,15 +88,17 @@ public class MyAppTitle extends LinearLayout {
         rightText = typedArray.getString(13);
         leftImage = typedArray.getResourceId(5, R.mipmap.nav_back);
         rightImage = typedArray.getResourceId(11, R.mipmap.coupon_go);
-        // The fallback sizes 13 and 16 are stored as-is and later go to setTextSize.
-        leftTextSize = typedArray.getDimension(9, 13);
-        rightTextSize = typedArray.getDimension(15, 13);
+        // Sizes are kept in sp, the unit setTextSize takes: a size given in XML comes in pixels
+        // and is turned back, and the fallback sizes 13 and 16 are in sp.
+        float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        leftTextSize = typedArray.getDimension(9, 13 * scaledDensity) / scaledDensity;
+        rightTextSize = typedArray.getDimension(15, 13 * scaledDensity) / scaledDensity;
         leftImageVisable = typedArray.getBoolean(6, true);
         rightImageVisable = typedArray.getBoolean(12, false);
         rightTextVisable = typedArray.getBoolean(16, false);
         leftTextVisable = typedArray.getBoolean(10, false);
         centerTextColor = typedArray.getColor(3, getResources().getColor(R.color.white));
-        centerTextSize = typedArray.getDimension(4, 16);
+        centerTextSize = typedArray.getDimension(4, 16 * scaledDensity) / scaledDensity;
         centerText = typedArray.getString(2);
         bottomLineVisable = typedArray.getBoolean(1, false);
 

@@ -44,6 +44,10 @@ public class ProductGracePeriodPopupWindow {
      * made here.
      */
     public void showMsgPopMenu(Context mContext) {
+        // A popup still showing from an earlier call is closed before it is replaced.
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         view = View.inflate(mContext, R.layout.popupwindow_product_grace_period, null);
         TextView tvTips = (TextView) view.findViewById(R.id.tvTips);
         // Uses whatever setContent stored earlier, so call setContent first; a null content shows

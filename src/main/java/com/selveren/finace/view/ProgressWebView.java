@@ -17,7 +17,8 @@ import com.selveren.finace.R;
 
 public class ProgressWebView extends WebView {
     /**
-     * Thin bar drawn inside the WebView; only the two-argument constructor creates it.
+     * Thin bar drawn inside the WebView; the two-argument constructor creates it, and the
+     * context-only one goes through it.
      */
     private ProgressBar progressbar;
 
@@ -35,7 +36,7 @@ public class ProgressWebView extends WebView {
     }
 
     public ProgressWebView(Context context) {
-        super(context);
+        this(context, null);
 
     }
 

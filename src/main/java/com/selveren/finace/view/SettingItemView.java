@@ -46,11 +46,12 @@ public class SettingItemView extends RelativeLayout {
     private OnRightImageClickListener mRightImageClickListener;
 
     /**
-     * This constructor reads no attributes and inflates no layout, so init later finds no child
-     * views.
+     * Goes through the XML constructor and then binds the views itself, as no inflation finishes
+     * for a view made in code.
      */
     public SettingItemView(Context context) {
-        super(context);
+        this(context, null);
+        init();
     }
 
     public SettingItemView(Context context, AttributeSet attrs) {
@@ -72,10 +73,11 @@ public class SettingItemView extends RelativeLayout {
         rightText = typeArray.getString(8);
         leftImage = typeArray.getResourceId(1, R.mipmap.item_left_icon);
         rightImage = typeArray.getResourceId(6, R.mipmap.coupon_go);
-        // Fallback is 14 as a raw number; the value is later applied as sp, so an XML dimension
-        // already in pixels is treated as sp.
-        leftTextSize = typeArray.getDimension(5, 14);
-        rightTextSize = typeArray.getDimension(10, 14);
+        // Sizes are kept in sp, the unit they are applied in: an XML dimension comes in pixels and
+        // is turned back, and the fallback 14 is in sp.
+        float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        leftTextSize = typeArray.getDimension(5, 14 * scaledDensity) / scaledDensity;
+        rightTextSize = typeArray.getDimension(10, 14 * scaledDensity) / scaledDensity;
         // Defaults: right image and left image and top line shown, right text and bottom line
         // hidden.
         rightImageVisable = typeArray.getBoolean(7, true);
@@ -114,8 +116,8 @@ public class SettingItemView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Views are bound only after inflation; every setter below uses mViewHolder and fails if
-        // called before this.
+        // Views are bound only after inflation (or by the context-only constructor); every setter
+        // below uses mViewHolder and fails if called before this.
         init();
         // 控件在构建后，采用属性中设置的对象
     }

@@ -110,6 +110,17 @@ public class FundJobsTest {
         assertEquals(1, app.server.operations().size());
     }
 
+    @Test
+    public void cardWithoutPerTransactionLimitShowsNoLimit() {
+        app.server.limit("CCB").remove("once");
+        cards(U1);
+        assertTrue(app.texts().containsAll(List.of("建设银行(尾号5678)", "单笔充值无限额，单日限额5万元")));
+        app.launch(ZRQTopupActivity.class);
+        app.click(R.id.card_type_item);
+        ListView cards = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.bankcard_list);
+        assertTrue(AppDriver.texts(cards.getAdapter().getView(1, null, cards)).contains("单笔充值无限额，单日限额5万元"));
+    }
+
     // ---------------------------------------------------------------- A10 depository account and cards
 
     @Test

@@ -37,6 +37,7 @@ import com.selveren.finace.utils.PreferenceUtils;
 import com.selveren.finace.utils.UserSession;
 import com.selveren.finace.view.SettingItemView;
 import com.selveren.finace.view.listview.pulltorefresh.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,11 +49,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -182,6 +186,26 @@ public class MineJobsTest {
         assertEquals("未进行风险测评", right(R.id.risk_assessment_layout));
     }
 
+    @Test
+    public void riskSwitchCheckThatFailedIsAskedAgain() throws Exception {
+        login("13900000002", "abc12345");
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", exchange -> {
+            byte[] body = "{\"success\":false,\"error\":[{\"type\":\"business\",\"message\":\"系统繁忙\"}]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        busy.start();
+        System.setProperty("finace.server", "http://127.0.0.1:" + busy.getAddress().getPort());
+        app.launch(ZRQAccountManagerActivity.class);
+        busy.stop(0);
+        assertEquals("保守型", right(R.id.risk_assessment_layout));
+        System.setProperty("finace.server", app.server.baseUrl());
+        app.launch(ZRQAccountManagerActivity.class);
+        assertEquals("未进行风险测评", right(R.id.risk_assessment_layout));
+    }
+
     private static Intent nextForResult(ShadowActivity sa) {
         ShadowActivity.IntentForResult r;
         do {
@@ -202,6 +226,11 @@ public class MineJobsTest {
         login("13800000001", "abc12345");
         Activity a = app.launch(ZRQSystemSettingActivity.class);
         assertEquals("v1.0", right(R.id.gengxin_layout));
+        app.click(R.id.gengxin_layout);
+        assertTrue(app.eventually(() -> "当前已是最新版本".equals(app.toast())));
+        // the installed version written with three parts is no update
+        app.server.setVersion("1.0.0", "1.0.0");
+        ShadowToast.reset();
         app.click(R.id.gengxin_layout);
         assertTrue(app.eventually(() -> "当前已是最新版本".equals(app.toast())));
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -107,6 +110,9 @@ public class RecordsJobsTest {
         app.settle();
         assertEquals("您本月没有回款记录", text(app.current.getWindow().getDecorView(), R.id.list_empty_tv));
         assertEquals(View.VISIBLE, app.find(R.id.list_empty_tv).getVisibility());
+        // the month pages the pager let go are gone from the fragment manager too
+        List<Fragment> added = ReflectionHelpers.getField(screen.getSupportFragmentManager(), "mAdded");
+        assertEquals(((ViewPager) app.find(R.id.main_view_pager)).getChildCount(), added.size());
 
         app.click(R.id.allpayback_btn);
         DialogFragment all = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("push");
