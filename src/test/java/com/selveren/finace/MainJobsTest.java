@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,22 +23,32 @@ import com.selveren.finace.activity.ZRQLoginActivity;
 import com.selveren.finace.activity.ZRQProjectInfoActivity;
 import com.selveren.finace.activity.ZRQRegistPhoneActivity;
 import com.selveren.finace.activity.ZRQStartActivity;
+import com.selveren.finace.fragment.NewPersonalCenterFragment;
 import com.selveren.finace.model.ProductListBean;
+import com.selveren.finace.services.LoginManager;
+import com.selveren.finace.services.RockPayAccountManager;
+import com.selveren.finace.services.SocialAccountManager;
+import com.selveren.finace.services.StatisticsManager;
 import com.selveren.finace.utils.DialogUtils;
 import com.selveren.finace.utils.PreferenceUtils;
+import com.selveren.finace.utils.UserSession;
 import com.selveren.finace.view.listview.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 
 /** A1 splash and guide, A2 the main tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +167,65 @@ public class MainJobsTest {
         failing.stop(0);
         assertEquals("系统繁忙", app.toast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirRepliesCome() {
+        app.launch(ZRQLoginActivity.class);
+        app.submitLogIn("13800000001", "abc12345");
+        Object mine;
+        // the server answers once the main screen is closed
+        synchronized (ReflectionHelpers.getField(app.server, "state")) {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", "toMine")).setup();
+            mine = main.get().getSupportFragmentManager().findFragmentById(R.id.main_container);
+            main.get().findViewById(R.id.main_tab_find).performClick();
+            main.get().getSupportFragmentManager().executePendingTransactions();
+            main.pause().stop().destroy();
+        }
+        assertTrue(mine instanceof NewPersonalCenterFragment);
+        app.settle();
+        // the replies found the tabs gone; the managers no longer hold the closed screen's mine tab
+        for (Object manager : Arrays.asList(SocialAccountManager.getInstance(), StatisticsManager.getInstance(),
+                RockPayAccountManager.getInstance(), LoginManager.getInstance())) {
+            assertFalse(manager.getClass().getSimpleName(), ((List<?>) ReflectionHelpers.getField(manager, "listeners")).contains(mine));
+        }
+    }
+
+    @Test
+    public void mineInviteRowAfterTheSessionLapsedAsksForLogIn() {
+        app.launch(ZRQLoginActivity.class);
+        app.submitLogIn("13800000001", "abc12345");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", "toMine")).setup();
+        MainActivity main = controller.get();
+        app.current = main;
+        app.settle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        // back after more than ten minutes away
+        PreferenceUtils.put(main, "app_run_in_background_shared_key", System.currentTimeMillis() - 11 * 60 * 1000L);
+        controller.pause().resume();
+        assertEquals(null, UserSession.user);
+        ((PullToRefreshListView) main.findViewById(R.id.lvPersonal)).getRefreshableView().performItemClick(null, 9, 0);
+        assertTrue(app.follow() instanceof ZRQLoginActivity);
+    }
+
+    @Test
+    public void productTabTapAfterADragThatSettledBackTurnsThePage() {
+        MainActivity main = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", "investment"));
+        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+        app.click(R.id.rbTransfer);
+        assertEquals(1, pager.getCurrentItem());
+        long t = SystemClock.uptimeMillis();
+        AppDriver.touch(pager, t, MotionEvent.ACTION_DOWN, 180, 300);
+        AppDriver.touch(pager, t, MotionEvent.ACTION_MOVE, 140, 300);
+        AppDriver.touch(pager, t, MotionEvent.ACTION_MOVE, 100, 300);
+        AppDriver.touch(pager, t, MotionEvent.ACTION_UP, 100, 300);
+        app.settle();
+        assertEquals(1, pager.getCurrentItem());
+        app.click(R.id.rbRegular);
+        assertEquals(0, pager.getCurrentItem());
     }
 
     private void assertStarts(int button, Class<? extends Activity> next) {

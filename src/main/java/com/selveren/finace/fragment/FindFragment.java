@@ -217,7 +217,7 @@ public final class FindFragment extends PullToRefreshListFragment {
             @Override
             public void handleSuccess(RepaymentAnnouncementRootBean t) {
                 final RepaymentAnnouncementRootBean announcementRootBean = (RepaymentAnnouncementRootBean) t;
-                if (!((ZRQBaseActivity) getActivity()).handleErrorJson(announcementRootBean.getError())) {
+                if (getActivity() != null && !((ZRQBaseActivity) getActivity()).handleErrorJson(announcementRootBean.getError())) {
                     CacheStore cacheStore = CacheStore.getInstance(ZRQExitApplication.getAppContext());
                     cacheStore.put("announcement", announcementRootBean);
 
@@ -253,7 +253,7 @@ public final class FindFragment extends PullToRefreshListFragment {
             @Override
             public void handleSuccess(RepaymentAnnouncementRootBean t) {
                 final RepaymentAnnouncementRootBean announcementRootBean = (RepaymentAnnouncementRootBean) t;
-                if (!((ZRQBaseActivity) getActivity()).handleErrorJson(announcementRootBean.getError())) {
+                if (getActivity() != null && !((ZRQBaseActivity) getActivity()).handleErrorJson(announcementRootBean.getError())) {
                     // Only the first article is used, since pageSize is 1. An empty cover string
                     // falls back to the placeholder image.
                     if (announcementRootBean != null && announcementRootBean.getResults().size() > 0) {
@@ -301,7 +301,7 @@ public final class FindFragment extends PullToRefreshListFragment {
                 final RepaymentAnnouncementRootBean announcementRootBean = (RepaymentAnnouncementRootBean) t;
                 DialogUtils.dismiss();
                 listView.onRefreshComplete();
-                if (!((ZRQBaseActivity) getActivity()).handleErrorJson(announcementRootBean.getError())) {
+                if (getActivity() != null && !((ZRQBaseActivity) getActivity()).handleErrorJson(announcementRootBean.getError())) {
                     CacheStore cacheStore = CacheStore.getInstance(ZRQExitApplication.getAppContext());
                     cacheStore.put("news", announcementRootBean);
 

@@ -163,7 +163,8 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
             menuAdapter = new PersonalCenterAdapter(getActivity(), items);
             listView.setAdapter(menuAdapter);
 
-            // Registered only on the first build, so each instance listens once to each manager.
+            // Registered only on the first build, so each instance listens once to each manager;
+            // removed in onDestroy.
             SocialAccountManager.getInstance().addListener(this);
             StatisticsManager.getInstance().addListener(this);
             RockPayAccountManager.getInstance().addListener(this);
@@ -197,7 +198,7 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
                     @Override
                     public void handleSuccess(CouponPlacementRootBean result) {
                         CouponPlacementRootBean rootBean = (CouponPlacementRootBean) result;
-                        if (!((ZRQBaseActivity) getActivity()).handleErrorJson(rootBean.getError())) {
+                        if (getActivity() != null && !((ZRQBaseActivity) getActivity()).handleErrorJson(rootBean.getError())) {
                             // Index 4 is the "我的奖券" row in the menu list built above.
                             AccountMenuBean accountMenuBean = menuAdapter.getItems().get(4);
                             if (rootBean != null && rootBean.getResults() != null && rootBean.getResults().size() > 0) {
@@ -224,6 +225,15 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
             parent.removeView(rootView);
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SocialAccountManager.getInstance().removeListener(this);
+        StatisticsManager.getInstance().removeListener(this);
+        RockPayAccountManager.getInstance().removeListener(this);
+        LoginManager.getInstance().removeListener(this);
     }
 
     /**
@@ -316,9 +326,11 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
                 getActivity().startActivity(new Intent(getActivity(), ZRQPayBackCalendarActivity.class));
                 break;
             case 9:/* 好友邀请 */
-                // The invite link carries the user's mobile as the invite code and the user id.
-                String urlInviteFriendsStr = "https://m.lending.example/client/invite!welcome.action?inviteCode=" + UserSession.user.getMobile() + "&userId=" + UserSession.user.getId();
-                ((ZRQBaseActivity) getActivity()).openWebViewWithType(urlInviteFriendsStr, "好友邀请", PaymentType.FRIEDNSHARE);
+                if (checkLogin(false)) {
+                    // The invite link carries the user's mobile as the invite code and the user id.
+                    String urlInviteFriendsStr = "https://m.lending.example/client/invite!welcome.action?inviteCode=" + UserSession.user.getMobile() + "&userId=" + UserSession.user.getId();
+                    ((ZRQBaseActivity) getActivity()).openWebViewWithType(urlInviteFriendsStr, "好友邀请", PaymentType.FRIEDNSHARE);
+                }
                 break;
             case 10:/* 我的客服 */
                 getActivity().startActivity(new Intent(getActivity(), ZRQCustomerServiceActivity.class));

@@ -206,6 +206,7 @@ public final class ProductFragment extends BaseFragment
                             transferRadio.setChecked(true);
                             break;
                     }
+                    ignoreCheckChange = false;
                 }
                 isDragging = false;
                 break;

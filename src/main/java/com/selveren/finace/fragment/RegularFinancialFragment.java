@@ -89,8 +89,9 @@ public final class RegularFinancialFragment extends PullToRefreshListFragment im
         // Inflated again on every call, so the empty view set after a load is always the latest
         // instance.
         emptyView = View.inflate(getHostActivity(), R.layout.view_empty_notransfer, null);
-        // Runs on every onCreateView, even when rootView is reused, so each re-attach requests the
-        // current pageIndex.
+        // Runs on every onCreateView, even when rootView is reused, so each re-attach reloads from
+        // the first page.
+        pageIndex = 1;
         loadData(false);
         // The reused rootView may still be attached to its previous parent; it is detached first
         // because a view with a parent cannot be added to another.
@@ -124,7 +125,8 @@ public final class RegularFinancialFragment extends PullToRefreshListFragment im
                 // also close when the response carries an error.
                 DialogUtils.hideLoading();
                 listView.onRefreshComplete();
-                if (((ZRQBaseActivity) getHostActivity()).handleErrorJson(result.getError())) {
+                if (getHostActivity() == null || ((ZRQBaseActivity) getHostActivity()).handleErrorJson(result.getError())) {
+                    if (pageIndex > 1) pageIndex--;
                     return;
                 }
                 // Only page 1 is cached under the key read in onCreateView, so the cached list is
@@ -150,6 +152,7 @@ public final class RegularFinancialFragment extends PullToRefreshListFragment im
             public void handleFailure(String failureMessage) {
                 DialogUtils.hideLoading();
                 listView.onRefreshComplete();
+                if (pageIndex > 1) pageIndex--;
                 showToast("数据请求出错");
             }
         });

@@ -63,8 +63,10 @@ public final class RepaymentListDialogFragment extends BaseDialogFragment implem
                         DialogUtils.hideLoading();
                         listView.onRefreshComplete();
                         // The server error is checked before anything else, so an error response
-                        // leaves the list and empty text unchanged.
-                        if (((ZRQBaseActivity) RepaymentListDialogFragment.this.getActivity()).handleErrorJson(responseData.getError())) {
+                        // (or a reply after the dialog closed) leaves the list and empty text
+                        // unchanged, and a failed load-more page is asked for again next time.
+                        if (getActivity() == null || ((ZRQBaseActivity) RepaymentListDialogFragment.this.getActivity()).handleErrorJson(responseData.getError())) {
+                            if (pageIndex > 1) pageIndex--;
                             return;
                         }
                         totalSize = responseData.getTotalSize();
@@ -87,6 +89,7 @@ public final class RepaymentListDialogFragment extends BaseDialogFragment implem
                     public void handleFailure(String strMsg) {
                         DialogUtils.hideLoading();
                         listView.onRefreshComplete();
+                        if (pageIndex > 1) pageIndex--;
                     }
                 });
     }

@@ -110,8 +110,8 @@ public abstract class ZRQInvestsBaseFragment extends PullToRefreshListFragment i
 			DialogUtils.showLoading(getActivity());
 		}
 		RequestParams param = buildRequestParams(page);
-		// A null request from the subclass means nothing is sent and the list keeps its current
-		// contents.
+		// A null request from the subclass means nothing is sent, the loading ends and the list
+		// keeps its current contents.
 		if (param != null) {
 			ApiClient.post(param, new HttpCallback<MInvestExtRootBean>() {
 				@Override
@@ -119,7 +119,8 @@ public abstract class ZRQInvestsBaseFragment extends PullToRefreshListFragment i
 					MInvestExtRootBean responseData = (MInvestExtRootBean) returnValue;
 					DialogUtils.hideLoading();
 					listView.onRefreshComplete();
-					if (((ZRQBaseActivity) ZRQInvestsBaseFragment.this.getActivity()).handleErrorJson(responseData.getError())) {
+					if (getActivity() == null || responseData != null && ((ZRQBaseActivity) ZRQInvestsBaseFragment.this.getActivity()).handleErrorJson(responseData.getError())) {
+						if (pageIndex > 1) pageIndex--;
                         return;
                     }
 					if (responseData == null) {
@@ -142,9 +143,13 @@ public abstract class ZRQInvestsBaseFragment extends PullToRefreshListFragment i
 				public void handleFailure(String strMsg) {
 					DialogUtils.hideLoading();
 					listView.onRefreshComplete();
+					if (pageIndex > 1) pageIndex--;
 					showToast("数据请求出错");
 				}
 			});
+		} else {
+			DialogUtils.hideLoading();
+			listView.onRefreshComplete();
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.selveren.finace.AppDriver;
 import com.selveren.finace.R;
 import com.selveren.finace.adapter.FragmentListPagerAdapter;
@@ -22,9 +23,15 @@ import com.selveren.finace.view.listview.pulltorefresh.PullToRefreshListView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,6 +117,53 @@ public class InvestJobsTest {
         List<String> cleared = rows(tab(1));
         assertEquals("安享月月盈E1005", cleared.get(0));
         assertTrue(cleared.contains("实际收益：") && cleared.contains("10,000.00"));
+    }
+
+    @Test
+    public void myInvestsEndTheirLoadingWithoutUserAndAskAgainForAPageThatFailed() throws Exception {
+        // no user: the log-in page is asked for and no loading stays up
+        app.launch(ZRQMyInvestsActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        while (next() != null) {
+        }
+        // shares bought of an open transfer make more than one page of held investments
+        for (int i = 0; i < 17; i++) {
+            app.ask("get_buycredit_url", "userId", "10001", "creditAssignId", "CA1", "amount", "100");
+            app.server.completePending("buycredit");
+        }
+        int held = app.ask("get_invest_list_for_ios", "userId", "10001", "status", "FINISHED,FROZEN,SETTLED").getIntValue("totalSize");
+        assertTrue(held > 20);
+        app.logIn("13800000001", "abc12345");
+        ActivityController<ZRQMyInvestsActivity> screen = Robolectric.buildActivity(ZRQMyInvestsActivity.class).setup();
+        app.current = screen.get();
+        app.settle();
+        PullToRefreshListFragment list = (PullToRefreshListFragment) ((FragmentListPagerAdapter) ((ViewPager) app.find(R.id.view_pager)).getAdapter()).getItem(0);
+        assertEquals(20, list.getItemCount());
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", x -> {
+            byte[] b = "{\"success\":false,\"error\":[{\"type\":\"business\",\"message\":\"系统繁忙\"}]}".getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        busy.start();
+        for (String failing : new String[]{"http://127.0.0.1:1", "http://127.0.0.1:" + busy.getAddress().getPort()}) {
+            System.setProperty("finace.server", failing);
+            list.onPullUpToRefresh(list.listView);
+            app.settle();
+        }
+        busy.stop(0);
+        assertEquals("系统繁忙", app.toast());
+        System.setProperty("finace.server", app.server.baseUrl());
+        list.onPullUpToRefresh(list.listView);
+        app.settle();
+        assertEquals(held, list.getItemCount());
+        // left while a refresh is on its way (the server answers once the screen is closed)
+        synchronized (ReflectionHelpers.getField(app.server, "state")) {
+            list.onPullDownToRefresh(list.listView);
+            screen.pause().stop().destroy();
+        }
+        app.settle();
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.github.barteksc.pdfviewer.PDFView;
+import com.sun.net.httpserver.HttpServer;
 import com.selveren.finace.AppDriver;
 import com.selveren.finace.MainActivity;
 import com.selveren.finace.R;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -150,6 +153,43 @@ public class ProductJobsTest {
 
         open(info, R.id.investment_record_layout);
         assertTrue(app.texts().containsAll(Arrays.asList("5,000.00", "13****01", "8,000.00", "13****03")));
+    }
+
+    @Test
+    public void transferPageThatFailedToLoadComesWithTheNextPullUp() throws Exception {
+        // shares bought of an open transfer and offered again make more than one page of open transfers
+        for (int i = 0; i < 19; i++) {
+            app.ask("get_buycredit_url", "userId", "10001", "creditAssignId", "CA1", "amount", "100");
+            app.server.completePending("buycredit");
+        }
+        for (Object invest : app.ask("get_invest_list_for_creditassign", "userId", "10001", "pageSize", "100").getJSONArray("results")) {
+            app.ask("create_assign", "userId", "10001", "investId", ((JSONObject) invest).getString("investId"), "creditAmount", "100");
+        }
+        int open = app.ask("creditassign_financing_list", "status", "OPEN").getIntValue("totalSize");
+        assertTrue(open > 20);
+        loginToProducts();
+        app.click(R.id.rbTransfer);
+        PullToRefreshListFragment transfers = page(1);
+        assertEquals(20, transfers.getItemCount());
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", x -> {
+            byte[] b = "{\"success\":false,\"error\":[{\"type\":\"business\",\"message\":\"系统繁忙\"}]}".getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        busy.start();
+        for (String failing : new String[]{"http://127.0.0.1:1", "http://127.0.0.1:" + busy.getAddress().getPort()}) {
+            System.setProperty("finace.server", failing);
+            transfers.onPullUpToRefresh(transfers.listView);
+            app.settle();
+        }
+        busy.stop(0);
+        assertEquals("系统繁忙", app.toast());
+        System.setProperty("finace.server", app.server.baseUrl());
+        transfers.onPullUpToRefresh(transfers.listView);
+        app.settle();
+        assertEquals(open, transfers.getItemCount());
     }
 
     @Test

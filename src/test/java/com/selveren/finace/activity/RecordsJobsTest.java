@@ -19,9 +19,11 @@ import com.andview.refreshview.XRefreshView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.spans.DotSpan;
+import com.sun.net.httpserver.HttpServer;
 import com.selveren.finace.AppDriver;
 import com.selveren.finace.MainActivity;
 import com.selveren.finace.R;
+import com.selveren.finace.fragment.RepaymentListDialogFragment;
 import com.selveren.finace.model.AccountMenuBean;
 import com.selveren.finace.model.FundRecordBean;
 import com.selveren.finace.utils.DialogUtils;
@@ -31,7 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,6 +122,50 @@ public class RecordsJobsTest {
             View row = list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
             assertTrue(AppDriver.texts(row).contains(fmt("yyyy-MM-dd", every.getJSONArray("results").getJSONObject(i).getLongValue("dueDate"))));
         }
+    }
+
+    @Test
+    public void allRepaymentsPageThatFailedComesWithTheNextPullUpAndTheListClosesWhileLoading() throws Exception {
+        // two shares bought of an open transfer add their repayments: more than one page of 20
+        for (int i = 0; i < 2; i++) {
+            ask("get_buycredit_url", "creditAssignId", "CA1", "amount", "100");
+            app.server.completePending("buycredit");
+        }
+        int total = ask("repayment_list", "from", "20150101", "to", "20991231", "pageNumber", "1", "pageSize", "20").getIntValue("totalSize");
+        assertTrue(total > 20);
+        openMineRow("回款日历");
+        ZRQPayBackCalendarActivity screen = (ZRQPayBackCalendarActivity) app.current;
+        app.click(R.id.allpayback_btn);
+        RepaymentListDialogFragment all = (RepaymentListDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("push");
+        ListView list = (ListView) all.getView().findViewById(android.R.id.list);
+        assertEquals(20, list.getCount() - list.getHeaderViewsCount());
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", x -> {
+            byte[] b = "{\"success\":false,\"error\":[{\"type\":\"business\",\"message\":\"系统繁忙\"}]}".getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        busy.start();
+        for (String failing : new String[]{"http://127.0.0.1:1", "http://127.0.0.1:" + busy.getAddress().getPort()}) {
+            System.setProperty("finace.server", failing);
+            all.onPullUpToRefresh(null);
+            app.settle();
+        }
+        busy.stop(0);
+        assertEquals("系统繁忙", app.toast());
+        System.setProperty("finace.server", app.server.baseUrl());
+        all.onPullUpToRefresh(null);
+        app.settle();
+        assertEquals(total, list.getCount() - list.getHeaderViewsCount());
+        // closed while a refresh is on its way (the server answers once the list is closed)
+        synchronized (ReflectionHelpers.getField(app.server, "state")) {
+            all.onPullDownToRefresh(null);
+            all.getView().findViewById(R.id.close_btn).performClick();
+            app.settle();
+        }
+        app.settle();
+        assertFalse(all.isAdded());
     }
 
     @Test
