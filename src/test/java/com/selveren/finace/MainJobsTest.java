@@ -29,8 +29,10 @@ import com.selveren.finace.view.listview.pulltorefresh.PullToRefreshListView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,6 +71,18 @@ public class MainJobsTest {
         // a later run goes straight to the main screen
         app.launch(ZRQStartActivity.class);
         assertTrue(app.follow() instanceof MainActivity);
+    }
+
+    @Test
+    public void guideLeftStopsMovingOn() throws Exception {
+        ActivityController<ZRQGuideActivity> guide = Robolectric.buildActivity(ZRQGuideActivity.class).setup();
+        ViewPager pager = (ViewPager) guide.get().findViewById(R.id.vpGuide);
+        guide.get().findViewById(R.id.intoButton).performClick();
+        guide.pause().stop().destroy();
+        // the guide moved on every four seconds (a java.util.Timer, so real time)
+        Thread.sleep(4500);
+        app.settle();
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test

@@ -103,6 +103,13 @@ public final class FinaceServer implements HttpHandler {
         }
     }
 
+    /** A recharge limit record (live state) by bank, e.g. "ICBC", or null. */
+    public JSONObject limit(String bank) {
+        synchronized (state) {
+            return state.one("limits", "bank", bank);
+        }
+    }
+
     /** A loan record (live state) by loanId, or null. */
     public JSONObject loan(String loanId) {
         synchronized (state) {

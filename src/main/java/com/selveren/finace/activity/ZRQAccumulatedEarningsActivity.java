@@ -35,8 +35,8 @@ public class ZRQAccumulatedEarningsActivity extends ZRQBaseTitleBarActivity impl
         initTitleBar("累计收益");
 
         listView = (PullToRefreshListView) findViewById(R.id.listview);
-        // Both pull directions are enabled, but only pull-down reloads; pull-up does nothing.
-        listView.setMode(PullToRefreshBase.Mode.BOTH);
+        // Only pull-down is enabled; onPullUpToRefresh is left empty to match.
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.getLoadingLayoutProxy().setLoadingDrawable(null);
         listView.setFooterLayoutVisibility(false);
         listView.setPullToRefreshOverScrollEnabled(false);

@@ -174,6 +174,7 @@ public class ZRQDebtTransferActivity extends ZRQBaseTitleBarActivity implements
 				}
 			}
 			isDragging = false;
+			ignoreCheckChange = false;
 			break;
 		case 1:
 			isDragging = true;

@@ -93,6 +93,7 @@ public class ZRQGuideActivity extends ZRQBaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
+		autoScrollTimer.cancel();
 		BitmapCache.getInstance().clearCache();
 		viewPager.removeAllViews();
 		super.onDestroy();

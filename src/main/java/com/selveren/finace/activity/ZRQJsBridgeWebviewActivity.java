@@ -184,7 +184,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
 
                 ActivityShare shareObject = JSONObject.parseObject(data, ActivityShare.class);
                 if (shareObject != null) {
-                    String targetLink = shareObject.getMsgTargetLink().replaceAll("%INVITECODE%",UserSession.inviteCode).replaceAll("%MOBILE%",UserSession.user.getMobile());
+                    String targetLink = shareObject.getMsgTargetLink().replaceAll("%INVITECODE%",UserSession.inviteCode == null ? "" : UserSession.inviteCode).replaceAll("%MOBILE%",UserSession.user.getMobile());
                     ShareHelper.getInstance(ZRQJsBridgeWebviewActivity.this).share(
                             shareObject.getTitle(),
                             shareObject.getDescription(),
@@ -472,8 +472,14 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
 
     @Override
     protected void onPause() {
-        webView.reload();
+        webView.onPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
     }
 
     @Override

@@ -89,11 +89,11 @@ public class ZRQLoginActivity extends ZRQBaseTitleBarActivity implements View.On
         } else {
             if (!isModify) {
                 if (isInnerToLogin) {
-                    // This screen is not finished here, so it stays on the stack beneath
-                    // MainActivity.
+                    // This screen is finished too, so back from MainActivity does not return here.
                     Intent i = new Intent(this, MainActivity.class);
                     i.putExtra("type", "login");
                     startActivity(i);
+                    finish();
                 } else {
                     super.onBackPressed();
                 }

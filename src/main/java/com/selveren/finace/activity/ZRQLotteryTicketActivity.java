@@ -164,6 +164,7 @@ public class ZRQLotteryTicketActivity extends ZRQBaseTitleBarActivity implements
                     }
                 }
                 isDragging = false;
+                suppressPageSync = false;
                 break;
             case ViewPager.SCROLL_STATE_DRAGGING:
                 isDragging = true;

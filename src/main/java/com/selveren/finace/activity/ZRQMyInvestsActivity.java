@@ -36,7 +36,7 @@ public class ZRQMyInvestsActivity extends ZRQBaseTitleBarActivity implements Rad
     private boolean isDragging = false;
     /**
      * Set just before a swipe checks a tab, so the onCheckedChanged that follows does not scroll
-     * the pager again. The next check event clears it.
+     * the pager again. The next check event clears it, or the idle state when no tab changed.
      */
     private boolean skipTabCheck = false;
     @Override
@@ -143,6 +143,7 @@ public class ZRQMyInvestsActivity extends ZRQBaseTitleBarActivity implements Rad
                     }
                 }
                 isDragging = false;
+                skipTabCheck = false;
                 break;
             default:
                 break;

@@ -297,7 +297,7 @@ public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements V
                                 startInterestValueText.setText(DateUtils.formatTimestampToDate(productBean.getTimeOpen()));
                                 expectedText.setVisibility(View.VISIBLE);
                                 LoanStatus tempLoanStatus = LoanStatus.valueOf(productBean.getStatus());
-                                int months = Integer.valueOf(productBean.getMonths());
+                                int months = TextUtils.isEmpty(productBean.getMonths()) ? 0 : Integer.valueOf(productBean.getMonths());
                                 int totalDays = Integer.valueOf(productBean.getTotalDays());
                                 int gracePeriod = Integer.valueOf(productBean.getGracePeriod());
                                 String tempDate;
@@ -392,6 +392,9 @@ public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements V
                         PaymentType.SAFEINFO);
                 break;
             case R.id.project_info_layout:
+                if (productBean == null) {
+                    return;
+                }
                 startPayment("https://m.lending.example/finance/detailinfo/" + productBean.getLoanId(),
                         PaymentType.LOANDETAILPAGE);
                 break;
@@ -404,6 +407,9 @@ public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements V
                 startPayment("https://m.lending.example/loanquestions", PaymentType.QUESTIONS);
                 break;
             case R.id.contract_template_layout:
+                if (productBean == null) {
+                    return;
+                }
                 Map<String, String> tempMap = new HashMap<String, String>();
                 tempMap.put("loanRequestId", productBean.getLoanRequestId());
                 Intent webIntent = new Intent(this, PDFViewActivity.class);

@@ -113,6 +113,10 @@ public class ZRQRepaymentAnnouncementActivity extends ZRQBaseTitleBarActivity im
 			public void handleFailure(String error) {
 				DialogUtils.dismissLoading();
 				announceListView.onRefreshComplete();
+				// The page that failed is asked for again on the next pull-up.
+				if (pageNumber > 1) {
+					pageNumber--;
+				}
 			}
 		});
 	}

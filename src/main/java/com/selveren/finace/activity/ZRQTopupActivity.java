@@ -159,7 +159,7 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 					String cardNo = fundAccount.getAccount().getAccountNo();
 					Bank bank = fundAccount.getAccount().getBank();
 					BankCardLimit bankCardLimit = BankCardLimitManager.getInstance().findLimit(bank);
-					if (bankCardLimit == null || Double.valueOf(bankCardLimit.getOnce()) == 0) {
+					if (bankCardLimit == null || !TextUtils.isEmpty(bankCardLimit.getOnce()) && Double.valueOf(bankCardLimit.getOnce()) == 0) {
 						maxLimit = -1;
 						DialogUtils.showToast(ZRQTopupActivity.this, "该银行快捷充值暂停使用，请选择其它充值方式");
 					} else {
@@ -290,7 +290,7 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String cardAccountStr = s.toString();
-		double cardAccount = Double.valueOf(TextUtils.isEmpty(cardAccountStr) ? "0" : cardAccountStr);
+		double cardAccount = Double.valueOf(TextUtils.isEmpty(cardAccountStr) || ".".equals(cardAccountStr) ? "0" : cardAccountStr);
 		if (cardAccount <= 0) {
 			topupButton.setEnabled(false);
 		} else if (maxLimit != -1 && cardAccount > maxLimit) {
@@ -298,8 +298,10 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 		} else {
 			topupButton.setEnabled(true);
 		}
-		double availableAmount = UserSession.statistics.getAvailableAmount();
-		accountText.setText("" + DialogUtils.formatAmount(cardAccount + availableAmount));
+		if (UserSession.statistics != null) {
+			double availableAmount = UserSession.statistics.getAvailableAmount();
+			accountText.setText("" + DialogUtils.formatAmount(cardAccount + availableAmount));
+		}
 	}
 
 	@Override
@@ -314,7 +316,7 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 		cardTypeBodyText.setText(bank.getKey() + "(尾号" + lastNum + ")");
 		Picasso.with(this).load("http://rs.lendhub.example/app/files/images/" + bank.name() + ".png").into(cardTypeImage);
 		BankCardLimit limit = BankCardLimitManager.getInstance().findLimit(bank);
-		if (limit == null || Double.valueOf(limit.getOnce()) == 0) {
+		if (limit == null || !TextUtils.isEmpty(limit.getOnce()) && Double.valueOf(limit.getOnce()) == 0) {
 			maxLimit = -1;
 			cardTypeText.setText("该银行快捷充值暂停使用");
 		} else {
@@ -345,7 +347,7 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 			cardTypeText.setText("单笔充值" + once + "，单日" + daily);
 		}
 		String cardAccountStr = topupAccountEdit.getText().toString().trim();
-		String cardAccount = TextUtils.isEmpty(cardAccountStr) ? "0" : cardAccountStr;
+		String cardAccount = TextUtils.isEmpty(cardAccountStr) || ".".equals(cardAccountStr) ? "0" : cardAccountStr;
 		if (Double.valueOf(cardAccount) <= 0) {
 			topupButton.setEnabled(false);
 		} else if (maxLimit != -1 && Double.valueOf(cardAccount) > maxLimit) {

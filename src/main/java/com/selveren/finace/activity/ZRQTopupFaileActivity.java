@@ -23,6 +23,8 @@ public class ZRQTopupFaileActivity extends ZRQBaseTitleBarActivity implements Vi
 		topupText = (TextView) findViewById(R.id.topup_text);
 
 		topupText.setOnClickListener(this);
+		findViewById(R.id.help_text).setOnClickListener(this);
+		findViewById(R.id.return_text).setOnClickListener(this);
 		
 		String errorMsg = getIntent().getStringExtra("error_message");
 	}

@@ -240,7 +240,9 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
             case R.id.withdrawal_amount_yuan_edit: //提现金额
                 // This fills in the full available balance, unformatted, which triggers
                 // onTextChanged. A balance above 50000 therefore switches to G1.
-                amountEdit.setText(UserSession.statistics.getAvailableAmount() + "");
+                if (UserSession.statistics != null) {
+                    amountEdit.setText(UserSession.statistics.getAvailableAmount() + "");
+                }
                 break;
             case R.id.withdrawal_button: { //提现按钮
                 String amount = amountEdit.getText().toString().trim();
@@ -265,7 +267,7 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
                         DialogUtils.showToast(this, "请先选择提现方式");
                     } else if (Double.valueOf(amount) <= 2) {
                         DialogUtils.showToast(this, "提现金额必须大于2元");
-                    } else if (Double.valueOf(amount) > UserSession.statistics.getAvailableAmount()) {
+                    } else if (UserSession.statistics != null && Double.valueOf(amount) > UserSession.statistics.getAvailableAmount()) {
                         DialogUtils.showToast(this, "金额不能超过可用余额");
                     } else {
                         // Large withdrawal needs the time window to be open and province, city and
@@ -402,8 +404,8 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String amountStr = s.toString();
-        // An empty field counts as 0, which keeps the button disabled.
-        double amount = Double.valueOf(TextUtils.isEmpty(amountStr) ? "0" : amountStr);
+        // An empty field or a lone decimal point counts as 0, which keeps the button disabled.
+        double amount = Double.valueOf(TextUtils.isEmpty(amountStr) || ".".equals(amountStr) ? "0" : amountStr);
         if (amount > 0) {
             withdrawalButton.setEnabled(true);
         } else {

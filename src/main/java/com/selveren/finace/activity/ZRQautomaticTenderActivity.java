@@ -298,10 +298,9 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
                             @Override
                             public void onPositiveClickListener() {
                                 titleText.setText("开启预约投标");
-                                // setChecked, not setCheckedNoEvent, so the change listener fires
-                                // again; the local flag update below leads that call into the
-                                // enabling branch's check.
-                                switchButton.setChecked(false);
+                                // Without firing the listener, which would re-run the toggle and
+                                // ask to close again.
+                                switchButton.setCheckedNoEvent(false);
                                 tenderSettings.getData().setBookingBidAble(false);
                                 saveSettings(false, autoBidAble);
                             }

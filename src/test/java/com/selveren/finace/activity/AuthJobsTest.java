@@ -96,6 +96,14 @@ public class AuthJobsTest {
     }
 
     @Test
+    public void backOnTheLogInAskedForInsideTheAppLeavesItForTheMainScreen() {
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), ZRQLoginActivity.class).putExtra("is_inner_to_login", true));
+        app.current.onBackPressed();
+        assertTrue(app.current.isFinishing());
+        assertTrue(app.follow() instanceof MainActivity);
+    }
+
+    @Test
     public void registerWithTheSmsCode() {
         app.launch(ZRQRegistPhoneActivity.class);
         app.type(R.id.etPhone, "13900000009");

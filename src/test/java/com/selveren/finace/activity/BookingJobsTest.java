@@ -264,6 +264,14 @@ public class BookingJobsTest {
         app.settle();
         assertTrue(tender().getBooleanValue("bookingBidAble"));
         assertTrue(switchButton.isChecked());
+        // closing while the settings reload (as after a log-in elsewhere) asks once
+        switchButton.performClick();
+        ((ZRQautomaticTenderActivity) screen).onTenderSettingLoaded(null, null, null);
+        app.settle();
+        assertEquals("关闭后，将无法预约产品", app.confirmDialog());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
+        assertFalse(tender().getBooleanValue("bookingBidAble"));
+        assertFalse(switchButton.isChecked());
     }
 
     @Test

@@ -87,6 +87,37 @@ public class FundJobsTest {
         app.click(R.id.topup_button);
         assertEquals("充值金额至少100元", app.toast());
         assertTrue(app.server.operations().isEmpty());
+        // a decimal point typed first is no amount yet; typing while the balance is not loaded keeps the screen
+        app.type(R.id.toup_account_edit, ".");
+        assertFalse(app.find(R.id.topup_button).isEnabled());
+        UserSession.statistics = null;
+        app.type(R.id.toup_account_edit, "200");
+        assertTrue(app.find(R.id.topup_button).isEnabled());
+    }
+
+    @Test
+    public void topUpOfBankWithoutSingleLimitIsUnlimited() {
+        app.server.limit("ICBC").remove("once");
+        mine(U1);
+        app.click(R.id.person_center_topup_button);
+        go(ZRQTopupActivity.class);
+        assertTrue(app.texts().contains("单笔充值无限额，单日限额20万元"));
+        app.type(R.id.toup_account_edit, "60000");
+        assertTrue(app.find(R.id.topup_button).isEnabled());
+        app.click(R.id.topup_button);
+        assertEquals(60000, page("充值", "recharge").getIntValue("amount"));
+    }
+
+    @Test
+    public void topUpFailureLinksOpenHelpAndTheAccount() {
+        Intent failed = new Intent(RuntimeEnvironment.getApplication(), ZRQTopupFaileActivity.class).putExtra("error_message", "余额不足");
+        app.launch(failed);
+        app.click(R.id.help_text);
+        Activity help = go(ZRQPayMentActivity.class);
+        assertEquals("https://m.lendhub.example/loanquestions", help.getIntent().getStringExtra("key"));
+        app.launch(failed);
+        app.click(R.id.return_text);
+        assertEquals("toMine", go(MainActivity.class).getIntent().getStringExtra("type"));
     }
 
     @Test
@@ -398,6 +429,16 @@ public class FundJobsTest {
             assertEquals(s[1], app.toast());
         }
         assertEquals("大额提现", app.text(R.id.withdrawal_way_text));
+        // a decimal point typed first is no amount yet; before the balance has loaded, "all" fills in nothing
+        app.type(R.id.withdrawal_amount_edit, ".");
+        assertFalse(app.find(R.id.withdrawal_button).isEnabled());
+        UserSession.statistics = null;
+        app.click(R.id.withdrawal_amount_yuan_edit);
+        assertEquals(".", app.text(R.id.withdrawal_amount_edit));
+        app.type(R.id.withdrawal_amount_edit, "1000");
+        app.click(R.id.withdrawal_button);
+        JSONObject quick = page("提现", "withdraw");
+        assertEquals("ESB|1000", quick.getString("cashChl") + "|" + quick.getString("amount"));
 
         app.server.setTime(at(DayOfWeek.MONDAY));
         Activity page = go(ZRQWithdrawalByCarActivity.class, true);

@@ -112,6 +112,26 @@ public class InvestJobsTest {
         assertTrue(cleared.contains("实际收益：") && cleared.contains("10,000.00"));
     }
 
+    /** A drag that settles back on the page it started from checks no other tab; a tap afterwards still moves the pager. */
+    @Test
+    public void tabTapAfterASwipeBackMovesThePager() {
+        app.logIn("13800000001", "abc12345");
+        Activity main = app.current;
+        mine(0);
+        app.click(R.id.rb_home_tab_experts);
+        ((ZRQMyInvestsActivity) app.current).onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
+        ((ZRQMyInvestsActivity) app.current).onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+        app.click(R.id.rb_home_tab_host);
+        assertEquals(0, ((ViewPager) app.find(R.id.view_pager)).getCurrentItem());
+        app.current = main;
+        mine(2);
+        app.click(R.id.rb_home_tab_2);
+        ((ZRQDebtTransferActivity) app.current).onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
+        ((ZRQDebtTransferActivity) app.current).onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+        app.click(R.id.rb_home_tab_1);
+        assertEquals(0, ((ViewPager) app.find(R.id.view_pager)).getCurrentItem());
+    }
+
     @Test
     public void sendTransfer() {
         app.logIn("13800000001", "abc12345");

@@ -41,8 +41,10 @@ import com.selveren.finace.view.listview.pulltorefresh.PullToRefreshListView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -295,6 +297,25 @@ public class MineJobsTest {
     }
 
     @Test
+    public void jsBridgePageSharesWithoutInviteCodeAndKeepsItsPageWhenPaused() {
+        login("13800000001", "abc12345");
+        UserSession.inviteCode = null; // as when the code's request failed
+        ActivityController<ZRQJsBridgeWebviewActivity> page = Robolectric.buildActivity(ZRQJsBridgeWebviewActivity.class,
+                new Intent(ctx, ZRQJsBridgeWebviewActivity.class).putExtra("title", "邀请有礼")
+                        .putExtra("url", "https://m.invite.example/client/invite").putExtra("type", "NONE")).setup();
+        app.current = page.get();
+        page.get().webView.callNative("submitFromWeb", "{\"title\":\"送你50元出借红包\",\"description\":\"注册即送\","
+                + "\"msgTargetLink\":\"https://m.invite.example/register?rel=%INVITECODE%&m=%MOBILE%\"}", null);
+        app.settle();
+        assertEquals("分享成功", app.toast());
+        page.pause();
+        assertTrue(shadowOf(page.get().webView).wasOnPauseCalled());
+        assertEquals(0, shadowOf(page.get().webView).getReloadInvocations());
+        page.resume();
+        assertTrue(shadowOf(page.get().webView).wasOnResumeCalled());
+    }
+
+    @Test
     public void repaymentAnnouncementsOpenTheirArticle() {
         app.launch(ZRQRepaymentAnnouncementActivity.class);
         List<String> titles = Arrays.asList("节假日还款安排公告", "安享季季盈D1004付息公告", "安享季季盈D1004第一期付息公告", "安享月月盈E1005还款公告");
@@ -314,6 +335,16 @@ public class MineJobsTest {
         assertTrue(app.texts().contains("节假日还款安排公告"));
         assertEquals("<p>节假日期间到期的还款顺延至节后首个工作日。</p>",
                 shadowOf(((ZRQLoadDataWebviewActivity) detail).webView).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void repaymentAnnouncementPageThatFailedIsAskedForAgain() {
+        ZRQRepaymentAnnouncementActivity screen = app.launch(ZRQRepaymentAnnouncementActivity.class);
+        assertTrue(app.eventually(() -> app.texts().contains("节假日还款安排公告")));
+        app.server.stop(); // the network fails
+        screen.onPullUpToRefresh((PullToRefreshListView) app.find(R.id.lvAnnounce));
+        app.settle();
+        assertEquals(1, (int) ReflectionHelpers.getField(screen, "pageNumber"));
     }
 
     /** The system gallery: Robolectric's own cannot decode what its legacy graphics wrote. */

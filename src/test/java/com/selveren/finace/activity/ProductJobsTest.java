@@ -2,6 +2,7 @@ package com.selveren.finace.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,17 @@ public class ProductJobsTest {
 
         open(info, R.id.investment_record_layout);
         assertTrue(app.texts().containsAll(Arrays.asList("5,000.00", "13****01", "8,000.00", "13****03")));
+    }
+
+    @Test
+    public void projectInfoRowsThatNeedTheProductDoNothingWhileItIsNotLoaded() {
+        // here its request failed
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), ZRQProjectInfoActivity.class).putExtra("loanRequestId", "L404"));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        app.click(R.id.project_info_layout);
+        app.click(R.id.contract_template_layout);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

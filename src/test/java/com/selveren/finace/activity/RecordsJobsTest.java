@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.text.Spanned;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -25,6 +28,7 @@ import com.selveren.finace.R;
 import com.selveren.finace.model.AccountMenuBean;
 import com.selveren.finace.model.FundRecordBean;
 import com.selveren.finace.utils.DialogUtils;
+import com.selveren.finace.view.listview.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -136,6 +140,17 @@ public class RecordsJobsTest {
         assertFalse(expected.isEmpty());
         List<String> shown = AppDriver.texts(app.find(R.id.listview));
         assertEquals(expected, shown.subList(shown.size() - expected.size(), shown.size()));
+        // a pull up the list does not leave it refreshing
+        PullToRefreshListView list = (PullToRefreshListView) app.find(R.id.listview);
+        float x = list.getWidth() / 2f, bottom = list.getHeight() - 10, density = list.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        AppDriver.touch(list, t, MotionEvent.ACTION_DOWN, x, bottom);
+        for (int i = 1; i <= 10; i++) {
+            AppDriver.touch(list, t, MotionEvent.ACTION_MOVE, x, bottom - i * 30 * density);
+        }
+        AppDriver.touch(list, t, MotionEvent.ACTION_UP, x, bottom - 300 * density);
+        app.settle();
+        assertFalse(list.isRefreshing());
     }
 
     @Test
@@ -226,6 +241,11 @@ public class RecordsJobsTest {
 
         assertTabShows(R.id.used, R.id.listview2, "USED");
         assertTabShows(R.id.expired, R.id.listview3, "EXPIRED");
+        // a drag that settles back on the same page; a tap afterwards still moves the pager
+        ((ZRQLotteryTicketActivity) app.current).onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
+        ((ZRQLotteryTicketActivity) app.current).onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+        app.click(R.id.place);
+        assertEquals(0, ((ViewPager) app.find(R.id.view_pager)).getCurrentItem());
     }
 
     private void assertTabShows(int tab, int listId, String status) throws Exception {
