@@ -86,6 +86,18 @@ public class MainJobsTest {
     }
 
     @Test
+    public void guideLeftStopsMovingOn() throws Exception {
+        ActivityController<ZRQGuideActivity> guide = Robolectric.buildActivity(ZRQGuideActivity.class).setup();
+        ViewPager pager = (ViewPager) guide.get().findViewById(R.id.vpGuide);
+        guide.get().findViewById(R.id.intoButton).performClick();
+        guide.pause().stop().destroy();
+        // the guide moved on every four seconds (a java.util.Timer, so real time)
+        Thread.sleep(4500);
+        app.settle();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
     public void mainTabsShowServerData() throws Exception {
         MainActivity main = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", "toMine"));
         // home: statistics, booking plan, recommended products and banners from the server

@@ -2,6 +2,7 @@ package com.selveren.finace.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,6 +191,17 @@ public class ProductJobsTest {
         transfers.onPullUpToRefresh(transfers.listView);
         app.settle();
         assertEquals(open, transfers.getItemCount());
+    }
+
+    @Test
+    public void projectInfoRowsThatNeedTheProductDoNothingWhileItIsNotLoaded() {
+        // here its request failed
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), ZRQProjectInfoActivity.class).putExtra("loanRequestId", "L404"));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        app.click(R.id.project_info_layout);
+        app.click(R.id.contract_template_layout);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
