@@ -71,7 +71,10 @@ public class ZRQBAppointmentRecordActivity extends ZRQBaseRefreshViewActivity {
                 UserBookingRootBean userbookingRootBean = (UserBookingRootBean) result;
                 DialogUtils.dismissLoading();
                 pullListView.onRefreshComplete();
-                if(handleErrorJson(userbookingRootBean.getError())) return;
+                if(handleErrorJson(userbookingRootBean.getError())) {
+                    if (pageIndex > 1) pageIndex--;
+                    return;
+                }
 
                 totalCount = userbookingRootBean.getTotalSize();
                 if (pageIndex == 1){
@@ -86,6 +89,7 @@ public class ZRQBAppointmentRecordActivity extends ZRQBaseRefreshViewActivity {
             public void handleFailure(String strResult) {
                 DialogUtils.dismissLoading();
                 pullListView.onRefreshComplete();
+                if (pageIndex > 1) pageIndex--;
                 DialogUtils.showToast(ZRQBAppointmentRecordActivity.this, "数据请求出错");
             }
         });

@@ -101,6 +101,7 @@ public class ZRQMyAppointmentsActivity extends ZRQBaseRefreshViewActivity implem
                  DialogUtils.dismissLoading();
                  pullListView.onRefreshComplete();
                  if (handleErrorJson(rootBean.getError())) {
+                     if (pageIndex > 1) pageIndex--;
                      return;
                  }
                  List<PlanBean> appointments = rootBean.getResults();
@@ -122,6 +123,7 @@ public class ZRQMyAppointmentsActivity extends ZRQBaseRefreshViewActivity implem
              public void handleFailure(String error) {
                  DialogUtils.dismissLoading();
                  pullListView.onRefreshComplete();
+                 if (pageIndex > 1) pageIndex--;
                  DialogUtils.showToast(ZRQMyAppointmentsActivity.this, "数据请求出错");
              }
          });

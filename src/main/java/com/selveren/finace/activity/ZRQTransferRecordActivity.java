@@ -73,6 +73,7 @@ public class ZRQTransferRecordActivity extends ZRQBaseRefreshViewActivity {
                 // when the session has expired.
                 pullListView.onRefreshComplete();
                 if (handleTokenInvalid(result.getError())) {
+                    if (pageIndex > 1) pageIndex--;
                     return;
                 }
                 // totalCount and pageNumber are base-class state; the request sends whatever
@@ -90,6 +91,7 @@ public class ZRQTransferRecordActivity extends ZRQBaseRefreshViewActivity {
             public final void handleFailure(String errorMessage) {
                 DialogUtils.dismissProgress();
                 pullListView.onRefreshComplete();
+                if (pageIndex > 1) pageIndex--;
                 DialogUtils.showToast(ZRQTransferRecordActivity.this,
                         "数据请求出错");
             }

@@ -121,7 +121,7 @@ public class BaseFragment extends Fragment {
 				public void handleSuccess(RockPayPageBean returnValue) {
 					RockPayPageBean rockpayPageBean = (RockPayPageBean) returnValue;
 					DialogUtils.hideLoading();
-					if (((ZRQBaseActivity) BaseFragment.this.getActivity()).handleErrorJson(rockpayPageBean.getError())) {
+					if (getActivity() == null || ((ZRQBaseActivity) BaseFragment.this.getActivity()).handleErrorJson(rockpayPageBean.getError())) {
                         return;
                     }
 					if (rockpayPageBean.isSuccess()) {

@@ -62,7 +62,7 @@ public abstract class CouponListFragment extends PullToRefreshListFragment imple
                     DialogUtils.dismiss();
                     listView.onRefreshComplete();
 
-                    if (!((ZRQBaseActivity) getActivity()).handleErrorJson(couponRootBean.getError())) {
+                    if (getActivity() != null && !((ZRQBaseActivity) getActivity()).handleErrorJson(couponRootBean.getError())) {
                         totalSize = couponRootBean.getTotalSize();
 
                         // Page 1 clears the earlier coupons; later pages append to them.
@@ -72,6 +72,8 @@ public abstract class CouponListFragment extends PullToRefreshListFragment imple
 
                         couponAdapter.addData(couponRootBean.getResults());
                         listView.setEmptyView(emptyView);
+                    } else if (pageIndex > 1) {
+                        pageIndex--;
                     }
                 }
 
@@ -79,6 +81,7 @@ public abstract class CouponListFragment extends PullToRefreshListFragment imple
                 public void handleFailure(String strMsg) {
                     DialogUtils.dismiss();
                     listView.onRefreshComplete();
+                    if (pageIndex > 1) pageIndex--;
                     showToast("数据请求出错");
                 }
             });

@@ -102,9 +102,11 @@ public final class CreditAssignedFragment extends PullToRefreshListFragment {
                 DialogUtils.hideLoading();
                 listView.onRefreshComplete();
                 listView.onRefreshComplete();
-                // Error responses return after the indicators close, leaving items and totalSize
-                // unchanged.
-                if (((ZRQBaseActivity) getHostActivity()).handleErrorJson(result.getError())) {
+                // Error responses (or a reply after the screen closed) return after the indicators
+                // close, leaving items and totalSize unchanged; a failed load-more page is asked
+                // for again next time.
+                if (getHostActivity() == null || ((ZRQBaseActivity) getHostActivity()).handleErrorJson(result.getError())) {
+                    if (pageIndex > 1) pageIndex--;
                     return;
                 }
                 totalSize = result.getTotalSize();
@@ -123,6 +125,7 @@ public final class CreditAssignedFragment extends PullToRefreshListFragment {
             public void handleFailure(String failureMessage) {
                 DialogUtils.hideLoading();
                 listView.onRefreshComplete();
+                if (pageIndex > 1) pageIndex--;
                 showToast("数据请求出错");
             }
         });

@@ -106,8 +106,10 @@ public final class CreditAssigningFragment extends PullToRefreshListFragment {
                 DialogUtils.hideLoading();
                 listView.onRefreshComplete();
                 listView.onRefreshComplete();
-                // On an error response the items and totalSize stay as they were.
-                if (((ZRQBaseActivity) getHostActivity()).handleErrorJson(result.getError())) {
+                // On an error response (or a reply after the screen closed) the items and totalSize
+                // stay as they were, and a failed load-more page is asked for again next time.
+                if (getHostActivity() == null || ((ZRQBaseActivity) getHostActivity()).handleErrorJson(result.getError())) {
+                    if (pageIndex > 1) pageIndex--;
                     return;
                 }
                 totalSize = result.getTotalSize();
@@ -124,6 +126,7 @@ public final class CreditAssigningFragment extends PullToRefreshListFragment {
             public void handleFailure(String failureMessage) {
                 DialogUtils.hideLoading();
                 listView.onRefreshComplete();
+                if (pageIndex > 1) pageIndex--;
                 showToast("数据请求出错");
             }
         });

@@ -108,9 +108,11 @@ public final class DebtTransferableFragment extends PullToRefreshListFragment im
                 InvestExt4CreditAssignRootBean result = (InvestExt4CreditAssignRootBean) response;
                 DialogUtils.hideLoading();
                 listView.onRefreshComplete();
-                // Errors return before totalSize or the items change, so the list keeps its
-                // previous contents.
-                if (((ZRQBaseActivity) getHostActivity()).handleErrorJson(result.getError())) {
+                // Errors (or a reply after the screen closed) return before totalSize or the items
+                // change, so the list keeps its previous contents; a failed load-more page is
+                // asked for again next time.
+                if (getHostActivity() == null || ((ZRQBaseActivity) getHostActivity()).handleErrorJson(result.getError())) {
+                    if (pageIndex > 1) pageIndex--;
                     return;
                 }
                 totalSize = result.getTotalSize();
@@ -129,6 +131,7 @@ public final class DebtTransferableFragment extends PullToRefreshListFragment im
             public void handleFailure(String failureMessage) {
                 DialogUtils.hideLoading();
                 listView.onRefreshComplete();
+                if (pageIndex > 1) pageIndex--;
                 showToast("数据请求出错");
 
             }

@@ -313,6 +313,8 @@ public final class FindFragment extends PullToRefreshListFragment {
                         newsAdapter.clear();
                     }
                     newsAdapter.addData(announcementRootBean.getResults());
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
             }
 
@@ -320,6 +322,7 @@ public final class FindFragment extends PullToRefreshListFragment {
             public void handleFailure(String strMsg) {
                 DialogUtils.dismiss();
                 listView.onRefreshComplete();
+                if (pageIndex > 1) pageIndex--;
                 showToast("数据请求出错");
             }
         });

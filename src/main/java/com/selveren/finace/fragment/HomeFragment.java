@@ -423,7 +423,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 			public void handleSuccess(PlatformRootBean result)
 			{
 				PlatformRootBean bean = (PlatformRootBean)result;
-				if (!((ZRQBaseActivity) getActivity()).handleTokenInvalid(bean.getError()))
+				if (getActivity() != null && !((ZRQBaseActivity) getActivity()).handleTokenInvalid(bean.getError()))
 				{
 					// Labels change only on a successful response; otherwise the previous values
 					// stay.
@@ -469,7 +469,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 				// stuck whichever path runs.
 				listView.onRefreshComplete();
 				DialogUtils.dismissLoading();
-				if (!((ZRQBaseActivity) getActivity()).handleTokenInvalid(bean.getError()))
+				if (getActivity() != null && !((ZRQBaseActivity) getActivity()).handleTokenInvalid(bean.getError()))
 				{
 					// The cache entry written here is what the next load shows before the network
 					// answers.
@@ -649,7 +649,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 			public void handleSuccess(BookingPlanRootBean result)
 			{
 				BookingPlanRootBean bean = (BookingPlanRootBean) result;
-				if (!((ZRQBaseActivity)getActivity()).handleTokenInvalid(bean.getError()))
+				if (getActivity() != null && !((ZRQBaseActivity)getActivity()).handleTokenInvalid(bean.getError()))
 				{
 					CacheStore.getInstance(ZRQExitApplication.getAppContext()).put("BookingPlanRootBean",bean);
 					if (bean != null && bean.getData().size() > 0)

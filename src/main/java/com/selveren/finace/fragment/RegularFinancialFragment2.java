@@ -148,9 +148,12 @@ public final class RegularFinancialFragment2 extends PullToRefreshListFragment i
                 DialogUtils.dismiss();
                 listView.onRefreshComplete();
                 // Products are shown only when the response carries no error that the activity
-                // handles itself.
-                if (!((ZRQBaseActivity) getActivity()).handleErrorJson(rootBean.getError())) {
+                // handles itself (and the screen is still there); otherwise a failed load-more page
+                // is asked for again next time.
+                if (getActivity() != null && !((ZRQBaseActivity) getActivity()).handleErrorJson(rootBean.getError())) {
                     showProducts(rootBean);
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
             }
 
@@ -158,6 +161,7 @@ public final class RegularFinancialFragment2 extends PullToRefreshListFragment i
             public void handleFailure(String strMsg) {
                 listView.onRefreshComplete();
                 DialogUtils.dismiss();
+                if (pageIndex > 1) pageIndex--;
                 showToast("数据请求出错");
             }
         });

@@ -93,7 +93,8 @@ public final class ZRQDebtTransfersubscribedFragment extends PullToRefreshListFr
             public void handleSuccess(String json) {
                 DialogUtils.hideLoading();
                 listView.onRefreshComplete();
-                if (((ZRQBaseActivity) getHostActivity()).handleErrorJson(JsonUtils.parseList(json, ErrorBean.class, "error"))) {
+                if (getHostActivity() == null || ((ZRQBaseActivity) getHostActivity()).handleErrorJson(JsonUtils.parseList(json, ErrorBean.class, "error"))) {
+                    if (pageIndex > 1) pageIndex--;
                     return;
                 }
                 totalSize = JSON.parseObject(json).getIntValue("totalSize");
@@ -109,6 +110,7 @@ public final class ZRQDebtTransfersubscribedFragment extends PullToRefreshListFr
             public void handleFailure(String failureMessage) {
                 DialogUtils.hideLoading();
                 listView.onRefreshComplete();
+                if (pageIndex > 1) pageIndex--;
                 showToast("数据请求出错");
             }
         });

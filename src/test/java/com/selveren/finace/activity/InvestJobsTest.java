@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.alibaba.fastjson.JSONObject;
 import com.selveren.finace.AppDriver;
 import com.selveren.finace.R;
 import com.selveren.finace.adapter.FragmentListPagerAdapter;
@@ -234,6 +235,40 @@ public class InvestJobsTest {
         app.type(R.id.edit1, "5000.5");
         app.click(R.id.button);
         assertEquals("请输入正确格式的金额", app.toast());
+    }
+
+    @Test
+    public void transferListPagesThatFailedComeWithTheNextPullUp() throws Exception {
+        // shares bought of an open transfer: more than one page of transferable investments, then of open transfers
+        for (int i = 0; i < 20; i++) {
+            app.ask("get_buycredit_url", "userId", "10001", "creditAssignId", "CA1", "amount", "100");
+            app.server.completePending("buycredit");
+        }
+        app.logIn("13800000001", "abc12345");
+        mine(2);
+        int transferable = app.ask("get_invest_list_for_creditassign", "userId", "10001").getIntValue("totalSize");
+        assertTrue(transferable > 20);
+        assertEquals(transferable, pullUpFailingThenAgain(0));
+        for (Object invest : app.ask("get_invest_list_for_creditassign", "userId", "10001", "pageSize", "100").getJSONArray("results")) {
+            app.ask("create_assign", "userId", "10001", "investId", ((JSONObject) invest).getString("investId"), "creditAmount", "100");
+        }
+        ((PullToRefreshListFragment) ((FragmentListPagerAdapter) ((ViewPager) app.find(R.id.view_pager)).getAdapter()).getItem(1))
+                .onPullDownToRefresh(null);
+        app.settle();
+        assertEquals(app.ask("get_my_creditassign", "userId", "10001", "status", "OPEN").getIntValue("totalSize"), pullUpFailingThenAgain(1));
+    }
+
+    /** Pulls up the list of tab i once with no server there, then again; returns the rows it holds. */
+    private int pullUpFailingThenAgain(int i) {
+        PullToRefreshListFragment list = (PullToRefreshListFragment) ((FragmentListPagerAdapter) ((ViewPager) app.find(R.id.view_pager)).getAdapter()).getItem(i);
+        assertEquals(20, list.getItemCount());
+        System.setProperty("finace.server", "http://127.0.0.1:1");
+        list.onPullUpToRefresh(list.listView);
+        app.settle();
+        System.setProperty("finace.server", app.server.baseUrl());
+        list.onPullUpToRefresh(list.listView);
+        app.settle();
+        return list.getItemCount();
     }
 
     @Test
