@@ -228,7 +228,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 					String resultJson = (String) result;
 					// The token check runs on the raw response first; parsing happens only for a
 					// non-empty body.
-					if (!((ZRQBaseActivity) getActivity()).hasTokenError(resultJson) && !TextUtils.isEmpty(resultJson))
+					if (getActivity() != null && !((ZRQBaseActivity) getActivity()).hasTokenError(resultJson) && !TextUtils.isEmpty(resultJson))
 					{
 						final ArrayList<ActivityShare> list = (ArrayList<ActivityShare>) JsonUtils.parseList(resultJson, ActivityShare.class, "data");
 						// An empty or missing list keeps the four default menu items.
@@ -309,7 +309,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 			public void handleSuccess(Object result)
 			{
 				String resultJson = (String)result;
-				if (!((ZRQBaseActivity)getActivity()).hasTokenError(resultJson)&&!TextUtils.isEmpty(resultJson))
+				if (getActivity() != null && !((ZRQBaseActivity)getActivity()).hasTokenError(resultJson)&&!TextUtils.isEmpty(resultJson))
 				{
 					List<HomeBannerBean> bannerInfolist = JsonUtils.parseList(resultJson, HomeBannerBean.class, "results");
 					if (bannerInfolist != null && bannerInfolist.size() > 0)
