@@ -228,7 +228,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 					String resultJson = (String) result;
 					// The token check runs on the raw response first; parsing happens only for a
 					// non-empty body.
-					if (!((ZRQBaseActivity) getActivity()).hasTokenError(resultJson) && !TextUtils.isEmpty(resultJson))
+					if (getActivity() != null && !((ZRQBaseActivity) getActivity()).hasTokenError(resultJson) && !TextUtils.isEmpty(resultJson))
 					{
 						final ArrayList<ActivityShare> list = (ArrayList<ActivityShare>) JsonUtils.parseList(resultJson, ActivityShare.class, "data");
 						// An empty or missing list keeps the four default menu items.
@@ -309,7 +309,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 			public void handleSuccess(Object result)
 			{
 				String resultJson = (String)result;
-				if (!((ZRQBaseActivity)getActivity()).hasTokenError(resultJson)&&!TextUtils.isEmpty(resultJson))
+				if (getActivity() != null && !((ZRQBaseActivity)getActivity()).hasTokenError(resultJson)&&!TextUtils.isEmpty(resultJson))
 				{
 					List<HomeBannerBean> bannerInfolist = JsonUtils.parseList(resultJson, HomeBannerBean.class, "results");
 					if (bannerInfolist != null && bannerInfolist.size() > 0)
@@ -423,7 +423,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 			public void handleSuccess(PlatformRootBean result)
 			{
 				PlatformRootBean bean = (PlatformRootBean)result;
-				if (!((ZRQBaseActivity) getActivity()).handleTokenInvalid(bean.getError()))
+				if (getActivity() != null && !((ZRQBaseActivity) getActivity()).handleTokenInvalid(bean.getError()))
 				{
 					// Labels change only on a successful response; otherwise the previous values
 					// stay.
@@ -469,7 +469,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 				// stuck whichever path runs.
 				listView.onRefreshComplete();
 				DialogUtils.dismissLoading();
-				if (!((ZRQBaseActivity) getActivity()).handleTokenInvalid(bean.getError()))
+				if (getActivity() != null && !((ZRQBaseActivity) getActivity()).handleTokenInvalid(bean.getError()))
 				{
 					// The cache entry written here is what the next load shows before the network
 					// answers.
@@ -649,7 +649,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 			public void handleSuccess(BookingPlanRootBean result)
 			{
 				BookingPlanRootBean bean = (BookingPlanRootBean) result;
-				if (!((ZRQBaseActivity)getActivity()).handleTokenInvalid(bean.getError()))
+				if (getActivity() != null && !((ZRQBaseActivity)getActivity()).handleTokenInvalid(bean.getError()))
 				{
 					CacheStore.getInstance(ZRQExitApplication.getAppContext()).put("BookingPlanRootBean",bean);
 					if (bean != null && bean.getData().size() > 0)
