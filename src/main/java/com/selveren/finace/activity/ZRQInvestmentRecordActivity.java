@@ -85,6 +85,8 @@ public class ZRQInvestmentRecordActivity extends ZRQBaseRefreshViewActivity {
 								recordAdapter.clear();
 							}
 							recordAdapter.addAll(response.getResults());
+						} else if (pageIndex > 1) {
+							pageIndex--;
 						}
 					}
 
@@ -92,6 +94,7 @@ public class ZRQInvestmentRecordActivity extends ZRQBaseRefreshViewActivity {
 					public final void handleFailure(String message) {
 						DialogUtils.dismissLoading();
 						pullListView.onRefreshComplete();
+						if (pageIndex > 1) pageIndex--;
 						DialogUtils.showMessage(ZRQInvestmentRecordActivity.this, "数据请求出错");
 					}
 				});

@@ -399,14 +399,9 @@ public class ZRQProductTransferActivity extends ZRQBaseTitleBarActivity implemen
         lotterySelectText.setText("");
 
         String inputString = s.toString();
-        // An empty or partial input (such as ".") counts as 0, so clearing the field shows zero
+        // An empty input or a lone decimal point counts as 0, so clearing the field shows zero
         // profit and zero payment.
-        double amount;
-        try {
-            amount = Double.valueOf(TextUtils.isEmpty(inputString) ? "0" : inputString);
-        } catch (NumberFormatException e) {
-            amount = 0;
-        }
+        double amount = Double.valueOf(TextUtils.isEmpty(inputString) || ".".equals(inputString) ? "0" : inputString);
         // The rate is divided by 10000. For example, 1200 becomes 0.12. The profit is simple daily
         // interest over the real duration: 10000 at 0.12 for 30 days gives 10000 * 0.12 / 365 * 30
         // ≈ 98.63.

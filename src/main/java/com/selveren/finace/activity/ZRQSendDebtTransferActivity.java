@@ -291,7 +291,7 @@ public class ZRQSendDebtTransferActivity extends ZRQBaseTitleBarActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
-                // The fee is recomputed on every edit. Text that is not a number counts as 0.
+                // The fee is recomputed on every edit.
                 showTransferFee(ZRQSendDebtTransferActivity.this, charSequence.toString());
             }
 
@@ -312,19 +312,14 @@ public class ZRQSendDebtTransferActivity extends ZRQBaseTitleBarActivity {
 
     /**
      * Shows the transfer management fee as 0.3% of the amount, e.g. 10000 gives "30.00元". Empty
-     * or partial input (such as ".") counts as 0.
+     * input or a lone decimal point counts as 0.
      */
     private static void showTransferFee(ZRQSendDebtTransferActivity it, String amount) {
         String strNumber = amount;
-        if (TextUtils.isEmpty(strNumber))
+        if (TextUtils.isEmpty(strNumber) || ".".equals(strNumber))
             strNumber = "0";
 
-        double transferAmount;
-        try {
-            transferAmount = Double.valueOf(strNumber);
-        } catch (NumberFormatException e) {
-            transferAmount = 0;
-        }
+        double transferAmount = Double.valueOf(strNumber);
         it.transferManagementText.setText(DialogUtils.formatAmount("###,##0.00", transferAmount * 0.003D) + "元");
     }
 
