@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selveren.finace.activity.ZRQLoginActivity;
 import com.selveren.finace.server.FinaceServer;
 import com.selveren.finace.utils.UserSession;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -26,10 +27,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -122,6 +125,19 @@ public final class AppDriver extends ExternalResource {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A server on 127.0.0.1 that answers every request with the error reply "系统繁忙"; the test stops it. */
+    public static HttpServer busyServer() throws IOException {
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", x -> {
+            byte[] b = "{\"success\":false,\"error\":[{\"type\":\"business\",\"message\":\"系统繁忙\"}]}".getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        busy.start();
+        return busy;
     }
 
     /** Logs in on the log-in screen as a user would, then runs to the screen it leads to. */

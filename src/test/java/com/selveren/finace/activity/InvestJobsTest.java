@@ -31,8 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,14 +158,7 @@ public class InvestJobsTest {
         app.settle();
         PullToRefreshListFragment list = (PullToRefreshListFragment) ((FragmentListPagerAdapter) ((ViewPager) app.find(R.id.view_pager)).getAdapter()).getItem(0);
         assertEquals(20, list.getItemCount());
-        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        busy.createContext("/", x -> {
-            byte[] b = "{\"success\":false,\"error\":[{\"type\":\"business\",\"message\":\"系统繁忙\"}]}".getBytes(StandardCharsets.UTF_8);
-            x.sendResponseHeaders(200, b.length);
-            x.getResponseBody().write(b);
-            x.close();
-        });
-        busy.start();
+        HttpServer busy = AppDriver.busyServer();
         for (String failing : new String[]{"http://127.0.0.1:1", "http://127.0.0.1:" + busy.getAddress().getPort()}) {
             System.setProperty("finace.server", failing);
             list.onPullUpToRefresh(list.listView);

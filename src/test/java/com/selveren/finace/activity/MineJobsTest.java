@@ -58,8 +58,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -199,14 +197,7 @@ public class MineJobsTest {
     @Test
     public void riskSwitchCheckThatFailedIsAskedAgain() throws Exception {
         login("13900000002", "abc12345");
-        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        busy.createContext("/", exchange -> {
-            byte[] body = "{\"success\":false,\"error\":[{\"type\":\"business\",\"message\":\"系统繁忙\"}]}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        busy.start();
+        HttpServer busy = AppDriver.busyServer();
         System.setProperty("finace.server", "http://127.0.0.1:" + busy.getAddress().getPort());
         app.launch(ZRQAccountManagerActivity.class);
         busy.stop(0);

@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -172,14 +170,7 @@ public class ProductJobsTest {
         app.click(R.id.rbTransfer);
         PullToRefreshListFragment transfers = page(1);
         assertEquals(20, transfers.getItemCount());
-        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        busy.createContext("/", x -> {
-            byte[] b = "{\"success\":false,\"error\":[{\"type\":\"business\",\"message\":\"系统繁忙\"}]}".getBytes(StandardCharsets.UTF_8);
-            x.sendResponseHeaders(200, b.length);
-            x.getResponseBody().write(b);
-            x.close();
-        });
-        busy.start();
+        HttpServer busy = AppDriver.busyServer();
         for (String failing : new String[]{"http://127.0.0.1:1", "http://127.0.0.1:" + busy.getAddress().getPort()}) {
             System.setProperty("finace.server", failing);
             transfers.onPullUpToRefresh(transfers.listView);

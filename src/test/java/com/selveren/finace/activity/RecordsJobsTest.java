@@ -40,8 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,14 +145,7 @@ public class RecordsJobsTest {
         RepaymentListDialogFragment all = (RepaymentListDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("push");
         ListView list = (ListView) all.getView().findViewById(android.R.id.list);
         assertEquals(20, list.getCount() - list.getHeaderViewsCount());
-        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        busy.createContext("/", x -> {
-            byte[] b = "{\"success\":false,\"error\":[{\"type\":\"business\",\"message\":\"系统繁忙\"}]}".getBytes(StandardCharsets.UTF_8);
-            x.sendResponseHeaders(200, b.length);
-            x.getResponseBody().write(b);
-            x.close();
-        });
-        busy.start();
+        HttpServer busy = AppDriver.busyServer();
         for (String failing : new String[]{"http://127.0.0.1:1", "http://127.0.0.1:" + busy.getAddress().getPort()}) {
             System.setProperty("finace.server", failing);
             all.onPullUpToRefresh(null);
