@@ -140,6 +140,25 @@ public final class AppDriver extends ExternalResource {
         return busy;
     }
 
+    /**
+     * Pulls up once with no server there and once with one answering "系统繁忙", then once with the
+     * server replacement; returns the toast that the failing pulls left.
+     */
+    public String pullUpFailingThenAgain(Runnable pullUp) throws IOException {
+        HttpServer busy = busyServer();
+        for (String failing : new String[]{"http://127.0.0.1:1", "http://127.0.0.1:" + busy.getAddress().getPort()}) {
+            System.setProperty("finace.server", failing);
+            pullUp.run();
+            settle();
+        }
+        busy.stop(0);
+        String shown = toast();
+        System.setProperty("finace.server", server.baseUrl());
+        pullUp.run();
+        settle();
+        return shown;
+    }
+
     /** Logs in on the log-in screen as a user would, then runs to the screen it leads to. */
     public void logIn(String mobile, String password) {
         launch(ZRQLoginActivity.class);

@@ -13,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.alibaba.fastjson.JSONObject;
 import com.selveren.finace.AppDriver;
 import com.selveren.finace.R;
@@ -158,17 +157,7 @@ public class InvestJobsTest {
         app.settle();
         PullToRefreshListFragment list = (PullToRefreshListFragment) ((FragmentListPagerAdapter) ((ViewPager) app.find(R.id.view_pager)).getAdapter()).getItem(0);
         assertEquals(20, list.getItemCount());
-        HttpServer busy = AppDriver.busyServer();
-        for (String failing : new String[]{"http://127.0.0.1:1", "http://127.0.0.1:" + busy.getAddress().getPort()}) {
-            System.setProperty("finace.server", failing);
-            list.onPullUpToRefresh(list.listView);
-            app.settle();
-        }
-        busy.stop(0);
-        assertEquals("系统繁忙", app.toast());
-        System.setProperty("finace.server", app.server.baseUrl());
-        list.onPullUpToRefresh(list.listView);
-        app.settle();
+        assertEquals("系统繁忙", app.pullUpFailingThenAgain(() -> list.onPullUpToRefresh(list.listView)));
         assertEquals(held, list.getItemCount());
         // left while a refresh is on its way (the server answers once the screen is closed)
         synchronized (ReflectionHelpers.getField(app.server, "state")) {
@@ -269,16 +258,11 @@ public class InvestJobsTest {
         assertEquals(app.ask("get_my_creditassign", "userId", "10001", "status", "OPEN").getIntValue("totalSize"), pullUpFailingThenAgain(1));
     }
 
-    /** Pulls up the list of tab i once with no server there, then again; returns the rows it holds. */
-    private int pullUpFailingThenAgain(int i) {
+    /** Pulls up the list of tab i while the server fails, then again; returns the rows it holds. */
+    private int pullUpFailingThenAgain(int i) throws Exception {
         PullToRefreshListFragment list = (PullToRefreshListFragment) ((FragmentListPagerAdapter) ((ViewPager) app.find(R.id.view_pager)).getAdapter()).getItem(i);
         assertEquals(20, list.getItemCount());
-        System.setProperty("finace.server", "http://127.0.0.1:1");
-        list.onPullUpToRefresh(list.listView);
-        app.settle();
-        System.setProperty("finace.server", app.server.baseUrl());
-        list.onPullUpToRefresh(list.listView);
-        app.settle();
+        assertEquals("系统繁忙", app.pullUpFailingThenAgain(() -> list.onPullUpToRefresh(list.listView)));
         return list.getItemCount();
     }
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.sun.net.httpserver.HttpServer;
 import com.selveren.finace.AppDriver;
 import com.selveren.finace.MainActivity;
 import com.selveren.finace.R;
@@ -170,17 +169,7 @@ public class ProductJobsTest {
         app.click(R.id.rbTransfer);
         PullToRefreshListFragment transfers = page(1);
         assertEquals(20, transfers.getItemCount());
-        HttpServer busy = AppDriver.busyServer();
-        for (String failing : new String[]{"http://127.0.0.1:1", "http://127.0.0.1:" + busy.getAddress().getPort()}) {
-            System.setProperty("finace.server", failing);
-            transfers.onPullUpToRefresh(transfers.listView);
-            app.settle();
-        }
-        busy.stop(0);
-        assertEquals("系统繁忙", app.toast());
-        System.setProperty("finace.server", app.server.baseUrl());
-        transfers.onPullUpToRefresh(transfers.listView);
-        app.settle();
+        assertEquals("系统繁忙", app.pullUpFailingThenAgain(() -> transfers.onPullUpToRefresh(transfers.listView)));
         assertEquals(open, transfers.getItemCount());
     }
 

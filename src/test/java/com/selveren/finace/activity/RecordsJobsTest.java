@@ -23,7 +23,6 @@ import com.andview.refreshview.XRefreshView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.spans.DotSpan;
-import com.sun.net.httpserver.HttpServer;
 import com.selveren.finace.AppDriver;
 import com.selveren.finace.MainActivity;
 import com.selveren.finace.R;
@@ -145,17 +144,7 @@ public class RecordsJobsTest {
         RepaymentListDialogFragment all = (RepaymentListDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("push");
         ListView list = (ListView) all.getView().findViewById(android.R.id.list);
         assertEquals(20, list.getCount() - list.getHeaderViewsCount());
-        HttpServer busy = AppDriver.busyServer();
-        for (String failing : new String[]{"http://127.0.0.1:1", "http://127.0.0.1:" + busy.getAddress().getPort()}) {
-            System.setProperty("finace.server", failing);
-            all.onPullUpToRefresh(null);
-            app.settle();
-        }
-        busy.stop(0);
-        assertEquals("系统繁忙", app.toast());
-        System.setProperty("finace.server", app.server.baseUrl());
-        all.onPullUpToRefresh(null);
-        app.settle();
+        assertEquals("系统繁忙", app.pullUpFailingThenAgain(() -> all.onPullUpToRefresh(null)));
         assertEquals(total, list.getCount() - list.getHeaderViewsCount());
         // closed while a refresh is on its way (the server answers once the list is closed)
         synchronized (ReflectionHelpers.getField(app.server, "state")) {
