@@ -10,7 +10,7 @@ import com.selveren.finace.R;
 import com.selveren.finace.adapter.CouponListAdapter;
 import com.selveren.finace.enumss.CouponStatus;
 import com.selveren.finace.enumss.PaymentType;
-import com.selveren.finace.model.CouponPlacementRootBean2;
+import com.selveren.finace.model.PlacementRootBean;
 import com.selveren.finace.model.PlacementBean;
 import com.selveren.finace.utils.ApiClient;
 import com.selveren.finace.utils.DialogUtils;
@@ -55,13 +55,13 @@ public class ZRQSelectLotteryTicketActivity extends ZRQBaseTitleBarActivity
 							.addParam("months", months)
 							.addParam("amount",DialogUtils.formatNumber("#",Double.valueOf(amount)))
 							.addParam("userId", UserSession.user.getId())
-							.build(), new HttpCallback<CouponPlacementRootBean2>() {
+							.build(), new HttpCallback<PlacementRootBean>() {
 
 						@Override
-						public void handleSuccess(CouponPlacementRootBean2 o) {
-							// The callback result is cast straight to CouponPlacementRootBean2, so
+						public void handleSuccess(PlacementRootBean o) {
+							// The callback result is cast straight to PlacementRootBean, so
 							// this request must be parsed into that type.
-							CouponPlacementRootBean2 couponPlacementRootBean2 = (CouponPlacementRootBean2) o;
+							PlacementRootBean couponPlacementRootBean2 = (PlacementRootBean) o;
 							DialogUtils.hideLoading();
 							if (handleTokenInvalid(couponPlacementRootBean2
 									.getError()))

@@ -2,7 +2,7 @@ package com.selveren.finace.model;
 
 import java.util.List;
 
-public class CouponPlacementRootBean2 extends BaseBean {
+public class PlacementRootBean extends BaseBean {
   private static final long serialVersionUID = 1L;
   /**
    * Elements are PlacementBean, not CouponPlacementBean; null until set.
