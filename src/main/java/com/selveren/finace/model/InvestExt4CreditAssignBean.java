@@ -50,8 +50,7 @@ public class InvestExt4CreditAssignBean implements Serializable{
 	private int maxTimeOut;
 	private int minAmount;
 	/**
-	 * Not Serializable by this declaration alone; serializing this bean fails at runtime unless
-	 * FeeBean is serializable too.
+	 * FeeBean is Serializable as well, so serializing this bean carries the fee along.
 	 */
 	private FeeBean fee;
 	
