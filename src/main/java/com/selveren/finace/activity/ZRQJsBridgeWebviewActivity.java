@@ -47,9 +47,9 @@ import com.selveren.finace.services.SessionManager;
 import com.selveren.finace.services.StatisticsManager;
 import com.selveren.finace.utils.BridgeHandler;
 import com.selveren.finace.utils.BridgeWebView;
+import com.selveren.finace.utils.BridgeWebViewClient;
 import com.selveren.finace.utils.CallBackFunction;
-import com.selveren.finace.utils.DefaultBridgeHandler;
-import com.selveren.finace.utils.DefaultBridgeHandler2;
+import com.selveren.finace.utils.DefaultHandler;
 import com.selveren.finace.utils.DialogUtils;
 import com.selveren.finace.utils.GraphicsUtils;
 import com.selveren.finace.utils.JsBridge;
@@ -145,7 +145,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
         });
 
         this.webView = (BridgeWebView) findViewById(R.id.jsbridge_webView);
-        webView.setDefaultHandler(new DefaultBridgeHandler2());
+        webView.setDefaultHandler(new DefaultHandler());
         webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString()+" "+DialogUtils.getAppName(this)+" v"+DialogUtils.getVersionName(this));
         //可以支持js
         webView.getSettings().setJavaScriptEnabled(true);
@@ -164,7 +164,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
 
         webView.addJavascriptInterface(new JsBridge(this), "AndroidFunction");
 
-        webView.setWebViewClient(new DefaultBridgeHandler(webView) {
+        webView.setWebViewClient(new BridgeWebViewClient(webView) {
             @Override
             public void onPageFinished(final WebView webView, String s) {
                 super.onPageFinished(webView, s);

@@ -60,7 +60,7 @@ public class BridgeWebView extends WebView {
     private void init() {
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(this, NATIVE_NAME);
-        setWebViewClient(new DefaultBridgeHandler(this));
+        setWebViewClient(new BridgeWebViewClient(this));
     }
 
     public void registerHandler(String name, BridgeHandler handler) {

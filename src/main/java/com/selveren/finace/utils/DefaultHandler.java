@@ -1,6 +1,6 @@
 package com.selveren.finace.utils;
 
-public final class DefaultBridgeHandler2 implements BridgeHandler {
+public final class DefaultHandler implements BridgeHandler {
 
     String handlerName = "DefaultHandler";
 

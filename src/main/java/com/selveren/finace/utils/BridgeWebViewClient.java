@@ -7,10 +7,10 @@ import android.webkit.WebViewClient;
  * WebViewClient of a BridgeWebView: once a page has loaded it installs the page side of the
  * bridge (window.WebViewJavascriptBridge).
  */
-public class DefaultBridgeHandler extends WebViewClient {
+public class BridgeWebViewClient extends WebViewClient {
     private final BridgeWebView webView;
 
-    public DefaultBridgeHandler(BridgeWebView webView) {
+    public BridgeWebViewClient(BridgeWebView webView) {
         this.webView = webView;
     }
 
