@@ -35,13 +35,13 @@ public final class DateUtils {
     public static long daysBetween(Date date, Date time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime = sdf.format(date);
-        Date date1 = null;
+        Date dayStart = null;
         try {
-            date1 = sdf.parse(startTime);
+            dayStart = sdf.parse(startTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long delta = date1.getTime() - time.getTime();
+        long delta = dayStart.getTime() - time.getTime();
         if (delta <= 0) {
             return 0;
         } else {
@@ -66,7 +66,7 @@ public final class DateUtils {
             e.printStackTrace();
         }
 
-        if (today.getTime() - date1.getTime() > 0 && today.getTime() - date1.getTime() <= 86400000) {
+        if (today.getTime() - date1.getTime() > 0 && today.getTime() - date1.getTime() <= android.text.format.DateUtils.DAY_IN_MILLIS) {
             return 0;
         } else if (today.getTime() - date1.getTime() <= 0) {
             return -1;
@@ -119,9 +119,9 @@ public final class DateUtils {
         // Returns null when the timestamp cannot be parsed as a number.
         String date = null;
         try {
-            long timestamp2 = Long.valueOf(timestamp);
+            long millis = Long.valueOf(timestamp);
             Calendar curCal = Calendar.getInstance();
-            curCal.setTimeInMillis(timestamp2);
+            curCal.setTimeInMillis(millis);
 
             curCal.set(Calendar.DAY_OF_YEAR, curCal.get(Calendar.DAY_OF_YEAR));
             long time = curCal.getTimeInMillis();
@@ -133,15 +133,15 @@ public final class DateUtils {
     }
 
     /**
-     * year is added as days, month as months and hour as hours. Only the date is printed, so hour
-     * matters only when it crosses midnight.
+     * Months are added first, then days, then hours. Only the date is printed, so hours matter
+     * only when they cross midnight.
      */
-    public static String offsetDate(long offsetTime, int year, int month, int hour) {
+    public static String offsetDate(long offsetTime, int days, int months, int hours) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(Long.valueOf(offsetTime));
-        calendar.add(Calendar.MONTH, month);
-        calendar.add(Calendar.DATE, year);
-        calendar.add(Calendar.HOUR_OF_DAY, hour);
+        calendar.setTimeInMillis(offsetTime);
+        calendar.add(Calendar.MONTH, months);
+        calendar.add(Calendar.DATE, days);
+        calendar.add(Calendar.HOUR_OF_DAY, hours);
         return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
     }
 
