@@ -8,9 +8,7 @@ import java.util.Comparator;
 final class GbkComparator implements Comparator {
 	@Override
 	public int compare(Object object1, Object object2) {
-		String obj1 = (String) object1;
-		String obj2 = (String) object2;
-		return compareGbk(obj1, obj2);
+		return compareGbk((String) object1, (String) object2);
 	}
 
 	/**

@@ -14,8 +14,7 @@ public final class JsonUtils {
      */
     public static <T> T parseObject(String keywords, String jsonStr, Class<T> t) {
         String jsonString = getJsonString(keywords, jsonStr);
-        T bean = JSON.parseObject(jsonString, t);
-        return bean;
+        return JSON.parseObject(jsonString, t);
     }
 
     /**
@@ -41,7 +40,6 @@ public final class JsonUtils {
      */
     public static String getJsonString(String keywords, String jsonStr) {
         JSONObject jsonObject = JSONObject.parseObject(jsonStr);
-        String string = jsonObject.getString(keywords);
-        return string;
+        return jsonObject.getString(keywords);
     }
 }
