@@ -15,7 +15,7 @@ public final class AssetReader {
      */
     public static String readAssetText(Context context, String fileName) {
         StringBuilder sbContent = null;
-        String Result = null;
+        String result = null;
         InputStream inputStream = null;
         try {
             inputStream = context.getAssets().open(fileName);
@@ -36,7 +36,7 @@ public final class AssetReader {
             inputStream.close();
             // Set to null so the finally block does not close the stream a second time.
             inputStream = null;
-            Result = sbContent.toString();
+            result = sbContent.toString();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -48,6 +48,6 @@ public final class AssetReader {
             }
         }
 
-        return Result;
+        return result;
     }
 }

@@ -46,7 +46,7 @@ public final class BitmapCache {
 	public final Bitmap loadBitmap(int resid, Context context) {
 
 		InputStream is = null;
-		Bitmap ref = null;
+		Bitmap decoded = null;
 
 		try {
 
@@ -68,11 +68,11 @@ public final class BitmapCache {
 				opts.inPurgeable = true;
 				opts.inInputShareable = true;
 				is = context.getResources().openRawResource(resid);
-				ref = BitmapFactory.decodeStream(is, null, opts);
+				decoded = BitmapFactory.decodeStream(is, null, opts);
 				// If decoding returned null, a reference to null is stored and the next call
 				// decodes again.
-				this.cacheBitmap(ref, resid);
-				return ref;
+				this.cacheBitmap(decoded, resid);
+				return decoded;
 			}
 
 		} catch (Resources.NotFoundException e) {

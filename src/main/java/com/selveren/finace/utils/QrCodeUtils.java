@@ -33,13 +33,13 @@ public final class QrCodeUtils {
             }
 
             // 二维码Map
-            Hashtable hst = new Hashtable();
+            Hashtable hints = new Hashtable();
             // 设置编码
-            hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 
             // 生成二维码矩阵信息
             com.google.zxing.qrcode.QRCodeWriter writer = new com.google.zxing.qrcode.QRCodeWriter();
-            com.google.zxing.common.BitMatrix matrix = writer.encode(content, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300, hst);
+            com.google.zxing.common.BitMatrix matrix = writer.encode(content, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300, hints);
 
             // 定义数组长度为矩阵高度*矩阵宽度，用于记录矩阵中像素信息
             int width = 300;// 二维码图片宽度
