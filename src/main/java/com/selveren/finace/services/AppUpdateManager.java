@@ -54,12 +54,11 @@ public final class AppUpdateManager {
     // ------------------------------------------------------
 
     public final void checkForUpdate(final Activity activity) {
-        RequestParams url = RequestBuilder.forCommand("").build();
+        RequestParams params = RequestBuilder.forCommand("").build();
 
-        ApiClient.postTo("https://api.lending.example/api/security/check/v1/version", url, new HttpCallback<VersionRootBean>() {
+        ApiClient.postTo("https://api.lending.example/api/security/check/v1/version", params, new HttpCallback<VersionRootBean>() {
             @Override
-            public final void handleSuccess(VersionRootBean t) {
-                VersionRootBean res = (VersionRootBean)t;
+            public final void handleSuccess(VersionRootBean res) {
                 String maxVersionOrig = res.getData().getMaxVersion();
                 String minVersionOrig = res.getData().getMinVersion();
 

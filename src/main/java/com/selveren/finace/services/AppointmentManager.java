@@ -48,7 +48,7 @@ public final class AppointmentManager {
             return;
         }
 
-        RequestParams url = RequestBuilder.forCommand("booking")
+        RequestParams params = RequestBuilder.forCommand("booking")
                 .addParam("userId", UserSession.user.getId())
                 .addParam("planId", planId)
                 .addParam("amount", amount)
@@ -56,7 +56,7 @@ public final class AppointmentManager {
                 .addParam("bidOtherLoanFlag", bidOtherLoanFlag)
                 .build();
 
-        ApiClient.post(url, new HttpCallback() {
+        ApiClient.post(params, new HttpCallback() {
             @Override
             public final void handleSuccess(Object t) {
                 String res = (String)t;

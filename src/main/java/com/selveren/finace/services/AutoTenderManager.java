@@ -92,7 +92,7 @@ public final class AutoTenderManager {
 	public void saveTenderSetting(ZRQBaseActivity activity) {
 		if (activity.checkLogin(true, false, false)) {
 			// Boolean flags are sent as the strings "true" or "false".
-			boolean isActive = (tenderSetting.isActive());
+			boolean isActive = tenderSetting.isActive();
 
 			ApiClient.post(RequestBuilder
 					.forCommand("save_auto_tender_setting")

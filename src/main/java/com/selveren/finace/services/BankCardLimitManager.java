@@ -43,8 +43,7 @@ public final class BankCardLimitManager {
         FinanceApi api = FinanceApi.getInstance();
         api.queryRechargeLimit(PaymentChannel.SRB, "true", new HttpCallback<BankCardLimitRoot>() {
             @Override
-            public final void handleSuccess(BankCardLimitRoot t) {
-                BankCardLimitRoot res = (BankCardLimitRoot)t;
+            public final void handleSuccess(BankCardLimitRoot res) {
                 UserSession.bankCardLimits = res.getData();
 
                 for (BankCardLimitListener l : listeners) {

@@ -137,11 +137,11 @@ public final class FinanceApi {
     /**
      * 充值限额
      */
-    public static <T> void queryRechargeLimit(PaymentChannel paymentChannel, String isRecharge, HttpCallback<T> query){
+    public static <T> void queryRechargeLimit(PaymentChannel paymentChannel, String isRecharge, HttpCallback<T> callback){
         ApiClient.post(RequestBuilder.forCommand("recharge_limit")
                 .addParam("paymentChannel", paymentChannel.name())
                 .addParam("isRecharge", isRecharge)
-                .build(), query);
+                .build(), callback);
     }
 
     /**
@@ -295,9 +295,7 @@ public final class FinanceApi {
                         .isEmpty(UserSession.user
                                 .getInvestmentCapabilityGrade())) {
                     if (callback != null) {
-                        boolean isOn = result;
-
-                        callback.onResult(isOn);
+                        callback.onResult(result);
                     }
                 } else {
                     if (callback != null) {

@@ -52,13 +52,12 @@ public final class InviteManager {
             UserSession.inviteCode = code;
         }
 
-        RequestParams url = RequestBuilder.forCommand("get_invite_code")
+        RequestParams params = RequestBuilder.forCommand("get_invite_code")
                 .addParam("userId", UserSession.user.getId())
                 .build();
-        ApiClient.post(url, new HttpCallback<InvitationBean>() {
+        ApiClient.post(params, new HttpCallback<InvitationBean>() {
             @Override
-            public final void handleSuccess(InvitationBean t) {
-                InvitationBean res = (InvitationBean) t;
+            public final void handleSuccess(InvitationBean res) {
                 // An empty reply keeps the cached or current code.
                 if (!TextUtils.isEmpty(res.getData())) {
                     UserSession.inviteCode = res.getData();
@@ -81,10 +80,10 @@ public final class InviteManager {
      * default share info.
      */
     public final void fetchActivityShare(final Context context, final ShareInfoCallback callback) {
-        RequestParams url = RequestBuilder.forCommand("activity_share_listbytype")
+        RequestParams params = RequestBuilder.forCommand("activity_share_listbytype")
                 .addParam("type", "ACTIVITY_SHARE")
                 .build();
-        ApiClient.post(url, new HttpCallback() {
+        ApiClient.post(params, new HttpCallback() {
             @Override
             public final void handleSuccess(Object t) {
                 String res = (String) t;

@@ -60,8 +60,7 @@ public final class StatisticsManager {
         // the replies arrive.
         FinanceApi.getInstance().queryAccountSummary(new HttpCallback<StatisticsRootBean>() {
             @Override
-            public final void handleSuccess(StatisticsRootBean t) {
-                StatisticsRootBean res = (StatisticsRootBean)t;
+            public final void handleSuccess(StatisticsRootBean res) {
                 UserSession.statistics = res.getData();
                 for (StatisticsListener c : listeners) {
                     c.onStatisticsLoaded(res.getData());
@@ -74,14 +73,13 @@ public final class StatisticsManager {
             }
         });
 
-        RequestParams url = RequestBuilder.forCommand("get_my_account_summary")
+        RequestParams params = RequestBuilder.forCommand("get_my_account_summary")
                 .addParam("userId", UserSession.user.getId())
                 .build();
 
-        ApiClient.post(url, new HttpCallback<StatisticsRootBean>() {
+        ApiClient.post(params, new HttpCallback<StatisticsRootBean>() {
             @Override
-            public final void handleSuccess(StatisticsRootBean t) {
-                StatisticsRootBean res = (StatisticsRootBean)t;
+            public final void handleSuccess(StatisticsRootBean res) {
                 // On an invalid token the session statistics are left unchanged and no listener is
                 // called.
                 if (activity instanceof ZRQBaseActivity && activity.handleTokenInvalid(res.getError())) {
