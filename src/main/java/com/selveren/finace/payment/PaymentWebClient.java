@@ -34,7 +34,7 @@ public abstract class PaymentWebClient extends WebViewClient {
 		this.activity = activity;
 		this.paymentType = paymentType;
 
-		if ((this.activity instanceof ZRQPayMentActivity)) {
+		if (this.activity instanceof ZRQPayMentActivity) {
 			this.listener = (ZRQPayMentActivity) this.activity;
 		}
 	}
@@ -51,9 +51,8 @@ public abstract class PaymentWebClient extends WebViewClient {
 				onGoToMyAccount();
 			} else if ("toaccountmanage".equals(action)) {
 			} else if ("fail".equals(action)) {
-				String responseCode = Uri.parse(url).getQueryParameter("message");
-				String errorMsg = responseCode;
-				onFailure(responseCode, errorMsg);
+				String message = Uri.parse(url).getQueryParameter("message");
+				onFailure(message, message);
 			} else {
 				String errorcode = Uri.parse(url).getQueryParameter("errorcode");
 				String message = Uri.parse(url).getQueryParameter("respDesc");
