@@ -39,7 +39,7 @@ import com.selveren.finace.model.YearlyShareImage;
 import com.selveren.finace.model.ZRQBank;
 import com.selveren.finace.services.LoginManager;
 import com.selveren.finace.services.PageIndexManager;
-import com.selveren.finace.services.PageLifecycleManager;
+import com.selveren.finace.services.TopupWithdrawManager;
 import com.selveren.finace.services.ProfileRefreshManager;
 import com.selveren.finace.services.ProfileSyncService;
 import com.selveren.finace.services.RockPayAccountManager;
@@ -362,7 +362,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
                         StatisticsManager.getInstance().loadStatistics(ZRQJsBridgeWebviewActivity.this);
                     }
                 }, 2000);
-                PageLifecycleManager.getInstance().notifyPause();
+                TopupWithdrawManager.getInstance().notifyTopupSucceeded();
             }
         });
 
@@ -371,7 +371,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
             @Override
             public void handle(String data, CallBackFunction function) {
                 DialogUtils.log("rechargeError", data);
-                PageLifecycleManager.getInstance().notifyResume();
+                TopupWithdrawManager.getInstance().notifyTopupFailed();
             }
         });
 
@@ -382,7 +382,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
                 DialogUtils.log("withdrawSuccess", data);
                 backAllowed = true;
                 StatisticsManager.getInstance().loadStatistics(ZRQJsBridgeWebviewActivity.this);
-                PageLifecycleManager.getInstance().notifyShow();
+                TopupWithdrawManager.getInstance().notifyWithdrawSucceeded();
             }
         });
 
@@ -391,7 +391,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
             @Override
             public void handle(String data, CallBackFunction function) {
                 DialogUtils.log("withdrawError", data);
-                PageLifecycleManager.getInstance().notifyHide();
+                TopupWithdrawManager.getInstance().notifyWithdrawFailed();
             }
         });
 

@@ -27,7 +27,7 @@ import com.selveren.finace.model.RockPayAccountPlus;
 import com.selveren.finace.model.RockPayPageBean;
 import com.selveren.finace.model.StatisticsBean;
 import com.selveren.finace.services.BankCardLimitManager;
-import com.selveren.finace.services.PageLifecycleManager;
+import com.selveren.finace.services.TopupWithdrawManager;
 import com.selveren.finace.services.RockPayAccountManager;
 import com.selveren.finace.services.RockPayService;
 import com.selveren.finace.services.StatisticsManager;
@@ -41,7 +41,7 @@ import java.util.List;
 
 public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWatcher, View.OnClickListener,
 		BankCardLimitManager.BankCardLimitListener, RockPayAccountManager.RockPayAccountListener,
-		StatisticsManager.StatisticsListener, PageLifecycleManager.PageLifecycleListener {
+		StatisticsManager.StatisticsListener, TopupWithdrawManager.TopupResultListener {
 	private RelativeLayout addCardLayout;
 	private LinearLayout topupContentLayout;
 	private RelativeLayout cardTypeItem;
@@ -98,7 +98,7 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 		StatisticsManager.getInstance().addListener(this);
 		RockPayAccountManager.getInstance().addListener(this);
 		BankCardLimitManager.getInstance().addListener(this);
-		PageLifecycleManager.getInstance().addLifecycleListener(this);
+		TopupWithdrawManager.getInstance().addTopupListener(this);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 		StatisticsManager.getInstance().removeListener(this);
 		RockPayAccountManager.getInstance().removeListener(this);
 		BankCardLimitManager.getInstance().removeListener(this);
-		PageLifecycleManager.getInstance().removeLifecycleListener(this);
+		TopupWithdrawManager.getInstance().removeTopupListener(this);
 	}
 
 	@Override
@@ -368,12 +368,12 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 	}
 
 	@Override
-	public void onPause2() {
+	public void onTopupSucceeded() {
 		finish();
 	}
 
 	@Override
-	public void onResume2() {
+	public void onTopupFailed() {
 		finish();
 	}
 }

@@ -33,7 +33,7 @@ import com.selveren.finace.model.SelectCityBean;
 import com.selveren.finace.model.StatisticsBean;
 import com.selveren.finace.services.FundAccountManager;
 import com.selveren.finace.services.FinanceApi;
-import com.selveren.finace.services.PageLifecycleManager;
+import com.selveren.finace.services.TopupWithdrawManager;
 import com.selveren.finace.services.RockPayAccountManager;
 import com.selveren.finace.services.RockPayService;
 import com.selveren.finace.services.StatisticsManager;
@@ -50,7 +50,7 @@ import java.util.List;
  * 提现到银行卡
  */
 public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implements TextWatcher, View.OnClickListener
-    , RockPayAccountManager.RockPayAccountListener, StatisticsManager.StatisticsListener, PageLifecycleManager.PageVisibilityListener{
+    , RockPayAccountManager.RockPayAccountListener, StatisticsManager.StatisticsListener, TopupWithdrawManager.WithdrawResultListener{
     private RelativeLayout addCardLayout;
     private LinearLayout contentLayout;
     private RelativeLayout withdrawalToItem;
@@ -134,7 +134,7 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
 
         // These three registrations are removed in onDestroy, so the singletons do not keep
         // calling back into a destroyed page.
-        PageLifecycleManager.getInstance().addVisibilityListener(this);
+        TopupWithdrawManager.getInstance().addWithdrawListener(this);
         StatisticsManager.getInstance().addListener(this);
         RockPayAccountManager.getInstance().addListener(this);
     }
@@ -142,7 +142,7 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PageLifecycleManager.getInstance().removeVisibilityListener(this);
+        TopupWithdrawManager.getInstance().removeWithdrawListener(this);
         StatisticsManager.getInstance().removeListener(this);
         RockPayAccountManager.getInstance().removeListener(this);
     }
@@ -325,15 +325,15 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
     }
 
     /**
-     * The page closes itself on both visibility events from the page lifecycle manager.
+     * The page closes itself on both withdraw results from the top-up and withdraw manager.
      */
     @Override
-    public void onShow() {
+    public void onWithdrawSucceeded() {
         finish();
     }
 
     @Override
-    public void onHide() {
+    public void onWithdrawFailed() {
         finish();
     }
 

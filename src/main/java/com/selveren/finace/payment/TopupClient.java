@@ -8,7 +8,7 @@ import com.selveren.finace.activity.ZRQBaseActivity;
 import com.selveren.finace.activity.ZRQTopupFaileActivity;
 import com.selveren.finace.activity.ZRQTopupSuccessfulActivity;
 import com.selveren.finace.enumss.PaymentType;
-import com.selveren.finace.services.PageLifecycleManager;
+import com.selveren.finace.services.TopupWithdrawManager;
 import com.selveren.finace.services.StatisticsManager;
 
 public final class TopupClient extends PaymentWebClient {
@@ -21,7 +21,7 @@ public final class TopupClient extends PaymentWebClient {
 	public final void onSuccess() {
 		StatisticsManager.getInstance().loadStatistics((ZRQBaseActivity) activity);
 		
-		PageLifecycleManager.getInstance().notifyPause();
+		TopupWithdrawManager.getInstance().notifyTopupSucceeded();
 		Intent intent = new Intent(activity, ZRQTopupSuccessfulActivity.class);
 		activity.startActivity(intent);
 	}
@@ -39,7 +39,7 @@ public final class TopupClient extends PaymentWebClient {
 			message = "邦主不哭，好事多磨\n再接再厉，人生真谛";
 		}
 		
-		PageLifecycleManager.getInstance().notifyResume();
+		TopupWithdrawManager.getInstance().notifyTopupFailed();
 		Intent intent = new Intent(activity, ZRQTopupFaileActivity.class);
 		intent.putExtra("error_message", message);
 		activity.startActivity(intent);

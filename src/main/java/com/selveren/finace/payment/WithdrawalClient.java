@@ -7,7 +7,7 @@ import com.selveren.finace.activity.ZRQBaseActivity;
 import com.selveren.finace.activity.ZRQWithdrawaFaileActivity;
 import com.selveren.finace.activity.ZRQWithdrawaSuccessfulActivity;
 import com.selveren.finace.enumss.PaymentType;
-import com.selveren.finace.services.PageLifecycleManager;
+import com.selveren.finace.services.TopupWithdrawManager;
 import com.selveren.finace.services.StatisticsManager;
 
 public final class WithdrawalClient extends PaymentWebClient {
@@ -19,7 +19,7 @@ public final class WithdrawalClient extends PaymentWebClient {
 	@Override
 	public final void onSuccess() {
 		StatisticsManager.getInstance().loadStatistics((ZRQBaseActivity) activity);
-		PageLifecycleManager.getInstance().notifyShow();
+		TopupWithdrawManager.getInstance().notifyWithdrawSucceeded();
 		
 		Intent intent = new Intent(activity, ZRQWithdrawaSuccessfulActivity.class);
 		activity.startActivity(intent);
@@ -27,7 +27,7 @@ public final class WithdrawalClient extends PaymentWebClient {
 
 	@Override
 	public final void onFailure(String errorcode, String message) {
-		PageLifecycleManager.getInstance().notifyHide();
+		TopupWithdrawManager.getInstance().notifyWithdrawFailed();
 		
 		Intent intent = new Intent(activity, ZRQWithdrawaFaileActivity.class);
 		activity.startActivity(intent);
@@ -36,6 +36,6 @@ public final class WithdrawalClient extends PaymentWebClient {
 	@Override
 	public final void onGoToMyAccount() {
 		StatisticsManager.getInstance().loadStatistics((ZRQBaseActivity) activity);
-		PageLifecycleManager.getInstance().notifyShow();
+		TopupWithdrawManager.getInstance().notifyWithdrawSucceeded();
 	}
 }
