@@ -22,7 +22,7 @@ import com.selveren.finace.model.BookingPlanBean;
 import com.selveren.finace.model.DurationBean;
 import com.selveren.finace.model.RockPayAccountPlus;
 import com.selveren.finace.services.RockPayAccountManager;
-import com.selveren.finace.services.SessionManager;
+import com.selveren.finace.services.BuyUnderlyingManager;
 import com.selveren.finace.utils.ApiClient;
 import com.selveren.finace.utils.DateUtils;
 import com.selveren.finace.utils.DialogUtils;
@@ -36,7 +36,7 @@ import com.selveren.finace.view.listview.pulltorefresh.PullToRefreshScrollView;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ZRQAppointmentProjectInfoActivity extends ZRQBaseTitleBarActivity implements View.OnClickListener, RockPayAccountManager.RockPayAccountListener, SessionManager.SessionListener, PullToRefreshBase.OnRefreshListener<ScrollView> {
+public class ZRQAppointmentProjectInfoActivity extends ZRQBaseTitleBarActivity implements View.OnClickListener, RockPayAccountManager.RockPayAccountListener, BuyUnderlyingManager.BuyUnderlyingListener, PullToRefreshBase.OnRefreshListener<ScrollView> {
     private PullToRefreshScrollView refreshScrollView;
 
     //operation 操作部分
@@ -120,13 +120,13 @@ public class ZRQAppointmentProjectInfoActivity extends ZRQBaseTitleBarActivity i
         loadDetail(false);
 
         RockPayAccountManager.getInstance().addListener((RockPayAccountManager.RockPayAccountListener) this);
-        SessionManager.getInstance().addListener(this);
+        BuyUnderlyingManager.getInstance().addListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SessionManager.getInstance().removeListener(this);
+        BuyUnderlyingManager.getInstance().removeListener(this);
         RockPayAccountManager.getInstance().removeListener(this);
     }
 
@@ -369,7 +369,7 @@ public class ZRQAppointmentProjectInfoActivity extends ZRQBaseTitleBarActivity i
     }
 
     @Override
-    public final void onSessionUpdated() {
+    public final void onUnderlyingBought() {
         this.finish();
     }
 }

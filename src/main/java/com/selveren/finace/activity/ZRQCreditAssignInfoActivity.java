@@ -25,7 +25,7 @@ import com.selveren.finace.model.ProductListBean;
 import com.selveren.finace.model.RockPayAccountPlus;
 import com.selveren.finace.services.ProfileRefreshManager;
 import com.selveren.finace.services.RockPayAccountManager;
-import com.selveren.finace.services.SessionManager;
+import com.selveren.finace.services.BuyUnderlyingManager;
 import com.selveren.finace.utils.ApiClient;
 import com.selveren.finace.utils.DateUtils;
 import com.selveren.finace.utils.DialogUtils;
@@ -43,7 +43,7 @@ import java.util.Map;
  * 转让项目详情
  */
 
-public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity implements View.OnClickListener, ProfileRefreshManager.ProfileRefreshListener, RockPayAccountManager.RockPayAccountListener, SessionManager.SessionListener {
+public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity implements View.OnClickListener, ProfileRefreshManager.ProfileRefreshListener, RockPayAccountManager.RockPayAccountListener, BuyUnderlyingManager.BuyUnderlyingListener {
     private String creditAssignId = null;
     ProductListBean productBean;
     private CReditAssignExtBean assignInfo;  // 债权转让
@@ -121,14 +121,14 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
         });
         loadDetail(false);
         RockPayAccountManager.getInstance().addListener(this);
-        SessionManager.getInstance().addListener(this);
+        BuyUnderlyingManager.getInstance().addListener(this);
         ProfileRefreshManager.getInstance().addListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SessionManager.getInstance().removeListener(this);
+        BuyUnderlyingManager.getInstance().removeListener(this);
         RockPayAccountManager.getInstance().removeListener(this);
         ProfileRefreshManager.getInstance().removeListener(this);
     }
@@ -404,7 +404,7 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
     }
 
     @Override
-    public final void onSessionUpdated() {
+    public final void onUnderlyingBought() {
         finish();
     }
 

@@ -43,7 +43,7 @@ import com.selveren.finace.services.TopupWithdrawManager;
 import com.selveren.finace.services.ProfileRefreshManager;
 import com.selveren.finace.services.ProfileSyncService;
 import com.selveren.finace.services.RockPayAccountManager;
-import com.selveren.finace.services.SessionManager;
+import com.selveren.finace.services.BuyUnderlyingManager;
 import com.selveren.finace.services.StatisticsManager;
 import com.selveren.finace.utils.BridgeHandler;
 import com.selveren.finace.utils.BridgeWebView;
@@ -405,7 +405,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
                 paymentType = PaymentType.BUY_UNDERLYING;
 
                 StatisticsManager.getInstance().loadStatistics(ZRQJsBridgeWebviewActivity.this);
-                SessionManager.getInstance().notifyListeners();
+                BuyUnderlyingManager.getInstance().notifyListeners();
                 PageIndexManager.getInstance().notifyPageIndexChanged(2);
             }
         });
@@ -415,7 +415,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
             @Override
             public void handle(String data, CallBackFunction function) {
                 DialogUtils.log("applybidError", data);
-                SessionManager.getInstance().pruneListeners();
+                BuyUnderlyingManager.getInstance().notifyFailure();
             }
         });
 

@@ -22,7 +22,7 @@ import com.selveren.finace.model.RockPayPageBean;
 import com.selveren.finace.model.StatisticsBean;
 import com.selveren.finace.services.FinanceApi;
 import com.selveren.finace.services.RockPayService;
-import com.selveren.finace.services.SessionManager;
+import com.selveren.finace.services.BuyUnderlyingManager;
 import com.selveren.finace.services.StatisticsManager;
 import com.selveren.finace.utils.DialogUtils;
 import com.selveren.finace.utils.HttpCallback;
@@ -37,7 +37,7 @@ import java.util.Map;
  * 产品出借页面：输入金额、选择奖券并投标
  */
 public class ZRQProductInvestActivity extends ZRQBaseTitleBarActivity implements TextWatcher, View.OnClickListener,
-        StatisticsManager.StatisticsListener, SessionManager.SessionListener {
+        StatisticsManager.StatisticsListener, BuyUnderlyingManager.BuyUnderlyingListener {
     private TextView balanceText;
     private Button allInvestButton;
     private EditText investAmountEdit;
@@ -85,7 +85,7 @@ public class ZRQProductInvestActivity extends ZRQBaseTitleBarActivity implements
 
         // Listeners registered here are removed in onDestroy so the singletons keep no reference
         // to a destroyed activity.
-        SessionManager.getInstance().addListener(this);
+        BuyUnderlyingManager.getInstance().addListener(this);
         StatisticsManager.getInstance().addListener(this);
         StatisticsManager.getInstance().loadStatistics(this);
 
@@ -104,7 +104,7 @@ public class ZRQProductInvestActivity extends ZRQBaseTitleBarActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SessionManager.getInstance().removeListener(this);
+        BuyUnderlyingManager.getInstance().removeListener(this);
         StatisticsManager.getInstance().removeListener(this);
     }
 
@@ -417,7 +417,7 @@ public class ZRQProductInvestActivity extends ZRQBaseTitleBarActivity implements
     }
 
     @Override
-    public final void onSessionUpdated() {
+    public final void onUnderlyingBought() {
         finish();
     }
 

@@ -24,7 +24,7 @@ import com.selveren.finace.fragment.GracePeriodDialogFragment;
 import com.selveren.finace.model.ProductListBean;
 import com.selveren.finace.model.RockPayAccountPlus;
 import com.selveren.finace.services.RockPayAccountManager;
-import com.selveren.finace.services.SessionManager;
+import com.selveren.finace.services.BuyUnderlyingManager;
 import com.selveren.finace.utils.ApiClient;
 import com.selveren.finace.utils.DateUtils;
 import com.selveren.finace.utils.DialogUtils;
@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements View.OnClickListener,
-        RockPayAccountManager.RockPayAccountListener, SessionManager.SessionListener,
+        RockPayAccountManager.RockPayAccountListener, BuyUnderlyingManager.BuyUnderlyingListener,
         PullToRefreshBase.OnRefreshListener<ScrollView>, Runnable {
 
     //标题文本
@@ -139,14 +139,14 @@ public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements V
         loadProjectInfo(false);
 
         RockPayAccountManager.getInstance().addListener(this);
-        SessionManager.getInstance().addListener(this);
+        BuyUnderlyingManager.getInstance().addListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(this);
-        SessionManager.getInstance().removeListener(this);
+        BuyUnderlyingManager.getInstance().removeListener(this);
         RockPayAccountManager.getInstance().removeListener(this);
     }
 
@@ -486,7 +486,7 @@ public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements V
 
 
     @Override
-    public void onSessionUpdated() {
+    public void onUnderlyingBought() {
         finish();
     }
 

@@ -7,7 +7,7 @@ import com.selveren.finace.activity.ZRQBaseActivity;
 import com.selveren.finace.activity.ZRQInvestFailedActivity;
 import com.selveren.finace.enumss.PaymentType;
 import com.selveren.finace.services.PageIndexManager;
-import com.selveren.finace.services.SessionManager;
+import com.selveren.finace.services.BuyUnderlyingManager;
 import com.selveren.finace.services.StatisticsManager;
 import com.selveren.finace.utils.UserSession;
 
@@ -21,7 +21,7 @@ public final class BuyUnderlyingClient extends PaymentWebClient {
 	public final void onSuccess() {
 
 		StatisticsManager.getInstance().loadStatistics((ZRQBaseActivity) activity);
-		SessionManager.getInstance().notifyListeners();
+		BuyUnderlyingManager.getInstance().notifyListeners();
 
 		PageIndexManager.getInstance().notifyPageIndexChanged(2);
 		
@@ -37,7 +37,7 @@ public final class BuyUnderlyingClient extends PaymentWebClient {
 
 		Intent intent = new Intent(activity, ZRQInvestFailedActivity.class);
 		activity.startActivity(intent);
-		SessionManager.getInstance().pruneListeners();
+		BuyUnderlyingManager.getInstance().notifyFailure();
 	}
 
 	@Override

@@ -4,45 +4,45 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Singleton that tells listeners the session was updated. Listeners are kept unique and called in
+ * Singleton that tells listeners a product was bought. Listeners are kept unique and called in
  * the order they were added.
  */
-public final class SessionManager {
-    public interface SessionListener {
-        public void onSessionUpdated();
+public final class BuyUnderlyingManager {
+    public interface BuyUnderlyingListener {
+        public void onUnderlyingBought();
     }
 
-    private List<SessionListener> listeners = new ArrayList<SessionListener>();
+    private List<BuyUnderlyingListener> listeners = new ArrayList<BuyUnderlyingListener>();
 
     // ------------------------------------------------------
     // Standard singleton pattern with cached instance
     // ------------------------------------------------------
 
-    private static SessionManager instance = null;
+    private static BuyUnderlyingManager instance = null;
 
-    public static synchronized SessionManager getInstance() {
+    public static synchronized BuyUnderlyingManager getInstance() {
         if (instance == null) {
-            instance = new SessionManager();
+            instance = new BuyUnderlyingManager();
         }
 
         return instance;
     }
 
     // ------------------------------------------------------
-    // Current session publishing functions
+    // Purchase publishing functions
     // ------------------------------------------------------
 
     public final void notifyListeners() {
-        // Removing a listener from inside onSessionUpdated changes the list while it is being
+        // Removing a listener from inside onUnderlyingBought changes the list while it is being
         // iterated.
-        for (SessionListener l : listeners) {
-            l.onSessionUpdated();
+        for (BuyUnderlyingListener l : listeners) {
+            l.onUnderlyingBought();
         }
     }
 
     // Iterates the listeners without acting on them
-    public final void pruneListeners() {
-        for (SessionListener l : listeners) {
+    public final void notifyFailure() {
+        for (BuyUnderlyingListener l : listeners) {
         }
     }
 
@@ -50,7 +50,7 @@ public final class SessionManager {
     // Listener management functions
     // ------------------------------------------------------
 
-    public final void addListener(SessionListener l) {
+    public final void addListener(BuyUnderlyingListener l) {
         if (!listeners.contains(l)) {
             listeners.add(l);
         }
@@ -59,7 +59,7 @@ public final class SessionManager {
     /**
      * Removing a listener that is not registered has no effect.
      */
-    public final void removeListener(SessionListener l) {
+    public final void removeListener(BuyUnderlyingListener l) {
         if (listeners.contains(l)) {
             listeners.remove(l);
         }
