@@ -23,7 +23,7 @@ import com.selveren.finace.fragment.GracePeriodDialogFragment;
 import com.selveren.finace.model.CReditAssignExtBean;
 import com.selveren.finace.model.ProductListBean;
 import com.selveren.finace.model.RockPayAccountPlus;
-import com.selveren.finace.services.ProfileRefreshManager;
+import com.selveren.finace.services.BuyTransferManager;
 import com.selveren.finace.services.RockPayAccountManager;
 import com.selveren.finace.services.BuyUnderlyingManager;
 import com.selveren.finace.utils.ApiClient;
@@ -43,7 +43,7 @@ import java.util.Map;
  * 转让项目详情
  */
 
-public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity implements View.OnClickListener, ProfileRefreshManager.ProfileRefreshListener, RockPayAccountManager.RockPayAccountListener, BuyUnderlyingManager.BuyUnderlyingListener {
+public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity implements View.OnClickListener, BuyTransferManager.BuyTransferListener, RockPayAccountManager.RockPayAccountListener, BuyUnderlyingManager.BuyUnderlyingListener {
     private String creditAssignId = null;
     ProductListBean productBean;
     private CReditAssignExtBean assignInfo;  // 债权转让
@@ -122,7 +122,7 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
         loadDetail(false);
         RockPayAccountManager.getInstance().addListener(this);
         BuyUnderlyingManager.getInstance().addListener(this);
-        ProfileRefreshManager.getInstance().addListener(this);
+        BuyTransferManager.getInstance().addListener(this);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
         super.onDestroy();
         BuyUnderlyingManager.getInstance().removeListener(this);
         RockPayAccountManager.getInstance().removeListener(this);
-        ProfileRefreshManager.getInstance().removeListener(this);
+        BuyTransferManager.getInstance().removeListener(this);
     }
 
     private void loadDetail(final boolean isLoading) {
@@ -446,7 +446,7 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
     }
 
     @Override
-    public final void onProfileChanged() {
+    public final void onTransferBought() {
         finish();
     }
 }

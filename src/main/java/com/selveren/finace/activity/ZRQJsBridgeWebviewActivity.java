@@ -40,7 +40,7 @@ import com.selveren.finace.model.ZRQBank;
 import com.selveren.finace.services.LoginManager;
 import com.selveren.finace.services.PageIndexManager;
 import com.selveren.finace.services.TopupWithdrawManager;
-import com.selveren.finace.services.ProfileRefreshManager;
+import com.selveren.finace.services.BuyTransferManager;
 import com.selveren.finace.services.ProfileSyncService;
 import com.selveren.finace.services.RockPayAccountManager;
 import com.selveren.finace.services.BuyUnderlyingManager;
@@ -452,7 +452,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
                 paymentType = PaymentType.BUY_TRANSFER;
 
                 StatisticsManager.getInstance().loadStatistics(ZRQJsBridgeWebviewActivity.this);
-                ProfileRefreshManager.getInstance().notifyListeners();
+                BuyTransferManager.getInstance().notifyListeners();
                 PageIndexManager.getInstance().notifyPageIndexChanged(3);
 
             }
@@ -463,7 +463,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
             @Override
             public void handle(String data, CallBackFunction function) {
                 DialogUtils.log("buycreditError", data);
-                ProfileRefreshManager.getInstance().refreshListeners();
+                BuyTransferManager.getInstance().notifyFailure();
             }
         });
 

@@ -22,7 +22,7 @@ import com.selveren.finace.model.RockPayPageBean;
 import com.selveren.finace.model.StatisticsBean;
 import com.selveren.finace.model.StatisticsRootBean;
 import com.selveren.finace.services.FinanceApi;
-import com.selveren.finace.services.ProfileRefreshManager;
+import com.selveren.finace.services.BuyTransferManager;
 import com.selveren.finace.services.RockPayService;
 import com.selveren.finace.services.StatisticsManager;
 import com.selveren.finace.utils.ApiClient;
@@ -34,7 +34,7 @@ import com.selveren.finace.view.IosParentDialog;
 
 import java.util.List;
 
-public class ZRQProductTransferActivity extends ZRQBaseTitleBarActivity implements TextWatcher, View.OnClickListener, ProfileRefreshManager.ProfileRefreshListener, StatisticsManager.StatisticsListener {
+public class ZRQProductTransferActivity extends ZRQBaseTitleBarActivity implements TextWatcher, View.OnClickListener, BuyTransferManager.BuyTransferListener, StatisticsManager.StatisticsListener {
 
     private TextView balanceText;
     TextView accountBalanceText;
@@ -159,7 +159,7 @@ public class ZRQProductTransferActivity extends ZRQBaseTitleBarActivity implemen
         investAmountInput.setHint(productInfo.getMinAmount() + "元起投," + productInfo.getStepAmount() + "元递增");
         // These registrations are matched by removals in onDestroy, so the singletons do not keep
         // this activity after it is gone.
-        ProfileRefreshManager.getInstance().addListener(this);
+        BuyTransferManager.getInstance().addListener(this);
         StatisticsManager.getInstance().addListener((StatisticsManager.StatisticsListener) this);
     }
 
@@ -167,7 +167,7 @@ public class ZRQProductTransferActivity extends ZRQBaseTitleBarActivity implemen
     protected void onDestroy() {
         super.onDestroy();
         StatisticsManager.getInstance().removeListener(this);
-        ProfileRefreshManager.getInstance().removeListener(this);
+        BuyTransferManager.getInstance().removeListener(this);
     }
 
     @Override
@@ -431,10 +431,10 @@ public class ZRQProductTransferActivity extends ZRQBaseTitleBarActivity implemen
     }
 
     /**
-     * Any profile change closes this screen.
+     * A bought transfer closes this screen.
      */
     @Override
-    public final void onProfileChanged() {
+    public final void onTransferBought() {
         finish();
     }
 

@@ -7,7 +7,7 @@ import com.selveren.finace.activity.ZRQBaseActivity;
 import com.selveren.finace.activity.ZRQInvestFailedActivity;
 import com.selveren.finace.enumss.PaymentType;
 import com.selveren.finace.services.PageIndexManager;
-import com.selveren.finace.services.ProfileRefreshManager;
+import com.selveren.finace.services.BuyTransferManager;
 import com.selveren.finace.services.StatisticsManager;
 import com.selveren.finace.utils.UserSession;
 
@@ -20,7 +20,7 @@ public final class BuyTransferClient extends PaymentWebClient {
 	@Override
 	public final void onSuccess() {
 		StatisticsManager.getInstance().loadStatistics((ZRQBaseActivity) activity);
-		ProfileRefreshManager.getInstance().notifyListeners();
+		BuyTransferManager.getInstance().notifyListeners();
 		PageIndexManager.getInstance().notifyPageIndexChanged(3);
 		String mobile = UserSession.user.getMobile();
 		// without an intro code the mobile number is used as the invite code
@@ -33,7 +33,7 @@ public final class BuyTransferClient extends PaymentWebClient {
 	public final void onFailure(String errorcode, String message) {
 		Intent intent = new Intent(activity, ZRQInvestFailedActivity.class);
 		activity.startActivity(intent);
-		ProfileRefreshManager.getInstance().refreshListeners();
+		BuyTransferManager.getInstance().notifyFailure();
 	}
 	
 	@Override

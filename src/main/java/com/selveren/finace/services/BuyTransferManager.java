@@ -4,44 +4,44 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Singleton that tells listeners the profile changed. Listeners are kept unique.
+ * Singleton that tells listeners a transfer was bought. Listeners are kept unique.
  */
-public final class ProfileRefreshManager {
-    public interface ProfileRefreshListener {
-        public void onProfileChanged();
+public final class BuyTransferManager {
+    public interface BuyTransferListener {
+        public void onTransferBought();
     }
 
-    private List<ProfileRefreshListener> listeners = new ArrayList<ProfileRefreshListener>();
+    private List<BuyTransferListener> listeners = new ArrayList<BuyTransferListener>();
 
     // ------------------------------------------------------
     // Standard singleton pattern with cached instance
     // ------------------------------------------------------
 
-    private static ProfileRefreshManager instance = null;
+    private static BuyTransferManager instance = null;
 
-    public static synchronized ProfileRefreshManager getInstance() {
+    public static synchronized BuyTransferManager getInstance() {
         if (instance == null) {
-            instance = new ProfileRefreshManager();
+            instance = new BuyTransferManager();
         }
 
         return instance;
     }
 
     // ------------------------------------------------------
-    // Refresh publishing functions
+    // Purchase publishing functions
     // ------------------------------------------------------
 
     public final void notifyListeners() {
         // Calls listeners in the order they were added. Removing a listener during this loop
         // changes the list being iterated.
-        for (ProfileRefreshListener l : listeners) {
-            l.onProfileChanged();
+        for (BuyTransferListener l : listeners) {
+            l.onTransferBought();
         }
     }
 
     // Iterates the listeners without acting on them
-    public final void refreshListeners() {
-        for (ProfileRefreshListener l : listeners) {
+    public final void notifyFailure() {
+        for (BuyTransferListener l : listeners) {
         }
     }
 
@@ -49,7 +49,7 @@ public final class ProfileRefreshManager {
     // Listener management functions
     // ------------------------------------------------------
 
-    public final void addListener(ProfileRefreshListener l) {
+    public final void addListener(BuyTransferListener l) {
         if (!listeners.contains(l)) {
             listeners.add(l);
         }
@@ -58,7 +58,7 @@ public final class ProfileRefreshManager {
     /**
      * Removing a listener that was never added has no effect.
      */
-    public final void removeListener(ProfileRefreshListener l) {
+    public final void removeListener(BuyTransferListener l) {
         if (listeners.contains(l)) {
             listeners.remove(l);
         }
