@@ -74,7 +74,7 @@ public final class AppDriver extends ExternalResource {
         }
         for (String name : ("AppUpdateManager AppointmentManager AutoTenderManager BankCardLimitManager BookingRecordManager "
                 + "CreditAssignManager EventManager FinanceApi FundAccountManager InviteManager LoginManager PageIndexManager "
-                + "TopupWithdrawManager BuyTransferManager ProfileSyncService RefreshManager RockPayAccountManager "
+                + "TopupWithdrawManager BuyTransferManager TenderSignManager RefreshManager RockPayAccountManager "
                 + "RockPayService BuyUnderlyingManager SocialAccountManager SocialAccountService StatisticsManager").split(" ")) {
             Field instance = Class.forName("com.selveren.finace.services." + name).getDeclaredField("instance");
             instance.setAccessible(true);

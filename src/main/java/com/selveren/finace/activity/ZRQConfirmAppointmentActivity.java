@@ -23,7 +23,7 @@ import com.selveren.finace.model.TenderBean;
 import com.selveren.finace.model.TenderRootBean;
 import com.selveren.finace.services.AppointmentManager;
 import com.selveren.finace.services.AutoTenderManager;
-import com.selveren.finace.services.ProfileSyncService;
+import com.selveren.finace.services.TenderSignManager;
 import com.selveren.finace.services.RockPayService;
 import com.selveren.finace.services.StatisticsManager;
 import com.selveren.finace.utils.ApiClient;
@@ -42,7 +42,7 @@ import java.util.Map;
  */
 public class ZRQConfirmAppointmentActivity extends ZRQBaseTitleBarActivity implements TextWatcher, View.OnClickListener,
         StatisticsManager.StatisticsListener, AppointmentManager.AppointmentListener, AppointmentDialog.OnAppointmentListener,
-        AutoTenderManager.TenderSettingSaveListener, ProfileSyncService.ProfileSyncListener {
+        AutoTenderManager.TenderSettingSaveListener, TenderSignManager.TenderSignListener {
     private EditText amountEdit;
     private TextView accountBalanceText;
     private TextView profitText;
@@ -86,7 +86,7 @@ public class ZRQConfirmAppointmentActivity extends ZRQBaseTitleBarActivity imple
 
         AppointmentManager.getInstance().addListener(this);
         AutoTenderManager.getInstance().addSaveListener(this);
-        ProfileSyncService.getInstance().addListener(this);
+        TenderSignManager.getInstance().addListener(this);
         StatisticsManager.getInstance().addListener(this);
         StatisticsManager.getInstance().loadStatistics(this);
     }
@@ -96,7 +96,7 @@ public class ZRQConfirmAppointmentActivity extends ZRQBaseTitleBarActivity imple
         super.onDestroy();
         AppointmentManager.getInstance().removeListener(this);
         AutoTenderManager.getInstance().removeSaveListener(this);
-        ProfileSyncService.getInstance().removeListener(this);
+        TenderSignManager.getInstance().removeListener(this);
         StatisticsManager.getInstance().removeListener(this);
     }
 
@@ -348,12 +348,12 @@ public class ZRQConfirmAppointmentActivity extends ZRQBaseTitleBarActivity imple
      * 自动投标签约完成后继续预约
      */
     @Override
-    public void onPendingActionResult() {
+    public void onSignSucceeded() {
         loadTenderSetting();
     }
 
     @Override
-    public void onEmptyResult() {
+    public void onSignFailed() {
     }
 
     @Override

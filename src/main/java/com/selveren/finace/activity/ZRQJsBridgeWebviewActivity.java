@@ -41,7 +41,7 @@ import com.selveren.finace.services.LoginManager;
 import com.selveren.finace.services.PageIndexManager;
 import com.selveren.finace.services.TopupWithdrawManager;
 import com.selveren.finace.services.BuyTransferManager;
-import com.selveren.finace.services.ProfileSyncService;
+import com.selveren.finace.services.TenderSignManager;
 import com.selveren.finace.services.RockPayAccountManager;
 import com.selveren.finace.services.BuyUnderlyingManager;
 import com.selveren.finace.services.StatisticsManager;
@@ -429,7 +429,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
                 paymentType = PaymentType.BUY_BOOKING;
 
                 StatisticsManager.getInstance().loadStatistics(ZRQJsBridgeWebviewActivity.this);
-                ProfileSyncService.getInstance().notifyListeners();
+                TenderSignManager.getInstance().notifySignSucceeded();
             }
         });
 
@@ -438,7 +438,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
             @Override
             public void handle(String data, CallBackFunction function) {
                 DialogUtils.log("bookingSettingError", data);
-                ProfileSyncService.getInstance().refreshListeners();
+                TenderSignManager.getInstance().notifySignFailed();
             }
         });
 

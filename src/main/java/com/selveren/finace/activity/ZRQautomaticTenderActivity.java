@@ -13,7 +13,7 @@ import com.selveren.finace.model.RockPayPageBean;
 import com.selveren.finace.model.TenderBean;
 import com.selveren.finace.model.TenderRootBean;
 import com.selveren.finace.services.AutoTenderManager;
-import com.selveren.finace.services.ProfileSyncService;
+import com.selveren.finace.services.TenderSignManager;
 import com.selveren.finace.services.RockPayAccountManager;
 import com.selveren.finace.services.RockPayService;
 import com.selveren.finace.utils.ApiClient;
@@ -28,7 +28,7 @@ import com.selveren.finace.view.IosParentDialog;
  * 父类: {@link ZRQBaseTitleBarActivity}
  */
 public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implements
-        ProfileSyncService.ProfileSyncListener, RockPayAccountManager.RockPayAccountListener, AutoTenderManager.TenderSettingLoadListener {
+        TenderSignManager.TenderSignListener, RockPayAccountManager.RockPayAccountListener, AutoTenderManager.TenderSettingLoadListener {
 
     /**
      * Shown state of this switch is driven by loadSettings; programmatic updates use
@@ -40,7 +40,7 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
 
     /**
      * Records which step is waiting for an external result: "1" means enabling booking, "2" means
-     * enabling auto bid. Read by onPendingActionResult.
+     * enabling auto bid. Read by onSignSucceeded.
      */
     private String pendingAction = "";
 
@@ -75,7 +75,7 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
         loadSettings(false);
         // Listeners registered here are removed in onDestroy; the pairing keeps the singletons
         // from holding this activity after it is gone.
-        ProfileSyncService.getInstance().addListener(this);
+        TenderSignManager.getInstance().addListener(this);
         RockPayAccountManager.getInstance().addListener(this);
         AutoTenderManager.getInstance().addLoadListener(this);
     }
@@ -83,7 +83,7 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ProfileSyncService.getInstance().removeListener(this);
+        TenderSignManager.getInstance().removeListener(this);
         RockPayAccountManager.getInstance().removeListener(this);
         AutoTenderManager.getInstance().removeLoadListener(this);
     }
@@ -202,7 +202,7 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
      * 根据待处理的操作保存设置
      */
     @Override
-    public void onPendingActionResult() {
+    public void onSignSucceeded() {
         // Each action flips only its own flag and passes the other through from the cached
         // settings unchanged.
         if ("1".equals(pendingAction)) {
@@ -221,7 +221,7 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
     }
 
     @Override
-    public void onEmptyResult() {
+    public void onSignFailed() {
 
     }
 

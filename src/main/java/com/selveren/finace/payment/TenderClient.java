@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.selveren.finace.activity.ZRQBaseActivity;
 import com.selveren.finace.enumss.PaymentType;
-import com.selveren.finace.services.ProfileSyncService;
+import com.selveren.finace.services.TenderSignManager;
 import com.selveren.finace.services.StatisticsManager;
 import com.selveren.finace.utils.DialogUtils;
 
@@ -18,13 +18,13 @@ public final class TenderClient extends PaymentWebClient {
 	public final void onSuccess() {
 		DialogUtils.showMessage(activity, "开启成功");
 		StatisticsManager.getInstance().loadStatistics((ZRQBaseActivity) activity);
-		ProfileSyncService.getInstance().notifySuccess();
+		TenderSignManager.getInstance().notifySuccess();
 	}
 
 	@Override
 	public final void onFailure(String errorcode, String message) {
 		DialogUtils.showMessage(activity, "开启失败");
-		ProfileSyncService.getInstance().notifyFailure();
+		TenderSignManager.getInstance().notifyFailure();
 	}
 
 	@Override
