@@ -74,8 +74,8 @@ public final class AppDriver extends ExternalResource {
         }
         for (String name : ("AppUpdateManager AppointmentManager AutoTenderManager BankCardLimitManager BookingRecordManager "
                 + "CreditAssignManager EventManager FinanceApi FundAccountManager InviteManager LoginManager PageIndexManager "
-                + "PageLifecycleManager ProfileRefreshManager ProfileSyncService RefreshManager RockPayAccountManager "
-                + "RockPayService SessionManager SocialAccountManager SocialAccountService StatisticsManager").split(" ")) {
+                + "TopupWithdrawManager BuyTransferManager TenderSignManager RefreshManager RockPayAccountManager "
+                + "RockPayService BuyUnderlyingManager SocialAccountManager SocialAccountService StatisticsManager").split(" ")) {
             Field instance = Class.forName("com.selveren.finace.services." + name).getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

@@ -39,11 +39,11 @@ import com.selveren.finace.model.YearlyShareImage;
 import com.selveren.finace.model.ZRQBank;
 import com.selveren.finace.services.LoginManager;
 import com.selveren.finace.services.PageIndexManager;
-import com.selveren.finace.services.PageLifecycleManager;
-import com.selveren.finace.services.ProfileRefreshManager;
-import com.selveren.finace.services.ProfileSyncService;
+import com.selveren.finace.services.TopupWithdrawManager;
+import com.selveren.finace.services.BuyTransferManager;
+import com.selveren.finace.services.TenderSignManager;
 import com.selveren.finace.services.RockPayAccountManager;
-import com.selveren.finace.services.SessionManager;
+import com.selveren.finace.services.BuyUnderlyingManager;
 import com.selveren.finace.services.StatisticsManager;
 import com.selveren.finace.utils.BridgeHandler;
 import com.selveren.finace.utils.BridgeWebView;
@@ -362,7 +362,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
                         StatisticsManager.getInstance().loadStatistics(ZRQJsBridgeWebviewActivity.this);
                     }
                 }, 2000);
-                PageLifecycleManager.getInstance().notifyPause();
+                TopupWithdrawManager.getInstance().notifyTopupSucceeded();
             }
         });
 
@@ -371,7 +371,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
             @Override
             public void handle(String data, CallBackFunction function) {
                 DialogUtils.log("rechargeError", data);
-                PageLifecycleManager.getInstance().notifyResume();
+                TopupWithdrawManager.getInstance().notifyTopupFailed();
             }
         });
 
@@ -382,7 +382,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
                 DialogUtils.log("withdrawSuccess", data);
                 backAllowed = true;
                 StatisticsManager.getInstance().loadStatistics(ZRQJsBridgeWebviewActivity.this);
-                PageLifecycleManager.getInstance().notifyShow();
+                TopupWithdrawManager.getInstance().notifyWithdrawSucceeded();
             }
         });
 
@@ -391,7 +391,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
             @Override
             public void handle(String data, CallBackFunction function) {
                 DialogUtils.log("withdrawError", data);
-                PageLifecycleManager.getInstance().notifyHide();
+                TopupWithdrawManager.getInstance().notifyWithdrawFailed();
             }
         });
 
@@ -405,7 +405,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
                 paymentType = PaymentType.BUY_UNDERLYING;
 
                 StatisticsManager.getInstance().loadStatistics(ZRQJsBridgeWebviewActivity.this);
-                SessionManager.getInstance().notifyListeners();
+                BuyUnderlyingManager.getInstance().notifyListeners();
                 PageIndexManager.getInstance().notifyPageIndexChanged(2);
             }
         });
@@ -415,7 +415,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
             @Override
             public void handle(String data, CallBackFunction function) {
                 DialogUtils.log("applybidError", data);
-                SessionManager.getInstance().pruneListeners();
+                BuyUnderlyingManager.getInstance().notifyFailure();
             }
         });
 
@@ -429,7 +429,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
                 paymentType = PaymentType.BUY_BOOKING;
 
                 StatisticsManager.getInstance().loadStatistics(ZRQJsBridgeWebviewActivity.this);
-                ProfileSyncService.getInstance().notifyListeners();
+                TenderSignManager.getInstance().notifySignSucceeded();
             }
         });
 
@@ -438,7 +438,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
             @Override
             public void handle(String data, CallBackFunction function) {
                 DialogUtils.log("bookingSettingError", data);
-                ProfileSyncService.getInstance().refreshListeners();
+                TenderSignManager.getInstance().notifySignFailed();
             }
         });
 
@@ -452,7 +452,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
                 paymentType = PaymentType.BUY_TRANSFER;
 
                 StatisticsManager.getInstance().loadStatistics(ZRQJsBridgeWebviewActivity.this);
-                ProfileRefreshManager.getInstance().notifyListeners();
+                BuyTransferManager.getInstance().notifyListeners();
                 PageIndexManager.getInstance().notifyPageIndexChanged(3);
 
             }
@@ -463,7 +463,7 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
             @Override
             public void handle(String data, CallBackFunction function) {
                 DialogUtils.log("buycreditError", data);
-                ProfileRefreshManager.getInstance().refreshListeners();
+                BuyTransferManager.getInstance().notifyFailure();
             }
         });
 
