@@ -46,17 +46,16 @@ public class MenuItemView extends LinearLayout {
         this.context = context;
 
         LayoutInflater.from(context).inflate(R.layout.item_home_menus, this, true);
-        // Attributes are read by raw index in R.styleable.B: 20 icon, 21 title, 22 color, 23 size.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.B);
         //初始化默认的值
-        iconImage = typedArray.getResourceId(20, R.mipmap.baozhang_ico);
-        titleText = typedArray.getString(21);
+        iconImage = typedArray.getResourceId(R.styleable.B_menu_icon, R.mipmap.baozhang_ico);
+        titleText = typedArray.getString(R.styleable.B_menu_title);
         // The size is kept in sp, the unit setTextSize takes: a size given in XML comes in pixels
         // and is turned back, and the fallback 12 is in sp, so getTitleSize returns 12 when the
         // attribute is absent.
         float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
-        titleSize = typedArray.getDimension(23, 12 * scaledDensity) / scaledDensity;//字体大小
-        titleColor = typedArray.getColor(22, getResources().getColor(R.color.black));//字体颜色
+        titleSize = typedArray.getDimension(R.styleable.B_menu_titleSize, 12 * scaledDensity) / scaledDensity;//字体大小
+        titleColor = typedArray.getColor(R.styleable.B_menu_titleColor, getResources().getColor(R.color.black));//字体颜色
 
         typedArray.recycle();//释放资源
     }

@@ -75,32 +75,30 @@ public class MyAppTitle extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_activity_titlebar, this, true);
 
-        // Attributes are read by raw index in R.styleable.D, so these numbers must match that
-        // styleable's order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.D);
 
         //默认值的初始化
-        titleBackgroundColor = typedArray.getColor(0, getResources().getColor(R.color.
+        titleBackgroundColor = typedArray.getColor(R.styleable.D_backgroundColor, getResources().getColor(R.color.
                 color_title_bar));
-        leftTextColor = typedArray.getColor(8, getResources().getColor(R.color.white));
-        rightTextColor = typedArray.getColor(14, getResources().getColor(R.color.white));
-        leftText = typedArray.getString(7);
-        rightText = typedArray.getString(13);
-        leftImage = typedArray.getResourceId(5, R.mipmap.nav_back);
-        rightImage = typedArray.getResourceId(11, R.mipmap.coupon_go);
+        leftTextColor = typedArray.getColor(R.styleable.D_leftTextColor, getResources().getColor(R.color.white));
+        rightTextColor = typedArray.getColor(R.styleable.D_rightTextColor, getResources().getColor(R.color.white));
+        leftText = typedArray.getString(R.styleable.D_leftText);
+        rightText = typedArray.getString(R.styleable.D_rightText);
+        leftImage = typedArray.getResourceId(R.styleable.D_leftImage, R.mipmap.nav_back);
+        rightImage = typedArray.getResourceId(R.styleable.D_rightImage, R.mipmap.coupon_go);
         // Sizes are kept in sp, the unit setTextSize takes: a size given in XML comes in pixels
         // and is turned back, and the fallback sizes 13 and 16 are in sp.
         float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
-        leftTextSize = typedArray.getDimension(9, 13 * scaledDensity) / scaledDensity;
-        rightTextSize = typedArray.getDimension(15, 13 * scaledDensity) / scaledDensity;
-        leftImageVisable = typedArray.getBoolean(6, true);
-        rightImageVisable = typedArray.getBoolean(12, false);
-        rightTextVisable = typedArray.getBoolean(16, false);
-        leftTextVisable = typedArray.getBoolean(10, false);
-        centerTextColor = typedArray.getColor(3, getResources().getColor(R.color.white));
-        centerTextSize = typedArray.getDimension(4, 16 * scaledDensity) / scaledDensity;
-        centerText = typedArray.getString(2);
-        bottomLineVisable = typedArray.getBoolean(1, false);
+        leftTextSize = typedArray.getDimension(R.styleable.D_leftTextSize, 13 * scaledDensity) / scaledDensity;
+        rightTextSize = typedArray.getDimension(R.styleable.D_rightTextSize, 13 * scaledDensity) / scaledDensity;
+        leftImageVisable = typedArray.getBoolean(R.styleable.D_leftImageVisable, true);
+        rightImageVisable = typedArray.getBoolean(R.styleable.D_rightImageVisable, false);
+        rightTextVisable = typedArray.getBoolean(R.styleable.D_rightTextVisable, false);
+        leftTextVisable = typedArray.getBoolean(R.styleable.D_leftTextVisable, false);
+        centerTextColor = typedArray.getColor(R.styleable.D_centerTextColor, getResources().getColor(R.color.white));
+        centerTextSize = typedArray.getDimension(R.styleable.D_centerTextSize, 16 * scaledDensity) / scaledDensity;
+        centerText = typedArray.getString(R.styleable.D_centerText);
+        bottomLineVisable = typedArray.getBoolean(R.styleable.D_bottomLineVisable, false);
 
         //资源释放
         typedArray.recycle();

@@ -65,26 +65,24 @@ public class SettingItemView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.item_setting, this, true);
         //获取配置属性（下标为styleable N中的属性顺序）
         TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.N);
-        // The indexes follow the attribute order in the styleable, so reordering its attributes
-        // changes what each index reads.
-        leftTextColor = typeArray.getColor(4, Color.parseColor("#474747"));
-        rightTextColor = typeArray.getColor(9, Color.parseColor("#999999"));
-        leftText = typeArray.getString(3);
-        rightText = typeArray.getString(8);
-        leftImage = typeArray.getResourceId(1, R.mipmap.item_left_icon);
-        rightImage = typeArray.getResourceId(6, R.mipmap.coupon_go);
+        leftTextColor = typeArray.getColor(R.styleable.N_leftTextColor, Color.parseColor("#474747"));
+        rightTextColor = typeArray.getColor(R.styleable.N_rightTextColor, Color.parseColor("#999999"));
+        leftText = typeArray.getString(R.styleable.N_leftText);
+        rightText = typeArray.getString(R.styleable.N_rightText);
+        leftImage = typeArray.getResourceId(R.styleable.N_leftImage, R.mipmap.item_left_icon);
+        rightImage = typeArray.getResourceId(R.styleable.N_rightImage, R.mipmap.coupon_go);
         // Sizes are kept in sp, the unit they are applied in: an XML dimension comes in pixels and
         // is turned back, and the fallback 14 is in sp.
         float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
-        leftTextSize = typeArray.getDimension(5, 14 * scaledDensity) / scaledDensity;
-        rightTextSize = typeArray.getDimension(10, 14 * scaledDensity) / scaledDensity;
+        leftTextSize = typeArray.getDimension(R.styleable.N_leftTextSize, 14 * scaledDensity) / scaledDensity;
+        rightTextSize = typeArray.getDimension(R.styleable.N_rightTextSize, 14 * scaledDensity) / scaledDensity;
         // Defaults: right image and left image and top line shown, right text and bottom line
         // hidden.
-        rightImageVisable = typeArray.getBoolean(7, true);
-        leftImageVisable = typeArray.getBoolean(2, true);
-        rightTextVisable = typeArray.getBoolean(11, false);
-        topLineVisable = typeArray.getBoolean(12, true);
-        bottomLineVisable = typeArray.getBoolean(0, false);
+        rightImageVisable = typeArray.getBoolean(R.styleable.N_rightImageVisable, true);
+        leftImageVisable = typeArray.getBoolean(R.styleable.N_leftImageVisable, true);
+        rightTextVisable = typeArray.getBoolean(R.styleable.N_rightTextVisable, false);
+        topLineVisable = typeArray.getBoolean(R.styleable.N_topLineVisable, true);
+        bottomLineVisable = typeArray.getBoolean(R.styleable.N_bottomLineVisable, false);
         //释放资源
         typeArray.recycle();
     }
