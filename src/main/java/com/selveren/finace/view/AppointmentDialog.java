@@ -39,8 +39,7 @@ public class AppointmentDialog extends AlertDialog implements View.OnClickListen
         window = getWindow();
 
         WindowManager.LayoutParams params = window.getAttributes();
-        int screenWidth = DensityUtils.dipToPx(context, 350.0F);
-        params.width = screenWidth;
+        params.width = DensityUtils.dipToPx(context, 350.0F);
         window.setAttributes(params);
 
         window.setContentView(view);
@@ -59,7 +58,6 @@ public class AppointmentDialog extends AlertDialog implements View.OnClickListen
     }
     private void initViews(View view){
         Button confirmBtn = (Button) view.findViewById(R.id.confirmButton);
-        view.findViewById(R.id.titleName);
 
         TextView title = (TextView) view.findViewById(R.id.title);
         TextView shouyilv = (TextView) view.findViewById(R.id.shouyilv);

@@ -37,8 +37,7 @@ public class ApptipsDialog extends Dialog implements View.OnClickListener{
         window = getWindow();
 
         WindowManager.LayoutParams params = window.getAttributes();
-        int screenWidth = DensityUtils.dipToPx(activity, 350.0F);
-        params.width = screenWidth;
+        params.width = DensityUtils.dipToPx(activity, 350.0F);
         window.setAttributes(params);
 
         window.setContentView(view);

@@ -152,10 +152,9 @@ public class IosInputDialog extends AlertDialog{
                     // Casts the constructor's context to Activity, so this dialog must be built
                     // with an Activity context or the cast throws on the first touch.
                     Activity activity = (Activity) context;
-                    View currentFocus;
-                    if ((currentFocus = etMessage) != null) {
-                        currentFocus.setFocusable(true);
-                        currentFocus.requestFocus();
+                    if (etMessage != null) {
+                        etMessage.setFocusable(true);
+                        etMessage.requestFocus();
                         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     }

@@ -388,7 +388,7 @@ public class MyAppTitle extends LinearLayout {
             tvCenterTitle = (TextView) view.findViewById(R.id.tvCenterTitle);
             ivRightComplete = (ImageButton) view.findViewById(R.id.ivRightComplete);
             tvRightComplete = (TextView) view.findViewById(R.id.tvRightComplete);
-            bottomLine = (View) view.findViewById(R.id.bottom_line);
+            bottomLine = view.findViewById(R.id.bottom_line);
         }
     }
 }

@@ -31,7 +31,7 @@ public class SelectBankCardPopWin extends BaseBottomView implements View.OnClick
         super(context, layRes);
         listView = (ListView) findViewById(R.id.bankcard_list);
         listView.setOnItemClickListener(this);
-        closeBtn = ((ImageButton) findViewById(R.id.close_btn));
+        closeBtn = (ImageButton) findViewById(R.id.close_btn);
         closeBtn.setOnClickListener(this);
         mAdapter = new BankCardAdapter(context, new ArrayList<FundAccount>());
         mAdapter.setSelectListener(new BankCardAdapter.SelectedAccountProvider() {

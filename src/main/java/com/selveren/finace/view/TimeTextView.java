@@ -93,7 +93,7 @@ public class TimeTextView extends Button implements Runnable {
         long day = time / (24 * 3600);
         long hour = day * 24 + time / 3600 % 24;
         long min = time / 60 % 60;
-        long second = time / 1 % 60;
+        long second = time % 60;
         return (hourStr(hour) + minuteStr(min) + secondStr(second));
 
     }
