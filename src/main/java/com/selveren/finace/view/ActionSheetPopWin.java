@@ -54,12 +54,12 @@ public class ActionSheetPopWin extends BaseBottomView implements AdapterView.OnI
                 cancelListener.onCencel();
             }
         } else {
-            ActionSheetBean temp = mAdapter.getData().get(position);
+            ActionSheetBean item = mAdapter.getData().get(position);
             // A disabled item leaves the sheet open and sends no callback.
-            if (temp.isEnable()) {
+            if (item.isEnable()) {
                 dismiss();
                 if (listener != null) {
-                    listener.onMenuItemSelect(position, temp.getTitle());
+                    listener.onMenuItemSelect(position, item.getTitle());
                 }
             }
         }

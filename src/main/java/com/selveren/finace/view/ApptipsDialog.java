@@ -109,8 +109,8 @@ public class ApptipsDialog extends Dialog implements View.OnClickListener{
     }
 
     public interface OnAppTipsListener {
-        void onImageClick(ActivityShare Params);
-        void onCancel(ActivityShare Params);
+        void onImageClick(ActivityShare share);
+        void onCancel(ActivityShare share);
     }
 
 }

@@ -46,18 +46,18 @@ public class IosParentDialog extends AlertDialog implements DialogInterface.OnKe
         initTitleAndMessage(title, message);
         initOnclick(okStr, onPositiveClickListener, cancelStr, onNegativeClickListener);
         // Only this constructor registers the key listener, so canBack has no effect on dialogs
-        // built with the iType constructor.
+        // built with the window-type constructor.
         setOnKeyListener(this);
     }
 
     public IosParentDialog(Context context, String title, String message, String okStr,
                            final OnSimplePositiveClickListener onPositiveClickListener,
-                           String cancelStr, final OnSimpleNegativeClickListener onNegativeClickListener, int iType) {
+                           String cancelStr, final OnSimpleNegativeClickListener onNegativeClickListener, int windowType) {
         super(context, R.style.Theme_Light_FullScreenDialogAct);
         View view = View.inflate(context, R.layout.ios_alert_dialog_view, null);
         // The window type is set before show() because it must be in place before the window is
         // added.
-        getWindow().setType(iType);
+        getWindow().setType(windowType);
         show();
         window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();

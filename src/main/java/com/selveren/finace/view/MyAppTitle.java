@@ -118,10 +118,10 @@ public class MyAppTitle extends LinearLayout {
         mViewHolder = new MyViewHolder(this);
 
         mViewHolder.navBarLayout.setBackgroundColor(titleBackgroundColor);
-        mViewHolder.llLeftGoBackButton.setImageResource(leftImage);
+        mViewHolder.ivLeftGoBack.setImageResource(leftImage);
         // Hidden buttons use INVISIBLE, so they still take up space and the centre title stays in
         // place.
-        mViewHolder.llLeftGoBackButton.setVisibility(leftImageVisable ? View.VISIBLE : View.INVISIBLE);
+        mViewHolder.ivLeftGoBack.setVisibility(leftImageVisable ? View.VISIBLE : View.INVISIBLE);
 
         mViewHolder.tvLeftComplete.setVisibility(leftTextVisable ? View.VISIBLE : View.INVISIBLE);
         mViewHolder.tvLeftComplete.setText(leftText);
@@ -146,7 +146,7 @@ public class MyAppTitle extends LinearLayout {
 
         // The left image and left text share one listener, and so do the right pair below, so
         // either view of a pair fires the same callback.
-        mViewHolder.llLeftGoBackButton.setOnClickListener(new OnClickListener() {
+        mViewHolder.ivLeftGoBack.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Taps before a listener is set are ignored.
@@ -251,7 +251,7 @@ public class MyAppTitle extends LinearLayout {
 
     public void setLeftImage(int leftImage) {
         this.leftImage = leftImage;
-        mViewHolder.llLeftGoBackButton.setImageResource(leftImage);
+        mViewHolder.ivLeftGoBack.setImageResource(leftImage);
     }
 
     public int getRightImage() {
@@ -296,7 +296,7 @@ public class MyAppTitle extends LinearLayout {
 
     public void setLeftImageVisable(boolean leftImageVisable) {
         this.leftImageVisable = leftImageVisable;
-        mViewHolder.llLeftGoBackButton.setVisibility(leftImageVisable ? View.VISIBLE : View.INVISIBLE);
+        mViewHolder.ivLeftGoBack.setVisibility(leftImageVisable ? View.VISIBLE : View.INVISIBLE);
     }
 
     public boolean isRightTextVisable() {
@@ -374,7 +374,7 @@ public class MyAppTitle extends LinearLayout {
      */
     static class MyViewHolder {
         RelativeLayout navBarLayout;
-        ImageButton llLeftGoBackButton;
+        ImageButton ivLeftGoBack;
         TextView tvLeftComplete;
         TextView tvCenterTitle;
         ImageButton ivRightComplete;
@@ -383,7 +383,7 @@ public class MyAppTitle extends LinearLayout {
 
         public MyViewHolder(View view) {
             navBarLayout = (RelativeLayout) view.findViewById(R.id.nav_layout);
-            llLeftGoBackButton = (ImageButton) view.findViewById(R.id.left_back_buton);
+            ivLeftGoBack = (ImageButton) view.findViewById(R.id.left_back_buton);
             tvLeftComplete = (TextView) view.findViewById(R.id.tvLeftText);
             tvCenterTitle = (TextView) view.findViewById(R.id.tvCenterTitle);
             ivRightComplete = (ImageButton) view.findViewById(R.id.ivRightComplete);

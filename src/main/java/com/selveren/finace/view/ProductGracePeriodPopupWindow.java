@@ -43,12 +43,12 @@ public class ProductGracePeriodPopupWindow {
      * Must be called before setOnClick, showAsDropDown or dismiss, which all use the view or popup
      * made here.
      */
-    public void showMsgPopMenu(Context mContext) {
+    public void showMsgPopMenu(Context context) {
         // A popup still showing from an earlier call is closed before it is replaced.
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
-        view = View.inflate(mContext, R.layout.popupwindow_product_grace_period, null);
+        view = View.inflate(context, R.layout.popupwindow_product_grace_period, null);
         TextView tvTips = (TextView) view.findViewById(R.id.tvTips);
         // Uses whatever setContent stored earlier, so call setContent first; a null content shows
         // empty text.

@@ -84,36 +84,36 @@ public class VerificationCodeDialog extends AlertDialog implements View.OnClickL
             }
         });
 
-        tip_tv.setText("验证码已发送至" + nMobile(mobile));
+        tip_tv.setText("验证码已发送至" + maskMobile(mobile));
         //程序调用就要调用该方法，弹键盘
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
                 // Only the first child of the code input gets focus, so typing always starts at
                 // the first digit.
-                EditText p = (EditText) codeView.getChildAt(0);
-                p.setFocusable(true);
-                p.setFocusableInTouchMode(true);
+                EditText firstBox = (EditText) codeView.getChildAt(0);
+                firstBox.setFocusable(true);
+                firstBox.setFocusableInTouchMode(true);
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(p, 0);
+                imm.showSoftInput(firstBox, 0);
             }
         }, 100);
 
     }
 
     // 隐藏手机号
-    private String nMobile(String mobile) {
+    private String maskMobile(String mobile) {
         // Numbers of six characters or fewer are not shown at all, so the tip ends with no number.
         if (TextUtils.isEmpty(mobile) || mobile.length() <= 6)
             return "";
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < mobile.length(); i++) {
-            char mm = mobile.charAt(i);
+            char ch = mobile.charAt(i);
             // Positions 3 to 6 are masked, for example "13812345678" becomes "138****5678".
             if (i >= 3 && i <= 6) {
                 s.append('*');
             } else {
-                s.append(mm);
+                s.append(ch);
             }
         }
         return s.toString();
