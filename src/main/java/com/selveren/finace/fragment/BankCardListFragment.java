@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.selveren.finace.R;
 import com.selveren.finace.activity.ZRQModifyBankCardInformationActivity;
-import com.selveren.finace.adapter.BankCardAdapter2;
+import com.selveren.finace.adapter.MyBankCardAdapter;
 import com.selveren.finace.model.ActionSheetBean;
 import com.selveren.finace.model.FundAccount;
 import com.selveren.finace.model.RockPayAccountPlus;
@@ -34,7 +34,7 @@ public final class BankCardListFragment extends BaseFragment implements BankCard
 
 	AccountSelectionListener listener;
 
-	BankCardAdapter2 accountAdapter;
+	MyBankCardAdapter accountAdapter;
 
 	private NoScrollListView listView;
 	private RelativeLayout emptyLayout;
@@ -93,7 +93,7 @@ public final class BankCardListFragment extends BaseFragment implements BankCard
 
 		// The adapter starts empty and is filled from the cached session accounts, so the list
 		// shows data before any manager callback arrives.
-		accountAdapter = new BankCardAdapter2(getHostActivity(), new ArrayList<FundAccount>());
+		accountAdapter = new MyBankCardAdapter(getHostActivity(), new ArrayList<FundAccount>());
 		listView.setAdapter(accountAdapter);
 
 		showAccounts(UserSession.fundAccounts);

@@ -17,7 +17,7 @@ import com.selveren.finace.services.BankCardLimitManager;
 
 import java.util.List;
 
-public final class BankCardAdapter2 extends CommonListAdapter<FundAccount> {
+public final class MyBankCardAdapter extends CommonListAdapter<FundAccount> {
 
 	private boolean showCardType;
 
@@ -25,7 +25,7 @@ public final class BankCardAdapter2 extends CommonListAdapter<FundAccount> {
 		this.showCardType = showCardType;
 	}
 
-	public BankCardAdapter2(Context context, List<FundAccount> list) {
+	public MyBankCardAdapter(Context context, List<FundAccount> list) {
 		super(context, list);
 	}
 
