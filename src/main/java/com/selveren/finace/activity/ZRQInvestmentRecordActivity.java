@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selveren.finace.R;
-import com.selveren.finace.adapter.InvestRecordAdapter2;
+import com.selveren.finace.adapter.InvestUserRecordAdapter;
 import com.selveren.finace.model.InvestUserRootBean;
 import com.selveren.finace.utils.ApiClient;
 import com.selveren.finace.utils.DialogUtils;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class ZRQInvestmentRecordActivity extends ZRQBaseRefreshViewActivity {
 
 	private String loanRequestId;
-	private InvestRecordAdapter2 recordAdapter;
+	private InvestUserRecordAdapter recordAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class ZRQInvestmentRecordActivity extends ZRQBaseRefreshViewActivity {
 		pullListView.getLoadingLayoutProxy().setLoadingDrawable(null);
 		pullListView.setPullToRefreshOverScrollEnabled(false);
 		pullListView.setOnRefreshListener(this);
-		recordAdapter = new InvestRecordAdapter2(this, new ArrayList<>());
+		recordAdapter = new InvestUserRecordAdapter(this, new ArrayList<>());
 		pullListView.setAdapter(recordAdapter);
 
 		View dateView = View.inflate(this, R.layout.view_invest_head, null);

@@ -17,9 +17,9 @@ import java.util.List;
  * Lists investment records with a masked login name, the submit date and time on two lines, and
  * the amount.
  */
-public final class InvestRecordAdapter2 extends CommonListAdapter<InvestUserBean> {
+public final class InvestUserRecordAdapter extends CommonListAdapter<InvestUserBean> {
 
-    public InvestRecordAdapter2(Context context, List<InvestUserBean> items) {
+    public InvestUserRecordAdapter(Context context, List<InvestUserBean> items) {
         super(context, items);
     }
 
