@@ -145,7 +145,7 @@ public class ZRQGuideActivity extends ZRQBaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onTouch2(MotionEvent event) {
+	public void onGuideTouch(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// 如果手指按下
 			autoScrollTimer.cancel();

@@ -16,19 +16,19 @@ import com.selveren.finace.utils.DialogUtils;
 import java.util.List;
 
 /**
- * List adapter for investments that can be transferred; the contract area reports the tapped bean
+ * List adapter for investments that can be transferred; the transfer row reports the tapped bean
  * to the listener.
  */
 public final class DebtTransferableAdapter extends CommonListAdapter<InvestExt4CreditAssignBean> {
 
-	public static interface DetailClickListener {
+	public static interface TransferClickListener {
 
-		void onItemClick2(InvestExt4CreditAssignBean data);
+		void onTransferClick(InvestExt4CreditAssignBean data);
 	}
 
-	private DetailClickListener listener;
+	private TransferClickListener listener;
 
-	public void setListener(DetailClickListener listener) {
+	public void setListener(TransferClickListener listener) {
 		this.listener = listener;
 	}
 
@@ -46,7 +46,7 @@ public final class DebtTransferableAdapter extends CommonListAdapter<InvestExt4C
 		holder.investmentText = (TextView) convertView.findViewById(R.id.investment);
 		holder.startTimeText = (TextView) convertView.findViewById(R.id.start_time_text);
 		holder.endTimeText = (TextView) convertView.findViewById(R.id.end_time_text);
-		holder.contractLayout = (RelativeLayout) convertView.findViewById(R.id.hetong_layout);
+		holder.transferLayout = (RelativeLayout) convertView.findViewById(R.id.hetong_layout);
 		return holder;
 	}
 
@@ -94,12 +94,12 @@ public final class DebtTransferableAdapter extends CommonListAdapter<InvestExt4C
 		}
 		sb.append(time);
 		((DebtTransferableViewHolder) tag).endTimeText.setText(sb.toString());
-		((DebtTransferableViewHolder) tag).contractLayout.setOnClickListener(new View.OnClickListener() {
+		((DebtTransferableViewHolder) tag).transferLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The listener may be unset; taps are ignored then.
 				if (listener != null) {
-					listener.onItemClick2(bean);
+					listener.onTransferClick(bean);
 				}
 			}
 		});
@@ -111,7 +111,7 @@ public final class DebtTransferableAdapter extends CommonListAdapter<InvestExt4C
 		TextView investmentText;
 		TextView startTimeText;
 		TextView endTimeText;
-		RelativeLayout contractLayout;
+		RelativeLayout transferLayout;
 	}
 
 	public DebtTransferableAdapter(Context context, List<InvestExt4CreditAssignBean> data) {

@@ -24,7 +24,7 @@ public final class GuidePagerAdapter extends PagerAdapter {
 
 	public interface GuideTouchListener {
 
-		public void onTouch2(MotionEvent event);
+		public void onGuideTouch(MotionEvent event);
 	}
 
 	private Context context;
@@ -73,7 +73,7 @@ public final class GuidePagerAdapter extends PagerAdapter {
 			public boolean onTouch(View v, MotionEvent event) {
 				// A null touch listener throws here; returning true consumes every touch on the
 				// image.
-				touchListener.onTouch2(event);
+				touchListener.onGuideTouch(event);
 				return true;
 			}
 		});

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Description:定期理财～可转让的债权
  */
 public final class DebtTransferableFragment extends PullToRefreshListFragment implements
-        DebtTransferableAdapter.DetailClickListener, RefreshManager.RefreshListener {
+        DebtTransferableAdapter.TransferClickListener, RefreshManager.RefreshListener {
 
     public static DebtTransferableFragment newInstance() {
         return new DebtTransferableFragment();
@@ -157,7 +157,7 @@ public final class DebtTransferableFragment extends PullToRefreshListFragment im
      * Button click inside a row: opens the transfer screen with the whole bean, not just its id.
      */
     @Override
-    public final void onItemClick2(InvestExt4CreditAssignBean bean) {
+    public final void onTransferClick(InvestExt4CreditAssignBean bean) {
         Intent intent = new Intent(getHostActivity(), ZRQSendDebtTransferActivity.class);
         intent.putExtra("investExt4CreditAssignBean", bean);
         getHostActivity().startActivity(intent);
