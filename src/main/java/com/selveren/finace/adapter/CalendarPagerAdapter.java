@@ -39,8 +39,7 @@ public final class CalendarPagerAdapter extends android.support.v4.app.FragmentP
 		SummonthlyRepaymentStatistics statistic = null;
 		if (statistics != null) {
 			// key is the year followed by the two-digit month
-			key = new StringBuilder().append(day.getYear()).append((day.getMonth() + 1 >= 10) ? "" : "0")
-					.append(day.getMonth() + 1).toString();
+			key = day.getYear() + ((day.getMonth() + 1 >= 10) ? "" : "0") + (day.getMonth() + 1);
 			statistic = statistics.get(key);
 		}
 		return PaybackOverviewFragment.newInstance(day, statistic);

@@ -81,8 +81,8 @@ public final class CouponAdapter extends CommonListAdapter<CouponPlacementBean> 
         // The last character goes to yuanText and the rest to moneyText. For example, "100元"
         // splits into "100" and "元".
         String friendlyParValue = data.getCouponPackage().getFriendlyParValue();
-        ((ViewHolder) holder).moneyText.setText("" + friendlyParValue.substring(0, friendlyParValue.length() - 1));
-        ((ViewHolder) holder).yuanText.setText("" + friendlyParValue.substring(friendlyParValue.length() - 1));
+        ((ViewHolder) holder).moneyText.setText(friendlyParValue.substring(0, friendlyParValue.length() - 1));
+        ((ViewHolder) holder).yuanText.setText(friendlyParValue.substring(friendlyParValue.length() - 1));
         ((ViewHolder) holder).descText.setText(data.getCouponPackage().getDisplayName());
         ((ViewHolder) holder).descMsgText.setText(data.getCouponPackage().getDescription());
         // 有效期

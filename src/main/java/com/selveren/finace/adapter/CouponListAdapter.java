@@ -65,8 +65,8 @@ public final class CouponListAdapter extends CommonListAdapter<PlacementBean> {
         // The last character goes to yuanText and the rest to moneyText. For example, "100元"
         // splits into "100" and "元".
         String friendlyParValue = data.getPlacement().getCouponPackage().getFriendlyParValue();
-        ((ViewHolder) holder).moneyText.setText("" + friendlyParValue.substring(0, friendlyParValue.length() - 1));
-        ((ViewHolder) holder).yuanText.setText("" + friendlyParValue.substring(friendlyParValue.length() - 1));
+        ((ViewHolder) holder).moneyText.setText(friendlyParValue.substring(0, friendlyParValue.length() - 1));
+        ((ViewHolder) holder).yuanText.setText(friendlyParValue.substring(friendlyParValue.length() - 1));
         ((ViewHolder) holder).descText.setText(data.getPlacement().getCouponPackage().getDisplayName());
         ((ViewHolder) holder).descMsgText.setText(data.getPlacement().getCouponPackage().getDescription());
         // 有效期

@@ -42,9 +42,9 @@ public final class CreditAssignAdapter extends CommonListAdapter<CreditassignBea
 		final CreditassignBean bean = data.get(position);
 		((CreditAssignViewHolder) tag).titleText.setText(bean.getTitle());
 		((CreditAssignViewHolder) tag).advanceText.setText(DialogUtils.formatAmount(bean.getCreditAmount()));
-		((CreditAssignViewHolder) tag).investmentText.setText(DialogUtils.formatAmount(bean.getBidAmount()) + "");
+		((CreditAssignViewHolder) tag).investmentText.setText(DialogUtils.formatAmount(bean.getBidAmount()));
 		((CreditAssignViewHolder) tag).discountText.setText(DialogUtils.formatAmount(bean.getDiscountAmount()));
-		((CreditAssignViewHolder) tag).startTimeText.setText(DateUtils.formatDate(bean.getTimeOpen(), "yyyy-MM-dd") + "");
+		((CreditAssignViewHolder) tag).startTimeText.setText(DateUtils.formatDate(bean.getTimeOpen(), "yyyy-MM-dd"));
 	}
 
 	private final static class CreditAssignViewHolder {

@@ -55,8 +55,8 @@ public final class DebtSubscribedAdapter extends CommonListAdapter<SubscribedBea
 		((DebtSubscribedViewHolder) tag).titleText.setText(bean.getLoanTitle());
 		((DebtSubscribedViewHolder) tag).advanceText.setText(DialogUtils.formatAmount(bean.getAmountInterest()));
 		((DebtSubscribedViewHolder) tag).investmentText.setText(DialogUtils.formatAmount(bean.getInvestAmount()));
-		((DebtSubscribedViewHolder) tag).startTimeText.setText(DateUtils.formatDate(bean.getSubmitTime(), "yyyy-MM-dd") + "");
-		((DebtSubscribedViewHolder) tag).endTimeText.setText(DateUtils.formatDate(bean.getEndDate(), "yyyy-MM-dd") + "");
+		((DebtSubscribedViewHolder) tag).startTimeText.setText(DateUtils.formatDate(bean.getSubmitTime(), "yyyy-MM-dd"));
+		((DebtSubscribedViewHolder) tag).endTimeText.setText(DateUtils.formatDate(bean.getEndDate(), "yyyy-MM-dd"));
 		((DebtSubscribedViewHolder) tag).contractButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

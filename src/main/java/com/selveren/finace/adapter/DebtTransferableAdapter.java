@@ -55,12 +55,10 @@ public final class DebtTransferableAdapter extends CommonListAdapter<InvestExt4C
 		final InvestExt4CreditAssignBean bean = data.get(position);
 		((DebtTransferableViewHolder) tag).titleText.setText(bean.getTitle());
 		((DebtTransferableViewHolder) tag).advanceText.setText(DialogUtils.formatAmount(bean.getInvestAmount()));
-		((DebtTransferableViewHolder) tag).investmentText.setText(DialogUtils.formatDecimal("0.0", bean.getRate() / 100.0) + "");
-		((DebtTransferableViewHolder) tag).startTimeText.setText(DateUtils.formatDate(bean.getNextRepaymentDate(), "yyyy-MM-dd")
-				+ "");
+		((DebtTransferableViewHolder) tag).investmentText.setText(DialogUtils.formatDecimal("0.0", bean.getRate() / 100.0));
+		((DebtTransferableViewHolder) tag).startTimeText.setText(DateUtils.formatDate(bean.getNextRepaymentDate(), "yyyy-MM-dd"));
 		// The end date depends on the investment status; statuses without a case show an empty
 		// string.
-		StringBuilder sb = new StringBuilder();
 		int out = 0;
 		int tday = 0;
 		int tmonth = 0;
@@ -92,8 +90,7 @@ public final class DebtTransferableAdapter extends CommonListAdapter<InvestExt4C
 			time = "";
 			break;
 		}
-		sb.append(time);
-		((DebtTransferableViewHolder) tag).endTimeText.setText(sb.toString());
+		((DebtTransferableViewHolder) tag).endTimeText.setText(time);
 		((DebtTransferableViewHolder) tag).transferLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -42,12 +42,10 @@ public final class DebtTransferingAdapter extends CommonListAdapter<Creditassign
 		((DebtTransferingViewHolder) tag).titleText.setText(bean.getTitle());
 		((DebtTransferingViewHolder) tag).advanceText.setText(DialogUtils.formatAmount(bean.getCreditAmount()));
 		((DebtTransferingViewHolder) tag).investmentText.setText(DialogUtils.formatAmount(bean.getInvestPercent() * 100.0));
-		((DebtTransferingViewHolder) tag).startTimeText.setText(DateUtils.formatDate(bean.getTimeOpen(), "yyyy-MM-dd") + "");
+		((DebtTransferingViewHolder) tag).startTimeText.setText(DateUtils.formatDate(bean.getTimeOpen(), "yyyy-MM-dd"));
 		// The end date is the open time shifted only by the timeout, with zero days and zero
 		// months.
-		int out = bean.getTimeOut();
-		((DebtTransferingViewHolder) tag).endTimeText.setText(DateUtils.formatEndDate(Long.valueOf(bean.getTimeOpen()), 0, 0, out)
-				+ "");
+		((DebtTransferingViewHolder) tag).endTimeText.setText(DateUtils.formatEndDate(Long.valueOf(bean.getTimeOpen()), 0, 0, bean.getTimeOut()));
 	}
 
 	public final static class DebtTransferingViewHolder {

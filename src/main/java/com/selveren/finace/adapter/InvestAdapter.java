@@ -49,10 +49,8 @@ public final class InvestAdapter extends CommonListAdapter<MInvestExtBean> {
 		MInvestExtBean bean = list.get(position);
 		((InvestViewHolder) holder).advanceAmountText.setText(DialogUtils.formatMoney(bean.getPreInterest()));
 		((InvestViewHolder) holder).investAmountText.setText(DialogUtils.formatMoney(bean.getInvestAmount()));
-		((InvestViewHolder) holder).startTimeText.setText(new StringBuilder()
-				.append(getStartTime(bean)).toString());
-		((InvestViewHolder) holder).endTimeText.setText(new StringBuilder()
-				.append(getEndTime(bean)).toString());
+		((InvestViewHolder) holder).startTimeText.setText(getStartTime(bean));
+		((InvestViewHolder) holder).endTimeText.setText(getEndTime(bean));
 
 		// A credit-assign id other than null or the literal "<null>" marks a transferred
 		// investment, shown with the 转- prefix.

@@ -69,7 +69,7 @@ public final class InvestRecordAdapter extends CommonListAdapter<InvestPlus> {
                         .length());
             }
             headHolder.userView.setText(starName);
-            headHolder.moneyView.setText(DialogUtils.formatAmount((item.getInvestAmount())) + "");
+            headHolder.moneyView.setText(DialogUtils.formatAmount(item.getInvestAmount()));
         }
     }
 

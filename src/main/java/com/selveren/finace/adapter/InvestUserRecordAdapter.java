@@ -46,14 +46,13 @@ public final class InvestUserRecordAdapter extends CommonListAdapter<InvestUserB
             String loginName = data.getUserLoginName();
             // 用户名脱敏显示
             if(loginName.length()<=3){
-                String x1 = repeat(loginName.length()-1, "*");
-                ((ViewHolder) holder).userText.setText(loginName.substring(0,1)+x1);
+                ((ViewHolder) holder).userText.setText(loginName.substring(0,1)+repeat(loginName.length()-1, "*"));
             }else  if(loginName.length()>3 && loginName.length()<=4){
                 ((ViewHolder) holder).userText.setText(loginName.substring(0,1)+repeat(3, "*")+loginName.substring(loginName.length()-1,loginName.length()));
             }else{
                 ((ViewHolder) holder).userText.setText(loginName.substring(0,2)+repeat(4, "*")+loginName.substring(loginName.length()-2,loginName.length()));
             }
-            ((ViewHolder) holder).moneyText.setText("" + DialogUtils.formatAmount(data.getInvestAmount()));
+            ((ViewHolder) holder).moneyText.setText(DialogUtils.formatAmount(data.getInvestAmount()));
         }
     }
 

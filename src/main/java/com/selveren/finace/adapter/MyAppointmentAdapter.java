@@ -51,7 +51,7 @@ public final class MyAppointmentAdapter extends CommonListAdapter<UserBookingBea
 			((MyAppointmentViewHolder) tag).userText.setText(phone);
 			String time = DateUtils.formatDate(bean.getBookingDate(), "yyyy-MM-dd HH:mm:ss");
 			((MyAppointmentViewHolder) tag).timeText.setText(time);
-			((MyAppointmentViewHolder) tag).moneyText.setText(DialogUtils.formatAmount(bean.getAmount())+"");
+			((MyAppointmentViewHolder) tag).moneyText.setText(DialogUtils.formatAmount(bean.getAmount()));
 		}
 	}
 
