@@ -26,9 +26,9 @@ public final class CalendarPagerAdapter extends android.support.v4.app.FragmentP
 		this.notifyDataSetChanged();
 	}
 
-	public CalendarPagerAdapter(android.support.v4.app.FragmentManager fm, List<CalendarDay> weeks) {
+	public CalendarPagerAdapter(android.support.v4.app.FragmentManager fm, List<CalendarDay> days) {
 		super(fm);
-		this.days = weeks;
+		this.days = days;
 		this.fragmentManager = fm;
 	}
 

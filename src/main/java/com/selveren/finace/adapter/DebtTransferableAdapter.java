@@ -59,32 +59,29 @@ public final class DebtTransferableAdapter extends CommonListAdapter<InvestExt4C
 		((DebtTransferableViewHolder) tag).startTimeText.setText(DateUtils.formatDate(bean.getNextRepaymentDate(), "yyyy-MM-dd"));
 		// The end date depends on the investment status; statuses without a case show an empty
 		// string.
-		int out = 0;
-		int tday = 0;
-		int tmonth = 0;
 		String time = "";
-		out = bean.getTimeOut();
-		tday = bean.getTotalDays();
-		tmonth = bean.getMonths();
+		int dueDays = bean.getTimeOut();
+		int totalDays = bean.getTotalDays();
+		int months = bean.getMonths();
 		// Long.valueOf throws if the opened time is null or not numeric.
-		long tiopen = Long.valueOf(bean.getTimeOpened());
+		long timeOpened = Long.valueOf(bean.getTimeOpened());
 		final InvestStatus statusEnum = InvestStatus.valueOf(bean.getStatus());
 		switch (statusEnum) {
 		case FROZEN:
 		case FINISHED:
 			// Month-based terms pass days as 1 and the month count; day-based terms pass
 			// totalDays+1 and 0 months. For example, 30 days gives 31, 0.
-			time = DateUtils.formatEndDate(tiopen, (tmonth > 0 ? 0 : tday) + 1, tmonth > 0 ? tmonth : 0, out);
+			time = DateUtils.formatEndDate(timeOpened, (months > 0 ? 0 : totalDays) + 1, months > 0 ? months : 0, dueDays);
 			break;
 		case SETTLED:
-			long tisettled = Long.valueOf(bean.getTimeSettled());
+			long timeSettled = Long.valueOf(bean.getTimeSettled());
 			// The settled date is the base here, and the timeout offset is always 0.
-			time = DateUtils.formatEndDate(tisettled, (tmonth > 0 ? 0 : tday) + 1, tmonth > 0 ? tmonth : 0, 0);
+			time = DateUtils.formatEndDate(timeSettled, (months > 0 ? 0 : totalDays) + 1, months > 0 ? months : 0, 0);
 			break;
 		case CLEARED:
-			long realTime = Long.valueOf(bean.getTimeCleared());
+			long timeCleared = Long.valueOf(bean.getTimeCleared());
 			// Cleared items show the cleared time itself, with no offset.
-			time = DateUtils.formatEndDate(realTime, 0, 0, 0);
+			time = DateUtils.formatEndDate(timeCleared, 0, 0, 0);
 			break;
 		default:
 			time = "";

@@ -48,8 +48,8 @@ public final class GuidePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(ViewGroup container, int position, Object arg2) {
-		container.removeView((View) arg2);
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	public int[] getGuideImages() {
@@ -84,7 +84,7 @@ public final class GuidePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 }

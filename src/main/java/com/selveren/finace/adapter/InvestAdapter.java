@@ -124,7 +124,7 @@ public final class InvestAdapter extends CommonListAdapter<MInvestExtBean> {
 	 * statuses outside the switch, such as ASSIGNED, yield an empty string.
 	 */
 	private String getStartTime(MInvestExtBean bean) {
-		String startTme = "";
+		String startTime = "";
 
 		// This repeats the credit-assign test from bindView, so the two must stay in step.
 		if (bean.getCreditAssignId() != null&& !"<null>".equals(bean.getCreditAssignId())) {
@@ -139,19 +139,19 @@ public final class InvestAdapter extends CommonListAdapter<MInvestExtBean> {
 			switch (status) {
 			case FROZEN:
 			case FINISHED:
-				startTme = DateUtils.formatMillis(timeOpened, 1, 0, dueDays); // 预计起息日
+				startTime = DateUtils.formatMillis(timeOpened, 1, 0, dueDays); // 预计起息日
 				break;
 			case SETTLED:
-				startTme = DateUtils.formatMillis(Long.valueOf(bean.getTimeSettled()), 1, 0, 0); // 起息日
+				startTime = DateUtils.formatMillis(Long.valueOf(bean.getTimeSettled()), 1, 0, 0); // 起息日
 				break;
 			case CLEARED:
-				startTme = DateUtils.formatMillis(Long.valueOf(bean.getTimeSettled()), 1, 0, 0); // 起息日
+				startTime = DateUtils.formatMillis(Long.valueOf(bean.getTimeSettled()), 1, 0, 0); // 起息日
 				break;
 			default:
 				break;
 			}
 		}
-		return startTme;
+		return startTime;
 	}
 
 	/**

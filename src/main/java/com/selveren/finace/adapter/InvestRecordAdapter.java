@@ -33,21 +33,21 @@ public final class InvestRecordAdapter extends CommonListAdapter<InvestPlus> {
 
     @Override
     public Object createViewHolder(View findView, int position) {
-        ViewHolder headHolder = new ViewHolder();
-        headHolder.timeView = (TextView) findView.findViewById(R.id.item_text_time);
-        headHolder.moneyView = (TextView) findView.findViewById(R.id.item_text_money);
-        headHolder.userView = (TextView) findView.findViewById(R.id.item_text_user);
+        ViewHolder viewHolder = new ViewHolder();
+        viewHolder.timeView = (TextView) findView.findViewById(R.id.item_text_time);
+        viewHolder.moneyView = (TextView) findView.findViewById(R.id.item_text_money);
+        viewHolder.userView = (TextView) findView.findViewById(R.id.item_text_user);
 
-        return headHolder;
+        return viewHolder;
     }
 
     @Override
     public void bindView(Object holder, List<InvestPlus> dataSource, int position) {
         InvestPlus item = dataSource.get(position);
         if (item != null) {
-            ViewHolder headHolder = (ViewHolder) holder;
+            ViewHolder viewHolder = (ViewHolder) holder;
             // Date and time are put on two lines in one text view.
-            headHolder.timeView.setText(DateUtils.formatTimestamp(item.getSubmitTime(), "yyyy-MM-dd") + "\n" + DateUtils
+            viewHolder.timeView.setText(DateUtils.formatTimestamp(item.getSubmitTime(), "yyyy-MM-dd") + "\n" + DateUtils
                     .formatTimestamp(item.getSubmitTime(), "HH:mm:ss"));
 
             String name = item.getUserLoginName();
@@ -68,8 +68,8 @@ public final class InvestRecordAdapter extends CommonListAdapter<InvestPlus> {
                 starName = name.substring(0, 2) + repeatString(4, "*") + name.substring(name.length() - 2, name
                         .length());
             }
-            headHolder.userView.setText(starName);
-            headHolder.moneyView.setText(DialogUtils.formatAmount(item.getInvestAmount()));
+            viewHolder.userView.setText(starName);
+            viewHolder.moneyView.setText(DialogUtils.formatAmount(item.getInvestAmount()));
         }
     }
 

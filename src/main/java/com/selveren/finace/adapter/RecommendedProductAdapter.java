@@ -186,14 +186,14 @@ public final class RecommendedProductAdapter extends CommonListAdapter<ProductLi
         int totalAmount = Integer.valueOf(item.getAmount());
         int balance = Integer.valueOf(item.getBalance());
         // The invest percent is a fraction; 0.456 shows as "45%" after floor.
-        double precent = Double.valueOf(item.getInvestPercent()) * 100;
+        double percent = Double.valueOf(item.getInvestPercent()) * 100;
         holder.progressBar.setMax(totalAmount);
         // Bar max is the total amount and progress is the amount already sold. Example: amount
         // 10000, balance 2500 gives progress 7500.
         holder.progressBar.setProgress(totalAmount - balance);
         // 设置 进度条百分比
-        int percent1 = (int) Math.floor(precent);
-        holder.progressText.setText(percent1 + "%");
+        int wholePercent = (int) Math.floor(percent);
+        holder.progressText.setText(wholePercent + "%");
         // 设置 文本
         String rate = String.valueOf(Integer.valueOf(item.getRate()) / 100.0);
         holder.rateText.setText(rate);
@@ -215,7 +215,7 @@ public final class RecommendedProductAdapter extends CommonListAdapter<ProductLi
             holder.tagImage.setVisibility(View.GONE);
         }
         // 百分比达到100时换成灰色快速变现图标，并决定是否展示top边线
-        if (precent >= 100) {
+        if (percent >= 100) {
             holder.tagImage.setImageResource(R.mipmap.kebianxian_ico_gray);
         } else {
             holder.tagImage.setImageResource(R.mipmap.kebianxian_ico_color);

@@ -40,7 +40,7 @@ public final class TransferProductAdapter extends CommonListAdapter<CReditAssign
 		holder.titleImage = (ImageView) convertView.findViewById(R.id.title_image);
 		holder.progressBar = (ProgressBar) convertView.findViewById(R.id.pb_progressbar);
 		holder.progressText = (TextView) convertView.findViewById(R.id.pb_progressbar_text);
-		holder.amountText = (TextView) convertView.findViewById(R.id.text);
+		holder.rateText = (TextView) convertView.findViewById(R.id.text);
 		holder.durationText = (TextView) convertView.findViewById(R.id.text2);
 		holder.dayText = (TextView) convertView.findViewById(R.id.text2_day);
 		holder.button = (TextView) convertView.findViewById(R.id.button);
@@ -55,12 +55,12 @@ public final class TransferProductAdapter extends CommonListAdapter<CReditAssign
 		CReditAssignExtBean bean = data.get(position);
 		((TransferProductViewHolder) tag).titleText.setText(bean.getTitle());
 		// The invest percent is a fraction, so 0.456 becomes 45.6 for the bar and for the label.
-		double process = Double.valueOf(bean.getInvestPercent()) * 100.0;
+		double percent = Double.valueOf(bean.getInvestPercent()) * 100.0;
 		((TransferProductViewHolder) tag).progressBar.setMax(100);
-		((TransferProductViewHolder) tag).progressBar.setProgress((int) process);
+		((TransferProductViewHolder) tag).progressBar.setProgress((int) percent);
 		// The label is floored, so 99.9 shows "99%" and only a full 1.0 reads "100%".
-		int s = (int) Math.floor(process);
-		((TransferProductViewHolder) tag).progressText.setText(s + "%");
+		int wholePercent = (int) Math.floor(percent);
+		((TransferProductViewHolder) tag).progressText.setText(wholePercent + "%");
 		int days = bean.getRealDuration();
 		// The rate is divided by 100 before two-decimal formatting, so a raw 1250 becomes "12.50"
 		// and then "12.5" after the trim.
@@ -69,7 +69,7 @@ public final class TransferProductAdapter extends CommonListAdapter<CReditAssign
 		if (rate.endsWith("0")) {
 			rate = rate.substring(0, rate.length() - 1);
 		}
-		((TransferProductViewHolder) tag).amountText.setText(rate);
+		((TransferProductViewHolder) tag).rateText.setText(rate);
 		((TransferProductViewHolder) tag).durationText.setText(String.valueOf(days));
 		((TransferProductViewHolder) tag).dayText.setText("天");
 		// valueOf throws if the status string is not exactly an enum constant name.
@@ -82,7 +82,7 @@ public final class TransferProductAdapter extends CommonListAdapter<CReditAssign
 		}
 		// The tag icon turns grey once the product is fully subscribed, whether or not the tag is
 		// visible.
-		if (process >= 100) {
+		if (percent >= 100) {
 			((TransferProductViewHolder) tag).tagImage.setImageResource(R.mipmap.kebianxian_ico_gray);
 		} else {
 			((TransferProductViewHolder) tag).tagImage.setImageResource(R.mipmap.kebianxian_ico_color);
@@ -132,7 +132,7 @@ public final class TransferProductAdapter extends CommonListAdapter<CReditAssign
 		TextView titleText;
 		ProgressBar progressBar;
 		TextView progressText;
-		TextView amountText;
+		TextView rateText;
 		TextView durationText;
 		TextView dayText;
 		TextView button;
