@@ -20,7 +20,7 @@ import java.util.List;
  */
 public final class GuidePagerAdapter extends PagerAdapter {
 
-	private com.selveren.finace.adapter.GuidePagerAdapter.GuideTouchListener touchListener;
+	private GuideTouchListener touchListener;
 
 	public interface GuideTouchListener {
 

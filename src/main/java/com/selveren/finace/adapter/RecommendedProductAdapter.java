@@ -65,7 +65,7 @@ public final class RecommendedProductAdapter extends CommonListAdapter<ProductLi
                         // The countdown ends when the screen that shows the list is closed, or
                         // destroyed to be made anew.
                         while (RecommendedProductAdapter.this.items != null && !(context instanceof Activity
-                                && (((Activity) context).isFinishing() || Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed()))) {
+                                && (((Activity) context).isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) context).isDestroyed()))) {
                             sleep(1000);
                             // The list is copied under the adapter's lock, which its changes hold
                             // too, so they never come while it is read.
@@ -121,7 +121,7 @@ public final class RecommendedProductAdapter extends CommonListAdapter<ProductLi
      * the countdown thread.
      */
     Handler messageHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100:
                     if (listener != null) {
@@ -131,7 +131,6 @@ public final class RecommendedProductAdapter extends CommonListAdapter<ProductLi
                 default:
                     break;
             }
-            ;
             super.handleMessage(msg);
         }
     };
@@ -180,7 +179,7 @@ public final class RecommendedProductAdapter extends CommonListAdapter<ProductLi
     @Override
     public void bindView(Object object, List<ProductListBean> items, int position) {
         final ProductListBean item = items.get(position);
-        ProductViewHolder holder = ((ProductViewHolder) object);
+        ProductViewHolder holder = (ProductViewHolder) object;
         // 设置 标题、总额以及百分比
         holder.titleText.setText(item.getTitle());
         int totalAmount = Integer.valueOf(item.getAmount());

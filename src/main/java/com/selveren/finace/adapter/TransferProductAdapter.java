@@ -35,7 +35,7 @@ public final class TransferProductAdapter extends CommonListAdapter<CReditAssign
 	@Override
 	public Object createViewHolder(View convertView, int position) {
 		TransferProductViewHolder holder = new TransferProductViewHolder();
-		holder.topView = (View) convertView.findViewById(R.id.top_view);
+		holder.topView = convertView.findViewById(R.id.top_view);
 		holder.titleText = (TextView) convertView.findViewById(R.id.title_text_desc);
 		holder.titleImage = (ImageView) convertView.findViewById(R.id.title_image);
 		holder.progressBar = (ProgressBar) convertView.findViewById(R.id.pb_progressbar);
