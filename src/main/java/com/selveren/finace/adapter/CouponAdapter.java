@@ -127,42 +127,39 @@ public final class CouponAdapter extends CommonListAdapter<CouponPlacementBean> 
                                         ZRQBaseActivity baseActivity = (ZRQBaseActivity) context;
                                         if (baseActivity.checkLogin(true, false, false)) {
                                             DialogUtils.showLoading(context);
-                                            {
-                                                // The loading dialog shown above is dismissed in
-                                                // both callbacks, so every outcome closes it.
-                                                ApiClient.post(RequestBuilder
-                                                                .forCommand("exchange_coupon")
-                                                                .addParam("userId",
-                                                                        UserSession.user.getId())
-                                                                .addParam("placementId", data.getId())
-                                                                .build(),
-                                                        new HttpCallback() {
+                                            // The loading dialog shown above is dismissed in
+                                            // both callbacks, so every outcome closes it.
+                                            ApiClient.post(RequestBuilder
+                                                            .forCommand("exchange_coupon")
+                                                            .addParam("userId",
+                                                                    UserSession.user.getId())
+                                                            .addParam("placementId", data.getId())
+                                                            .build(),
+                                                    new HttpCallback() {
 
-                                                            @Override
-                                                            public void handleSuccess(Object result) {
-                                                                String response = (String) result;
-                                                                DialogUtils.dismissLoading();
-                                                                // A token error suppresses both the toast and the
-                                                                // listener callback.
-                                                                if (!((ZRQBaseActivity) context)
-                                                                        .hasTokenError(response)) {
-                                                                    DialogUtils.showToast(context,
-                                                                            "兑换成功");
-                                                                    if (exchangeListener != null) {
-                                                                        exchangeListener.onExchanged();
-                                                                    }
+                                                        @Override
+                                                        public void handleSuccess(Object result) {
+                                                            String response = (String) result;
+                                                            DialogUtils.dismissLoading();
+                                                            // A token error suppresses both the toast and the
+                                                            // listener callback.
+                                                            if (!((ZRQBaseActivity) context)
+                                                                    .hasTokenError(response)) {
+                                                                DialogUtils.showToast(context,
+                                                                        "兑换成功");
+                                                                if (exchangeListener != null) {
+                                                                    exchangeListener.onExchanged();
                                                                 }
                                                             }
+                                                        }
 
-                                                            @Override
-                                                            public void handleFailure(String message) {
-                                                                DialogUtils.dismissLoading();
-                                                                DialogUtils
-                                                                        .showToast(context, "兑换失败");
-                                                            }
-                                                        });
-
-                                            }
+                                                        @Override
+                                                        public void handleFailure(String message) {
+                                                            DialogUtils.dismissLoading();
+                                                            DialogUtils
+                                                                    .showToast(context, "兑换失败");
+                                                        }
+                                                    });
                                         }
                                     }
                                 });
