@@ -81,8 +81,8 @@ public final class CouponAdapter extends CommonListAdapter<CouponPlacementBean> 
         // The last character goes to yuanText and the rest to moneyText. For example, "100元"
         // splits into "100" and "元".
         String friendlyParValue = data.getCouponPackage().getFriendlyParValue();
-        ((ViewHolder) holder).moneyText.setText("" + friendlyParValue.substring(0, friendlyParValue.length() - 1));
-        ((ViewHolder) holder).yuanText.setText("" + friendlyParValue.substring(friendlyParValue.length() - 1));
+        ((ViewHolder) holder).moneyText.setText(friendlyParValue.substring(0, friendlyParValue.length() - 1));
+        ((ViewHolder) holder).yuanText.setText(friendlyParValue.substring(friendlyParValue.length() - 1));
         ((ViewHolder) holder).descText.setText(data.getCouponPackage().getDisplayName());
         ((ViewHolder) holder).descMsgText.setText(data.getCouponPackage().getDescription());
         // 有效期
@@ -127,42 +127,39 @@ public final class CouponAdapter extends CommonListAdapter<CouponPlacementBean> 
                                         ZRQBaseActivity baseActivity = (ZRQBaseActivity) context;
                                         if (baseActivity.checkLogin(true, false, false)) {
                                             DialogUtils.showLoading(context);
-                                            {
-                                                // The loading dialog shown above is dismissed in
-                                                // both callbacks, so every outcome closes it.
-                                                ApiClient.post(RequestBuilder
-                                                                .forCommand("exchange_coupon")
-                                                                .addParam("userId",
-                                                                        UserSession.user.getId())
-                                                                .addParam("placementId", data.getId())
-                                                                .build(),
-                                                        new HttpCallback() {
+                                            // The loading dialog shown above is dismissed in
+                                            // both callbacks, so every outcome closes it.
+                                            ApiClient.post(RequestBuilder
+                                                            .forCommand("exchange_coupon")
+                                                            .addParam("userId",
+                                                                    UserSession.user.getId())
+                                                            .addParam("placementId", data.getId())
+                                                            .build(),
+                                                    new HttpCallback() {
 
-                                                            @Override
-                                                            public void handleSuccess(Object result) {
-                                                                String response = (String) result;
-                                                                DialogUtils.dismissLoading();
-                                                                // A token error suppresses both the toast and the
-                                                                // listener callback.
-                                                                if (!((ZRQBaseActivity) context)
-                                                                        .hasTokenError(response)) {
-                                                                    DialogUtils.showToast(context,
-                                                                            "兑换成功");
-                                                                    if (exchangeListener != null) {
-                                                                        exchangeListener.onExchanged();
-                                                                    }
+                                                        @Override
+                                                        public void handleSuccess(Object result) {
+                                                            String response = (String) result;
+                                                            DialogUtils.dismissLoading();
+                                                            // A token error suppresses both the toast and the
+                                                            // listener callback.
+                                                            if (!((ZRQBaseActivity) context)
+                                                                    .hasTokenError(response)) {
+                                                                DialogUtils.showToast(context,
+                                                                        "兑换成功");
+                                                                if (exchangeListener != null) {
+                                                                    exchangeListener.onExchanged();
                                                                 }
                                                             }
+                                                        }
 
-                                                            @Override
-                                                            public void handleFailure(String message) {
-                                                                DialogUtils.dismissLoading();
-                                                                DialogUtils
-                                                                        .showToast(context, "兑换失败");
-                                                            }
-                                                        });
-
-                                            }
+                                                        @Override
+                                                        public void handleFailure(String message) {
+                                                            DialogUtils.dismissLoading();
+                                                            DialogUtils
+                                                                    .showToast(context, "兑换失败");
+                                                        }
+                                                    });
                                         }
                                     }
                                 });

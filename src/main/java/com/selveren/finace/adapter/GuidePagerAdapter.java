@@ -20,11 +20,11 @@ import java.util.List;
  */
 public final class GuidePagerAdapter extends PagerAdapter {
 
-	private com.selveren.finace.adapter.GuidePagerAdapter.GuideTouchListener touchListener;
+	private GuideTouchListener touchListener;
 
 	public interface GuideTouchListener {
 
-		public void onTouch2(MotionEvent event);
+		public void onGuideTouch(MotionEvent event);
 	}
 
 	private Context context;
@@ -48,8 +48,8 @@ public final class GuidePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(ViewGroup container, int position, Object arg2) {
-		container.removeView((View) arg2);
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	public int[] getGuideImages() {
@@ -73,7 +73,7 @@ public final class GuidePagerAdapter extends PagerAdapter {
 			public boolean onTouch(View v, MotionEvent event) {
 				// A null touch listener throws here; returning true consumes every touch on the
 				// image.
-				touchListener.onTouch2(event);
+				touchListener.onGuideTouch(event);
 				return true;
 			}
 		});
@@ -84,7 +84,7 @@ public final class GuidePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 }

@@ -65,7 +65,7 @@ public final class RecommendedProductAdapter extends CommonListAdapter<ProductLi
                         // The countdown ends when the screen that shows the list is closed, or
                         // destroyed to be made anew.
                         while (RecommendedProductAdapter.this.items != null && !(context instanceof Activity
-                                && (((Activity) context).isFinishing() || Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed()))) {
+                                && (((Activity) context).isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) context).isDestroyed()))) {
                             sleep(1000);
                             // The list is copied under the adapter's lock, which its changes hold
                             // too, so they never come while it is read.
@@ -121,7 +121,7 @@ public final class RecommendedProductAdapter extends CommonListAdapter<ProductLi
      * the countdown thread.
      */
     Handler messageHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100:
                     if (listener != null) {
@@ -131,7 +131,6 @@ public final class RecommendedProductAdapter extends CommonListAdapter<ProductLi
                 default:
                     break;
             }
-            ;
             super.handleMessage(msg);
         }
     };
@@ -180,20 +179,20 @@ public final class RecommendedProductAdapter extends CommonListAdapter<ProductLi
     @Override
     public void bindView(Object object, List<ProductListBean> items, int position) {
         final ProductListBean item = items.get(position);
-        ProductViewHolder holder = ((ProductViewHolder) object);
+        ProductViewHolder holder = (ProductViewHolder) object;
         // 设置 标题、总额以及百分比
         holder.titleText.setText(item.getTitle());
         int totalAmount = Integer.valueOf(item.getAmount());
         int balance = Integer.valueOf(item.getBalance());
         // The invest percent is a fraction; 0.456 shows as "45%" after floor.
-        double precent = Double.valueOf(item.getInvestPercent()) * 100;
+        double percent = Double.valueOf(item.getInvestPercent()) * 100;
         holder.progressBar.setMax(totalAmount);
         // Bar max is the total amount and progress is the amount already sold. Example: amount
         // 10000, balance 2500 gives progress 7500.
         holder.progressBar.setProgress(totalAmount - balance);
         // 设置 进度条百分比
-        int percent1 = (int) Math.floor(precent);
-        holder.progressText.setText(percent1 + "%");
+        int wholePercent = (int) Math.floor(percent);
+        holder.progressText.setText(wholePercent + "%");
         // 设置 文本
         String rate = String.valueOf(Integer.valueOf(item.getRate()) / 100.0);
         holder.rateText.setText(rate);
@@ -215,7 +214,7 @@ public final class RecommendedProductAdapter extends CommonListAdapter<ProductLi
             holder.tagImage.setVisibility(View.GONE);
         }
         // 百分比达到100时换成灰色快速变现图标，并决定是否展示top边线
-        if (precent >= 100) {
+        if (percent >= 100) {
             holder.tagImage.setImageResource(R.mipmap.kebianxian_ico_gray);
         } else {
             holder.tagImage.setImageResource(R.mipmap.kebianxian_ico_color);

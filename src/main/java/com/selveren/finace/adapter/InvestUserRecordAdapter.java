@@ -17,9 +17,9 @@ import java.util.List;
  * Lists investment records with a masked login name, the submit date and time on two lines, and
  * the amount.
  */
-public final class InvestRecordAdapter2 extends CommonListAdapter<InvestUserBean> {
+public final class InvestUserRecordAdapter extends CommonListAdapter<InvestUserBean> {
 
-    public InvestRecordAdapter2(Context context, List<InvestUserBean> items) {
+    public InvestUserRecordAdapter(Context context, List<InvestUserBean> items) {
         super(context, items);
     }
 
@@ -46,14 +46,13 @@ public final class InvestRecordAdapter2 extends CommonListAdapter<InvestUserBean
             String loginName = data.getUserLoginName();
             // 用户名脱敏显示
             if(loginName.length()<=3){
-                String x1 = repeat(loginName.length()-1, "*");
-                ((ViewHolder) holder).userText.setText(loginName.substring(0,1)+x1);
+                ((ViewHolder) holder).userText.setText(loginName.substring(0,1)+repeat(loginName.length()-1, "*"));
             }else  if(loginName.length()>3 && loginName.length()<=4){
                 ((ViewHolder) holder).userText.setText(loginName.substring(0,1)+repeat(3, "*")+loginName.substring(loginName.length()-1,loginName.length()));
             }else{
                 ((ViewHolder) holder).userText.setText(loginName.substring(0,2)+repeat(4, "*")+loginName.substring(loginName.length()-2,loginName.length()));
             }
-            ((ViewHolder) holder).moneyText.setText("" + DialogUtils.formatAmount(data.getInvestAmount()));
+            ((ViewHolder) holder).moneyText.setText(DialogUtils.formatAmount(data.getInvestAmount()));
         }
     }
 
