@@ -217,7 +217,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 			productAdapter = new RecommendedProductAdapter(getActivity(), new ArrayList<>(), RecommendedProductAdapter.ProductCategory.HOME);
 			productAdapter.setOnProductActionListener(this);
 			listView.setAdapter(productAdapter);
-			// Registered once with the root view; removed again in D(), keeping registration and
+			// Registered once with the root view; removed again in onDestroy(), keeping registration and
 			// removal paired.
 			BookingRecordManager.getInstance().addListener(this);
 			ApiClient.post(RequestBuilder.forCommand("activity_share_listbytype").addParam("type", "ACTIVITY_MOBILE_HOMEPAGE").build(), new HttpCallback()

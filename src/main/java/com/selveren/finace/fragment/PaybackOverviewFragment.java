@@ -61,7 +61,7 @@ public final class PaybackOverviewFragment extends Fragment {
         // fails here.
         CalendarDay calendarDay = bundle.getParcelable("calendarDay");
 
-        // c() is treated as a zero-based month, so 1 is added for display, e.g. 0 shows "1月".
+        // getMonth() is treated as a zero-based month, so 1 is added for display, e.g. 0 shows "1月".
         titleTv.setText(calendarDay.getMonth() + 1 + "月回款概览");
         SummonthlyRepaymentStatistics summonthlyRepaymentStatistic = (SummonthlyRepaymentStatistics) bundle.getSerializable("summonthlyRepaymentStatistic");
         final CalendarDay today = CalendarDay.today();

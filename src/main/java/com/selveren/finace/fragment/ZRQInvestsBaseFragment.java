@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Base for paged investment lists; subclasses only supply the request for a page via buildRequest,
+ * Base for paged investment lists; subclasses only supply the request for a page via buildRequestParams,
  * and paging state comes from PullToRefreshListFragment.
  */
 public abstract class ZRQInvestsBaseFragment extends PullToRefreshListFragment implements AdapterView.OnItemClickListener, InvestAdapter.ContractClickListener {
@@ -60,7 +60,7 @@ public abstract class ZRQInvestsBaseFragment extends PullToRefreshListFragment i
 	public final void onStart() {
 		super.onStart();
 		// Registers for bus events while started so onMessageEvent can receive codes; the matching
-		// unregister is in j().
+		// unregister is in onStop().
 		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 	}
 
