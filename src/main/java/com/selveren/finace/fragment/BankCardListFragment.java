@@ -58,7 +58,7 @@ public final class BankCardListFragment extends BaseFragment implements BankCard
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The account is captured when the row is tapped, so both menu actions act on that
 				// row even if the list is replaced while the sheet is open.
-				final FundAccount account = (FundAccount) accountAdapter.getItems().get(position);
+				final FundAccount account = accountAdapter.getItems().get(position);
 				List<ActionSheetBean> list=new ArrayList<ActionSheetBean>();
 				list.add(new ActionSheetBean("解除绑定", Color.parseColor("#333333")));
 				list.add(new ActionSheetBean("修改", Color.parseColor("#333333")));

@@ -118,14 +118,13 @@ public class BaseFragment extends Fragment {
 			DialogUtils.showLoading(getActivity());
 			RockPayService.getInstance().openPersonalAccount(new HttpCallback<RockPayPageBean>() {
 				@Override
-				public void handleSuccess(RockPayPageBean returnValue) {
-					RockPayPageBean rockpayPageBean = (RockPayPageBean) returnValue;
+				public void handleSuccess(RockPayPageBean rockpayPageBean) {
 					DialogUtils.hideLoading();
-					if (getActivity() == null || ((ZRQBaseActivity) BaseFragment.this.getActivity()).handleErrorJson(rockpayPageBean.getError())) {
+					if (getActivity() == null || ((ZRQBaseActivity) getActivity()).handleErrorJson(rockpayPageBean.getError())) {
                         return;
                     }
 					if (rockpayPageBean.isSuccess()) {
-						((ZRQBaseActivity) BaseFragment.this.getActivity()).openWebView(rockpayPageBean.getData(), "开通资金存管账户");
+						((ZRQBaseActivity) getActivity()).openWebView(rockpayPageBean.getData(), "开通资金存管账户");
 					}
 				}
 

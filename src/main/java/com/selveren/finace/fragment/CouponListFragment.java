@@ -56,9 +56,7 @@ public abstract class CouponListFragment extends PullToRefreshListFragment imple
             ApiClient.post(requestParams, new HttpCallback<CouponPlacementRootBean>() {
 
                 @Override
-                public void handleSuccess(CouponPlacementRootBean t) {
-                    final CouponPlacementRootBean couponRootBean = (CouponPlacementRootBean) t;
-
+                public void handleSuccess(CouponPlacementRootBean couponRootBean) {
                     DialogUtils.dismiss();
                     listView.onRefreshComplete();
 

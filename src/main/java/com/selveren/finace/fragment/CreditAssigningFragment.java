@@ -101,8 +101,7 @@ public final class CreditAssigningFragment extends PullToRefreshListFragment {
         }
         ApiClient.post(params, new HttpCallback<CreditassignRootBean>() {
             @Override
-            public void handleSuccess(CreditassignRootBean response) {
-                CreditassignRootBean result = (CreditassignRootBean) response;
+            public void handleSuccess(CreditassignRootBean result) {
                 DialogUtils.hideLoading();
                 listView.onRefreshComplete();
                 listView.onRefreshComplete();

@@ -104,8 +104,7 @@ public final class DebtTransferableFragment extends PullToRefreshListFragment im
         }
         ApiClient.post(params, new HttpCallback<InvestExt4CreditAssignRootBean>() {
             @Override
-            public void handleSuccess(InvestExt4CreditAssignRootBean response) {
-                InvestExt4CreditAssignRootBean result = (InvestExt4CreditAssignRootBean) response;
+            public void handleSuccess(InvestExt4CreditAssignRootBean result) {
                 DialogUtils.hideLoading();
                 listView.onRefreshComplete();
                 // Errors (or a reply after the screen closed) return before totalSize or the items

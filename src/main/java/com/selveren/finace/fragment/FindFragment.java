@@ -69,7 +69,7 @@ public final class FindFragment extends PullToRefreshListFragment {
                     if (position != 0 && position != 1) {
                         position--;
                         position--;
-                        RepaymentAnnouncementBean announcement = (RepaymentAnnouncementBean) newsAdapter.getData().get(position);
+                        RepaymentAnnouncementBean announcement = newsAdapter.getData().get(position);
                         openWebPage(announcement.getUrl(), announcement.getTitle(), announcement.getId());
                     }
                 }
@@ -215,8 +215,7 @@ public final class FindFragment extends PullToRefreshListFragment {
         ApiClient.post(announcementParams, new HttpCallback<RepaymentAnnouncementRootBean>() {
 
             @Override
-            public void handleSuccess(RepaymentAnnouncementRootBean t) {
-                final RepaymentAnnouncementRootBean announcementRootBean = (RepaymentAnnouncementRootBean) t;
+            public void handleSuccess(RepaymentAnnouncementRootBean announcementRootBean) {
                 if (getActivity() != null && !((ZRQBaseActivity) getActivity()).handleErrorJson(announcementRootBean.getError())) {
                     CacheStore cacheStore = CacheStore.getInstance(ZRQExitApplication.getAppContext());
                     cacheStore.put("announcement", announcementRootBean);
@@ -251,8 +250,7 @@ public final class FindFragment extends PullToRefreshListFragment {
         ApiClient.post(announcementParams, new HttpCallback<RepaymentAnnouncementRootBean>() {
 
             @Override
-            public void handleSuccess(RepaymentAnnouncementRootBean t) {
-                final RepaymentAnnouncementRootBean announcementRootBean = (RepaymentAnnouncementRootBean) t;
+            public void handleSuccess(RepaymentAnnouncementRootBean announcementRootBean) {
                 if (getActivity() != null && !((ZRQBaseActivity) getActivity()).handleErrorJson(announcementRootBean.getError())) {
                     // Only the first article is used, since pageSize is 1. An empty cover string
                     // falls back to the placeholder image.
@@ -297,8 +295,7 @@ public final class FindFragment extends PullToRefreshListFragment {
         ApiClient.post(announcementParams, new HttpCallback<RepaymentAnnouncementRootBean>() {
 
             @Override
-            public void handleSuccess(RepaymentAnnouncementRootBean t) {
-                final RepaymentAnnouncementRootBean announcementRootBean = (RepaymentAnnouncementRootBean) t;
+            public void handleSuccess(RepaymentAnnouncementRootBean announcementRootBean) {
                 DialogUtils.dismiss();
                 listView.onRefreshComplete();
                 if (getActivity() != null && !((ZRQBaseActivity) getActivity()).handleErrorJson(announcementRootBean.getError())) {

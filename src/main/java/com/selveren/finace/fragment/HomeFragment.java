@@ -420,9 +420,8 @@ public final class HomeFragment extends PullToRefreshListFragment
 		ApiClient.post(RequestBuilder.forCommand("get_platform_statistics").build(), new HttpCallback<PlatformRootBean>()
 		{
 			@Override
-			public void handleSuccess(PlatformRootBean result)
+			public void handleSuccess(PlatformRootBean bean)
 			{
-				PlatformRootBean bean = (PlatformRootBean)result;
 				if (getActivity() != null && !((ZRQBaseActivity) getActivity()).handleTokenInvalid(bean.getError()))
 				{
 					// Labels change only on a successful response; otherwise the previous values
@@ -462,9 +461,8 @@ public final class HomeFragment extends PullToRefreshListFragment
 		ApiClient.post(requestParams, new HttpCallback<ProductListRootBean>()
 		{
 			@Override
-			public void handleSuccess(ProductListRootBean result)
+			public void handleSuccess(ProductListRootBean bean)
 			{
-				final ProductListRootBean bean = (ProductListRootBean) result;
 				// Both outcomes end the pull-to-refresh and dismiss the dialog, so neither stays
 				// stuck whichever path runs.
 				listView.onRefreshComplete();
@@ -538,7 +536,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 		{
 			// Positions 0 and 1 are header rows, so adapter index = position - 2; with headers,
 			// position 2 maps to adapter item 0.
-			ProductListBean item = (ProductListBean) productAdapter.getItems().get(position - 2);
+			ProductListBean item = productAdapter.getItems().get(position - 2);
 			selectedItem = item;
 			pendingAction = "loanInfo";
 			if (checkLogin(true))
@@ -646,9 +644,8 @@ public final class HomeFragment extends PullToRefreshListFragment
 		ApiClient.post(RequestBuilder.forCommand("get_booking_plan_list").build(), new HttpCallback<BookingPlanRootBean>()
 		{
 			@Override
-			public void handleSuccess(BookingPlanRootBean result)
+			public void handleSuccess(BookingPlanRootBean bean)
 			{
-				BookingPlanRootBean bean = (BookingPlanRootBean) result;
 				if (getActivity() != null && !((ZRQBaseActivity)getActivity()).handleTokenInvalid(bean.getError()))
 				{
 					CacheStore.getInstance(ZRQExitApplication.getAppContext()).put("BookingPlanRootBean",bean);
@@ -662,14 +659,13 @@ public final class HomeFragment extends PullToRefreshListFragment
 						item1Layout.setVisibility(View.VISIBLE);
 						// Only the first plan in the list is displayed and kept for the book
 						// button.
-						BookingPlanBean item = (BookingPlanBean) bean.getData().get(0);
+						BookingPlanBean item = bean.getData().get(0);
 						bookingPlan = item;
 						titleText.setText(item.getTitle());
 						// The rate string is read as an integer in hundredths, so "850" shows as
 						// 8.5. A non-numeric rate throws NumberFormatException.
 						double rate = Integer.valueOf(item.getRate())/100.0;
-						String str = String.valueOf(rate);
-						fromText.setText(str);
+						fromText.setText(String.valueOf(rate));
 						DurationBean duration = item.getDuration();
 						if (duration != null)
 						{
@@ -715,7 +711,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 							progressBar.setProgress((int) ((item.getTotalAmount()) - (item.getTotalAmount()-item.getBookingAmount())));
 							// The percent is floored, so 999 of 1000 shows 99%, not 100%; only the
 							// full flag produces 100%.
-							int percent = (int)Math.floor((Double.valueOf(item.getBookingAmount()) / Double.valueOf(item.getTotalAmount()))*100);
+							int percent = (int)Math.floor((item.getBookingAmount() / item.getTotalAmount())*100);
 							progressText.setText(""+ percent+"%");
 							statusImage.setVisibility(View.GONE);
 							bookButton.setVisibility(View.VISIBLE);

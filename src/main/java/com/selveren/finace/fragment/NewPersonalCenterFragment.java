@@ -196,8 +196,7 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
                         .addParam("type", "")
                         .build(), new HttpCallback<CouponPlacementRootBean>() {
                     @Override
-                    public void handleSuccess(CouponPlacementRootBean result) {
-                        CouponPlacementRootBean rootBean = (CouponPlacementRootBean) result;
+                    public void handleSuccess(CouponPlacementRootBean rootBean) {
                         if (getActivity() != null && !((ZRQBaseActivity) getActivity()).handleErrorJson(rootBean.getError())) {
                             // Index 4 is the "我的奖券" row in the menu list built above.
                             AccountMenuBean accountMenuBean = menuAdapter.getItems().get(4);

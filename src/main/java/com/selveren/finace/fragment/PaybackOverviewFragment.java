@@ -85,12 +85,9 @@ public final class PaybackOverviewFragment extends Fragment {
 
         // A missing statistic shows zero amounts rather than leaving the fields blank.
         if (summonthlyRepaymentStatistic != null) {
-            principalInterestTv.setText(DialogUtils.formatMoney(Double
-                    .valueOf(summonthlyRepaymentStatistic.getAmount())) + "元");
-            principalTv.setText(DialogUtils.formatMoney(Double
-                    .valueOf(summonthlyRepaymentStatistic.getAmountPrincipal())) + "元");
-            interestTv.setText(DialogUtils.formatMoney(Double
-                    .valueOf(summonthlyRepaymentStatistic.getAmountInterest())) + "元");
+            principalInterestTv.setText(DialogUtils.formatMoney(summonthlyRepaymentStatistic.getAmount()) + "元");
+            principalTv.setText(DialogUtils.formatMoney(summonthlyRepaymentStatistic.getAmountPrincipal()) + "元");
+            interestTv.setText(DialogUtils.formatMoney(summonthlyRepaymentStatistic.getAmountInterest()) + "元");
         } else {
             principalInterestTv.setText("0.00元");
             principalTv.setText("0.00元");

@@ -97,8 +97,7 @@ public final class RegularFinancialFragment extends PullToRefreshListFragment im
         // because a view with a parent cannot be added to another.
         ViewParent p = rootView.getParent();
         if (p != null) {
-            ViewGroup group = (ViewGroup) p;
-            group.removeView(rootView);
+            ((ViewGroup) p).removeView(rootView);
         }
         return rootView;
     }
@@ -119,8 +118,7 @@ public final class RegularFinancialFragment extends PullToRefreshListFragment im
         }
         ApiClient.post(params, new HttpCallback<CReditAssignExtRootBean>() {
             @Override
-            public void handleSuccess(CReditAssignExtRootBean response) {
-                CReditAssignExtRootBean result = (CReditAssignExtRootBean) response;
+            public void handleSuccess(CReditAssignExtRootBean result) {
                 // The dialog and refresh indicator are cleared before the error check, so they
                 // also close when the response carries an error.
                 DialogUtils.hideLoading();

@@ -136,8 +136,7 @@ public final class RegularFinancialFragment2 extends PullToRefreshListFragment i
         ApiClient.post(requestParams, new HttpCallback<ProductListRootBean>() {
 
             @Override
-            public void handleSuccess(ProductListRootBean t) {
-                final ProductListRootBean rootBean = (ProductListRootBean) t;
+            public void handleSuccess(ProductListRootBean rootBean) {
                 loaded = true;
                 // Only the first page is cached, matching the key read back in onResume.
                 if (pageIndex == 1) {

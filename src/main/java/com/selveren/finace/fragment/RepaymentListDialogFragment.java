@@ -20,7 +20,6 @@ import com.selveren.finace.view.listview.pulltorefresh.PullToRefreshBase;
 import com.selveren.finace.view.listview.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 public final class RepaymentListDialogFragment extends BaseDialogFragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     private PullToRefreshListView listView;
@@ -53,19 +52,18 @@ public final class RepaymentListDialogFragment extends BaseDialogFragment implem
     private void loadData() {
         // The query window runs from a fixed start date to two years ahead of now, with dashes
         // removed to form a yyyyMMdd string.
-        String endTime = DateUtils.offsetDate(new Date(System.currentTimeMillis()).getTime(), 365 * 2, 0, 0).replace("-", "");
+        String endTime = DateUtils.offsetDate(System.currentTimeMillis(), 365 * 2, 0, 0).replace("-", "");
         // Pages hold 20 items; pageIndex chooses which page is fetched.
         FinanceApi.getInstance().queryRepaymentList("20150101", endTime, false, pageIndex, 20,
                 new HttpCallback<RepaymentListRoot>() {
                     @Override
-                    public void handleSuccess(RepaymentListRoot returnValue) {
-                        RepaymentListRoot responseData = (RepaymentListRoot) returnValue;
+                    public void handleSuccess(RepaymentListRoot responseData) {
                         DialogUtils.hideLoading();
                         listView.onRefreshComplete();
                         // The server error is checked before anything else, so an error response
                         // (or a reply after the dialog closed) leaves the list and empty text
                         // unchanged, and a failed load-more page is asked for again next time.
-                        if (getActivity() == null || ((ZRQBaseActivity) RepaymentListDialogFragment.this.getActivity()).handleErrorJson(responseData.getError())) {
+                        if (getActivity() == null || ((ZRQBaseActivity) getActivity()).handleErrorJson(responseData.getError())) {
                             if (pageIndex > 1) pageIndex--;
                             return;
                         }

@@ -89,9 +89,9 @@ public abstract class ZRQInvestsBaseFragment extends PullToRefreshListFragment i
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(ZRQInvestsBaseFragment.this.getActivity(), MainActivity.class);
+				Intent intent = new Intent(getActivity(), MainActivity.class);
 				intent.putExtra("type", "investment");
-				((ZRQInvestsBaseFragment.this)).startActivity(intent);
+				startActivity(intent);
 			}
 		});
 		listView.setOnItemClickListener(this);
@@ -115,11 +115,10 @@ public abstract class ZRQInvestsBaseFragment extends PullToRefreshListFragment i
 		if (param != null) {
 			ApiClient.post(param, new HttpCallback<MInvestExtRootBean>() {
 				@Override
-				public void handleSuccess(MInvestExtRootBean returnValue) {
-					MInvestExtRootBean responseData = (MInvestExtRootBean) returnValue;
+				public void handleSuccess(MInvestExtRootBean responseData) {
 					DialogUtils.hideLoading();
 					listView.onRefreshComplete();
-					if (getActivity() == null || responseData != null && ((ZRQBaseActivity) ZRQInvestsBaseFragment.this.getActivity()).handleErrorJson(responseData.getError())) {
+					if (getActivity() == null || responseData != null && ((ZRQBaseActivity) getActivity()).handleErrorJson(responseData.getError())) {
 						if (pageIndex > 1) pageIndex--;
                         return;
                     }
