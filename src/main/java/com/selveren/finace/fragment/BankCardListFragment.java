@@ -180,7 +180,7 @@ public final class BankCardListFragment extends BaseFragment implements BankCard
 	}
 
 	@Override
-	public final void onAccountLoaded(RockPayAccountPlus account, String error) {
+	public final void onAccountLoaded(RockPayAccountPlus account, String tag) {
 		// A null account is handled like an empty account list, and the host receives null.
 		if(account==null){
 			accountAdapter.setItems(new ArrayList<FundAccount>());
@@ -195,7 +195,7 @@ public final class BankCardListFragment extends BaseFragment implements BankCard
 	}
 
 	@Override
-	public final void onAccountFailed(String error) {
+	public final void onAccountFailed(String tag) {
 	}
 
 	/** 银行卡操作弹窗 */

@@ -85,22 +85,22 @@ public class BaseFragment extends Fragment {
 	 * open, it opens the login page, or gesture verification when the stored user has a gesture
 	 * password.
 	 */
-	public final boolean checkLogin(boolean hideTopLayout) {
+	public final boolean checkLogin(boolean backToLastPage) {
 		if (UserSession.user == null || TextUtils.isEmpty(UserSession.user.getId())) {
 			if (!DialogUtils.isLocked()) {
-				String preference_user_id = (String) PreferenceUtils.getPreference(getActivity(), "user_id", "");
+				String userId = (String) PreferenceUtils.getPreference(getActivity(), "user_id", "");
 				// The gesture flag is stored per user, keyed by user id followed by
 				// "haveGesturePwd".
-				boolean preference_boolean = (Boolean) PreferenceUtils.getPreference(getActivity(), preference_user_id + "haveGesturePwd", false);
-				if (TextUtils.isEmpty(preference_user_id)) {
+				boolean hasGesturePwd = (Boolean) PreferenceUtils.getPreference(getActivity(), userId + "haveGesturePwd", false);
+				if (TextUtils.isEmpty(userId)) {
 					Intent intent = new Intent(getActivity(), ZRQLoginActivity.class);
 					intent.putExtra("is_inner_to_login", true);
-					intent.putExtra("backToLastPage", hideTopLayout);
+					intent.putExtra("backToLastPage", backToLastPage);
 					startActivityForResult(intent, 101);
-				} else if (!preference_boolean) {
+				} else if (!hasGesturePwd) {
 					Intent intent = new Intent(getActivity(), ZRQLoginActivity.class);
 					intent.putExtra("is_inner_to_login", true);
-					intent.putExtra("backToLastPage", hideTopLayout);
+					intent.putExtra("backToLastPage", backToLastPage);
 					startActivityForResult(intent, 101);
 				} else {
 					Intent intent = new Intent(getActivity(), ZRQGestureVerifyActivity.class);

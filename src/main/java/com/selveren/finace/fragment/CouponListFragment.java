@@ -40,11 +40,11 @@ public abstract class CouponListFragment extends PullToRefreshListFragment imple
         couponAdapter.setExchangeListener(this);
     }
 
-    public final void loadCoupons(int pageNumber, boolean reloadData) {
+    public final void loadCoupons(int pageNumber, boolean showLoading) {
         // Without login nothing is requested, and any running refresh is not completed here.
         if (checkLogin(false)) {
 
-            if (reloadData) {
+            if (showLoading) {
                 DialogUtils.show(getActivity());
             }
             // The empty view is removed while loading so the empty message does not flash, and set

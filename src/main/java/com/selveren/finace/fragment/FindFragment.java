@@ -177,9 +177,9 @@ public final class FindFragment extends PullToRefreshListFragment {
             }
 
 
-            RepaymentAnnouncementRootBean foundRootBean = (RepaymentAnnouncementRootBean) cacheStore.get("news");
-            if (foundRootBean != null && foundRootBean.getResults() != null) {
-                newsAdapter.setData(foundRootBean.getResults());
+            RepaymentAnnouncementRootBean newsRootBean = (RepaymentAnnouncementRootBean) cacheStore.get("news");
+            if (newsRootBean != null && newsRootBean.getResults() != null) {
+                newsAdapter.setData(newsRootBean.getResults());
             }
 
             // The news request shows the blocking dialog only here on first build; refreshes pass
@@ -241,13 +241,13 @@ public final class FindFragment extends PullToRefreshListFragment {
 
     @SuppressLint("NewApi")
     private void loadActivityCover() {
-        RequestParams announcementParams = RequestBuilder.forCommand("get_article_list")
+        RequestParams coverParams = RequestBuilder.forCommand("get_article_list")
             .addParam("name", "活动中心M")
             .addParam("category", "COVERAGE")
             .addParam("pageSize", "1")
             .addParam("pageNumber", "1")
             .build();
-        ApiClient.post(announcementParams, new HttpCallback<RepaymentAnnouncementRootBean>() {
+        ApiClient.post(coverParams, new HttpCallback<RepaymentAnnouncementRootBean>() {
 
             @Override
             public void handleSuccess(RepaymentAnnouncementRootBean announcementRootBean) {
@@ -283,7 +283,7 @@ public final class FindFragment extends PullToRefreshListFragment {
     private void loadNews(boolean reloadData) {
         // Loads news in pages of 5. Both article names are sent in a single comma-separated
         // parameter.
-        RequestParams announcementParams = RequestBuilder.forCommand("get_article_list")
+        RequestParams newsParams = RequestBuilder.forCommand("get_article_list")
             .addParam("name", "小邦讲堂M,新闻中心M")
             .addParam("category", "COVERAGE")
             .addParam("pageNumber", String.valueOf(pageIndex))
@@ -292,7 +292,7 @@ public final class FindFragment extends PullToRefreshListFragment {
         if (!reloadData) {
             DialogUtils.show(getActivity());
         }
-        ApiClient.post(announcementParams, new HttpCallback<RepaymentAnnouncementRootBean>() {
+        ApiClient.post(newsParams, new HttpCallback<RepaymentAnnouncementRootBean>() {
 
             @Override
             public void handleSuccess(RepaymentAnnouncementRootBean announcementRootBean) {

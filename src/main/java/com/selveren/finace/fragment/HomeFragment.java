@@ -67,13 +67,13 @@ public final class HomeFragment extends PullToRefreshListFragment
 	private ImageView statusImage;
 	private TextView fromText;
 	private TextView titleText;
-	private RelativeLayout itemLayout1;
-	private LinearLayout item1Layout;
+	private RelativeLayout bookingHeaderLayout;
+	private LinearLayout bookingPlanLayout;
 	private ProgressBar progressBar;
 	private TextView progressText;
 	private RelativeLayout progressLayout;
 	private TextView timeLimitText;
-	private TextView timeLimitPercentText;
+	private TextView timeLimitUnitText;
 	private Button bookButton;
 
 	private ProductListRootBean productListRoot;
@@ -121,12 +121,12 @@ public final class HomeFragment extends PullToRefreshListFragment
 			listView.getLoadingLayoutProxy(true,false).setEarningsLabel("1,973,408.91元");
 			listView.getLoadingLayoutProxy(true,false).setClinchDealLabel("75,140,000.00元");
 			View headView = View.inflate(getActivity(), R.layout.view_home_head, null);
-			itemLayout1 = (RelativeLayout) headView.findViewById(R.id.item_layout1);
-			item1Layout = (LinearLayout) headView.findViewById(R.id.item1);
+			bookingHeaderLayout = (RelativeLayout) headView.findViewById(R.id.item_layout1);
+			bookingPlanLayout = (LinearLayout) headView.findViewById(R.id.item1);
 			titleText = (TextView) headView.findViewById(R.id.titlename_text);
 			fromText = (TextView) headView.findViewById(R.id.from_text);
 			timeLimitText = (TextView) headView.findViewById(R.id.time_limit_text);
-			timeLimitPercentText = (TextView) headView.findViewById(R.id.time_limit_from_percentage);
+			timeLimitUnitText = (TextView) headView.findViewById(R.id.time_limit_from_percentage);
 			progressLayout = (RelativeLayout) headView.findViewById(R.id.pb_progressbar_layout);
 
 			progressBar = (ProgressBar) headView.findViewById(R.id.pb_progressbar);
@@ -190,7 +190,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 				}
 			});
 
-			item1Layout.setOnClickListener(new View.OnClickListener()
+			bookingPlanLayout.setOnClickListener(new View.OnClickListener()
 			{
 				@SuppressWarnings("deprecation")
 				@Override
@@ -199,7 +199,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 					openBookingPlan(bookingPlan);
 				}
 			});
-			itemLayout1.setOnClickListener(new View.OnClickListener()
+			bookingHeaderLayout.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -444,7 +444,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 
 	}
 
-	private void loadProductList(final boolean showHUD)
+	private void loadProductList(final boolean reload)
 	{
 		RequestParams requestParams = RequestBuilder.forCommand("get_financing_list")
 				.addParam("pageNumber", "1")
@@ -454,7 +454,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 		// The loading dialog appears only when the flag is false. The callers pass dataLoaded, so
 		// only the first load shows it, while refreshes and the countdown reload pass their own
 		// value.
-		if (!showHUD)
+		if (!reload)
 		{
 			DialogUtils.showLoading(getActivity());
 		}
@@ -655,8 +655,8 @@ public final class HomeFragment extends PullToRefreshListFragment
 						// Re-renders the product list because the threshold depends on
 						// hasBookingPlan, which has just become true.
 						showProducts(productListRoot);
-						itemLayout1.setVisibility(View.VISIBLE);
-						item1Layout.setVisibility(View.VISIBLE);
+						bookingHeaderLayout.setVisibility(View.VISIBLE);
+						bookingPlanLayout.setVisibility(View.VISIBLE);
 						// Only the first plan in the list is displayed and kept for the book
 						// button.
 						BookingPlanBean item = bean.getData().get(0);
@@ -670,22 +670,22 @@ public final class HomeFragment extends PullToRefreshListFragment
 						if (duration != null)
 						{
 							int month = duration.getMonths();
-							int dates = duration.getTotalDays();
+							int days = duration.getTotalDays();
 							// Months win when positive; otherwise the total days are shown with
 							// the day unit.
 							if(month > 0)
 							{
 								timeLimitText.setText(String.valueOf(month));
-								timeLimitPercentText.setText("个月");
+								timeLimitUnitText.setText("个月");
 							}else
 							{
-								timeLimitText.setText(String.valueOf(dates));
-								timeLimitPercentText.setText("天");
+								timeLimitText.setText(String.valueOf(days));
+								timeLimitUnitText.setText("天");
 							}
 						}else
 						{
 							timeLimitText.setText("0");
-							timeLimitPercentText.setText("天");
+							timeLimitUnitText.setText("天");
 						}
 						// The full state is keyed on the exact string "TRUE"; any other value,
 						// including null, shows the open-booking state.
@@ -724,8 +724,8 @@ public final class HomeFragment extends PullToRefreshListFragment
 					}
 					else
 					{
-						itemLayout1.setVisibility(View.GONE);
-						item1Layout.setVisibility(View.GONE);
+						bookingHeaderLayout.setVisibility(View.GONE);
+						bookingPlanLayout.setVisibility(View.GONE);
 					}
 				}
 			}

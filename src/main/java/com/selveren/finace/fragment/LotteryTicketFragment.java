@@ -48,12 +48,12 @@ public final class LotteryTicketFragment extends CouponListFragment {
      * Returns null when not logged in.
      */
     @Override
-    public RequestParams buildRequest(int pageIndex) {
+    public RequestParams buildRequest(int pageNumber) {
         if (checkLogin(false)) {
             return RequestBuilder
                     .forCommand("get_my_coupon_list")
                     .addParam("userId", UserSession.user.getId())
-                    .addParam("pageNumber", String.valueOf(pageIndex))
+                    .addParam("pageNumber", String.valueOf(pageNumber))
                     .addParam("pageSize", "20")
                     .addParam("status", "PLACED")
                     .addParam("type", "")

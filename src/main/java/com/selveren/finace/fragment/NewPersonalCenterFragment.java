@@ -327,8 +327,8 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
             case 9:/* 好友邀请 */
                 if (checkLogin(false)) {
                     // The invite link carries the user's mobile as the invite code and the user id.
-                    String urlInviteFriendsStr = "https://m.lending.example/client/invite!welcome.action?inviteCode=" + UserSession.user.getMobile() + "&userId=" + UserSession.user.getId();
-                    ((ZRQBaseActivity) getActivity()).openWebViewWithType(urlInviteFriendsStr, "好友邀请", PaymentType.FRIEDNSHARE);
+                    String inviteUrl = "https://m.lending.example/client/invite!welcome.action?inviteCode=" + UserSession.user.getMobile() + "&userId=" + UserSession.user.getId();
+                    ((ZRQBaseActivity) getActivity()).openWebViewWithType(inviteUrl, "好友邀请", PaymentType.FRIEDNSHARE);
                 }
                 break;
             case 10:/* 我的客服 */
@@ -366,8 +366,8 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
                 } else if (!UserSession.rockPayAccount.getStatus().equals("PASSWORDED")) {
                     startActivity(new Intent(getActivity(), ZRQModifyDepositoryPwdActivity.class));
                 } else if ((UserSession.statistics != null) && (UserSession.statistics.getHuifuAmount() > 0)) {
-                    String urlTixianHuifuStr = "https://m.lending.example/huifu/balance/confirm?userId=" + UserSession.user.getId();
-                    ((ZRQBaseActivity) getActivity()).openWebViewWithType(urlTixianHuifuStr, "汇付余额", PaymentType.HUIFUBALANCE);
+                    String huifuWithdrawUrl = "https://m.lending.example/huifu/balance/confirm?userId=" + UserSession.user.getId();
+                    ((ZRQBaseActivity) getActivity()).openWebViewWithType(huifuWithdrawUrl, "汇付余额", PaymentType.HUIFUBALANCE);
                 }
                 break;
             /* 充值 */
@@ -383,10 +383,10 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
                 break;
             /* 用户资料 */
             case R.id.profile_layout:
-                Intent pres_info_intent = new Intent(getActivity(), ZRQAccountManagerActivity.class);
+                Intent profileIntent = new Intent(getActivity(), ZRQAccountManagerActivity.class);
                 // Request code 202 is shared by the profile and settings pages, so the result
                 // handler cannot tell them apart by code.
-                getActivity().startActivityForResult(pres_info_intent, 202);
+                getActivity().startActivityForResult(profileIntent, 202);
                 break;
             /* 设置 */
             case R.id.setup_imvbtn:
@@ -452,9 +452,9 @@ public final class NewPersonalCenterFragment extends BaseFragment implements Vie
     public void onSocialAccountUpdated(SocialAccountUser socialAccount) {
         if (socialAccount != null) {
             if (socialAccount.getUserheaderimageurl() != null) {
-                Transformation template = new com.makeramen.roundedimageview.RoundedTransformationBuilder().cornerRadiusDp(18.0F).oval(false).build();
+                Transformation roundedTransform = new com.makeramen.roundedimageview.RoundedTransformationBuilder().cornerRadiusDp(18.0F).oval(false).build();
                 Picasso.with(getActivity()).load(socialAccount.getUserheaderimageurl()).fit()
-                        .transform(template).placeholder(photoImage.getDrawable()).into(photoImage);
+                        .transform(roundedTransform).placeholder(photoImage.getDrawable()).into(photoImage);
             } else {
                 photoImage.setImageResource(R.mipmap.ico_photo);
             }

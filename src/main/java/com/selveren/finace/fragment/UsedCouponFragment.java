@@ -46,7 +46,7 @@ public final class UsedCouponFragment extends CouponListFragment {
     }
 
     @Override
-    public final RequestParams buildRequest (int pageIndex) {
+    public final RequestParams buildRequest (int pageNumber) {
         // no request when the user is not logged in
         if (!this.checkLogin (false)) {
             return null;
@@ -55,7 +55,7 @@ public final class UsedCouponFragment extends CouponListFragment {
             // unchanged.
             return RequestBuilder.forCommand ("get_my_coupon_list")
                     .addParam ("userId", UserSession.user.getId())
-                    .addParam ("pageNumber", String.valueOf (pageIndex))
+                    .addParam ("pageNumber", String.valueOf (pageNumber))
                     .addParam ("pageSize", "20")
                     .addParam ("status", "USED")
                     .addParam ("type", "")
