@@ -45,8 +45,8 @@ public final class ProductFragment extends BaseFragment
     private TextView tabPointText;
 
     private NoCacheViewPager viewPager;
-    private RegularFinancialFragment2 regularFragment;
-    private RegularFinancialFragment transferFragment;
+    private RegularProductFragment regularFragment;
+    private TransferProductFragment transferFragment;
     private FragmentListPagerAdapter pagerAdapter;
 
     private boolean isDragging = false;
@@ -67,8 +67,8 @@ public final class ProductFragment extends BaseFragment
             tabPointText = (TextView) rootView.findViewById(R.id.tab_point2);
             viewPager = (NoCacheViewPager) rootView.findViewById(R.id.view_pager);
             viewPager.setOnPageChangeListener(this);
-            regularFragment = RegularFinancialFragment2.newInstance();
-            transferFragment = RegularFinancialFragment.newInstance();
+            regularFragment = RegularProductFragment.newInstance();
+            transferFragment = TransferProductFragment.newInstance();
             List<Fragment> fragments = new ArrayList<Fragment>();
             fragments.add(regularFragment);
             fragments.add(transferFragment);

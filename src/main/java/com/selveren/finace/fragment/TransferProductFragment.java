@@ -31,7 +31,7 @@ import java.util.ArrayList;
 /**
  * Description:定期理财～可购买的转让债权
  */
-public final class RegularFinancialFragment extends PullToRefreshListFragment implements
+public final class TransferProductFragment extends PullToRefreshListFragment implements
         PullToRefreshBase.OnRefreshListener2<ListView> {
 
     /**
@@ -39,8 +39,8 @@ public final class RegularFinancialFragment extends PullToRefreshListFragment im
      * survive when the view is re-attached.
      */
     private View rootView;
-    public static RegularFinancialFragment newInstance() {
-        return new RegularFinancialFragment();
+    public static TransferProductFragment newInstance() {
+        return new TransferProductFragment();
     }
 
     private View emptyView;

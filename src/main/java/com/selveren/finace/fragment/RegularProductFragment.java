@@ -32,16 +32,16 @@ import java.util.List;
  * Product list tab that pages the scheduled financing list 20 at a time, shows cached results
  * first, and opens the project detail page for a chosen product once the user is logged in.
  */
-public final class RegularFinancialFragment2 extends PullToRefreshListFragment implements AdapterView.OnItemClickListener,
-                                                                                          RecommendedProductAdapter.OnProductActionListener, BookingRecordManager.BookingRecordListener {
+public final class RegularProductFragment extends PullToRefreshListFragment implements AdapterView.OnItemClickListener,
+                                                                                       RecommendedProductAdapter.OnProductActionListener, BookingRecordManager.BookingRecordListener {
 
 
     private RecommendedProductAdapter adapter;
 
     private boolean loaded = false;
 
-    public static RegularFinancialFragment2 newInstance() {
-        return new RegularFinancialFragment2();
+    public static RegularProductFragment newInstance() {
+        return new RegularProductFragment();
     }
 
     private View rootView;
