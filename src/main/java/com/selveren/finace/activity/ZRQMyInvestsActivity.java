@@ -53,8 +53,8 @@ public class ZRQMyInvestsActivity extends ZRQBaseTitleBarActivity implements Rad
         viewPager = (NoCacheViewPager) findViewById(R.id.view_pager);
         viewPager.setOnPageChangeListener(this);
         List<Fragment> mFragments = new ArrayList<>();
-        mFragments.add(SettledInvestsFragment.initViews());
-        mFragments.add(ClearedInvestsFragment.initViews());
+        mFragments.add(SettledInvestsFragment.newInstance());
+        mFragments.add(ClearedInvestsFragment.newInstance());
         pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), mFragments);
         viewPager.setAdapter(pagerAdapter);
 

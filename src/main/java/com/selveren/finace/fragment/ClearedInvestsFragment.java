@@ -10,11 +10,10 @@ import com.selveren.finace.utils.UserSession;
 public final class ClearedInvestsFragment extends ZRQInvestsBaseFragment {
 
 	/**
-	 * Returns a new instance with no arguments; the name does not refer to view setup.
+	 * Returns a new instance with no arguments.
 	 */
-	public static ClearedInvestsFragment initViews() {
-		ClearedInvestsFragment fragment = new ClearedInvestsFragment();
-		return fragment;
+	public static ClearedInvestsFragment newInstance() {
+		return new ClearedInvestsFragment();
 	}
 
     @Override

@@ -10,11 +10,10 @@ import com.selveren.finace.utils.UserSession;
 public final class SettledInvestsFragment extends ZRQInvestsBaseFragment {
 
 	/**
-	 * Returns a new instance with no arguments; the name does not refer to view setup.
+	 * Returns a new instance with no arguments.
 	 */
-	public static SettledInvestsFragment initViews() {
-		SettledInvestsFragment fragment = new SettledInvestsFragment();
-		return fragment;
+	public static SettledInvestsFragment newInstance() {
+		return new SettledInvestsFragment();
 	}
 
     @Override
