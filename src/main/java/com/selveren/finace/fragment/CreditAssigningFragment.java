@@ -42,9 +42,7 @@ public final class CreditAssigningFragment extends PullToRefreshListFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_debt_transferable, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_debt_transferable, container, false);
     }
 
 

@@ -45,9 +45,7 @@ public final class DebtTransferableFragment extends PullToRefreshListFragment im
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_debt_transferable, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_debt_transferable, container, false);
     }
 
 

@@ -24,9 +24,7 @@ public final class ExpiredCouponFragment extends CouponListFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_lottery_ticket3, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_lottery_ticket3, container, false);
     }
 
     @Override
@@ -57,13 +55,12 @@ public final class ExpiredCouponFragment extends CouponListFragment {
         if (!checkLogin(false)) {
             return null;
         }
-        RequestParams params = RequestBuilder.forCommand("get_my_coupon_list")
+        return RequestBuilder.forCommand("get_my_coupon_list")
                 .addParam("userId", UserSession.user.getId())
                 .addParam("pageNumber", String.valueOf(pageNumber))
                 .addParam("pageSize", "20")
                 .addParam("status", "EXPIRED")
                 .addParam("type", "")
                 .build();
-        return params;
     }
 }

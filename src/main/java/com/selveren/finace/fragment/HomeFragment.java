@@ -712,7 +712,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 							// The percent is floored, so 999 of 1000 shows 99%, not 100%; only the
 							// full flag produces 100%.
 							int percent = (int)Math.floor((item.getBookingAmount() / item.getTotalAmount())*100);
-							progressText.setText(""+ percent+"%");
+							progressText.setText(percent + "%");
 							statusImage.setVisibility(View.GONE);
 							bookButton.setVisibility(View.VISIBLE);
 							bookButton.setEnabled(true);

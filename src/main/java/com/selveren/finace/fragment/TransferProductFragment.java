@@ -95,9 +95,9 @@ public final class TransferProductFragment extends PullToRefreshListFragment imp
         loadData(false);
         // The reused rootView may still be attached to its previous parent; it is detached first
         // because a view with a parent cannot be added to another.
-        ViewParent p = rootView.getParent();
-        if (p != null) {
-            ((ViewGroup) p).removeView(rootView);
+        ViewParent parent = rootView.getParent();
+        if (parent != null) {
+            ((ViewGroup) parent).removeView(rootView);
         }
         return rootView;
     }
