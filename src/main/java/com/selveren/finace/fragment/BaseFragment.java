@@ -85,22 +85,22 @@ public class BaseFragment extends Fragment {
 	 * open, it opens the login page, or gesture verification when the stored user has a gesture
 	 * password.
 	 */
-	public final boolean checkLogin(boolean hideTopLayout) {
+	public final boolean checkLogin(boolean backToLastPage) {
 		if (UserSession.user == null || TextUtils.isEmpty(UserSession.user.getId())) {
 			if (!DialogUtils.isLocked()) {
-				String preference_user_id = (String) PreferenceUtils.getPreference(getActivity(), "user_id", "");
+				String userId = (String) PreferenceUtils.getPreference(getActivity(), "user_id", "");
 				// The gesture flag is stored per user, keyed by user id followed by
 				// "haveGesturePwd".
-				boolean preference_boolean = (Boolean) PreferenceUtils.getPreference(getActivity(), preference_user_id + "haveGesturePwd", false);
-				if (TextUtils.isEmpty(preference_user_id)) {
+				boolean hasGesturePwd = (Boolean) PreferenceUtils.getPreference(getActivity(), userId + "haveGesturePwd", false);
+				if (TextUtils.isEmpty(userId)) {
 					Intent intent = new Intent(getActivity(), ZRQLoginActivity.class);
 					intent.putExtra("is_inner_to_login", true);
-					intent.putExtra("backToLastPage", hideTopLayout);
+					intent.putExtra("backToLastPage", backToLastPage);
 					startActivityForResult(intent, 101);
-				} else if (!preference_boolean) {
+				} else if (!hasGesturePwd) {
 					Intent intent = new Intent(getActivity(), ZRQLoginActivity.class);
 					intent.putExtra("is_inner_to_login", true);
-					intent.putExtra("backToLastPage", hideTopLayout);
+					intent.putExtra("backToLastPage", backToLastPage);
 					startActivityForResult(intent, 101);
 				} else {
 					Intent intent = new Intent(getActivity(), ZRQGestureVerifyActivity.class);
@@ -118,14 +118,13 @@ public class BaseFragment extends Fragment {
 			DialogUtils.showLoading(getActivity());
 			RockPayService.getInstance().openPersonalAccount(new HttpCallback<RockPayPageBean>() {
 				@Override
-				public void handleSuccess(RockPayPageBean returnValue) {
-					RockPayPageBean rockpayPageBean = (RockPayPageBean) returnValue;
+				public void handleSuccess(RockPayPageBean rockpayPageBean) {
 					DialogUtils.hideLoading();
-					if (getActivity() == null || ((ZRQBaseActivity) BaseFragment.this.getActivity()).handleErrorJson(rockpayPageBean.getError())) {
+					if (getActivity() == null || ((ZRQBaseActivity) getActivity()).handleErrorJson(rockpayPageBean.getError())) {
                         return;
                     }
 					if (rockpayPageBean.isSuccess()) {
-						((ZRQBaseActivity) BaseFragment.this.getActivity()).openWebView(rockpayPageBean.getData(), "开通资金存管账户");
+						((ZRQBaseActivity) getActivity()).openWebView(rockpayPageBean.getData(), "开通资金存管账户");
 					}
 				}
 

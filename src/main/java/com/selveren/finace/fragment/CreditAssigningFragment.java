@@ -42,9 +42,7 @@ public final class CreditAssigningFragment extends PullToRefreshListFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_debt_transferable, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_debt_transferable, container, false);
     }
 
 
@@ -101,8 +99,7 @@ public final class CreditAssigningFragment extends PullToRefreshListFragment {
         }
         ApiClient.post(params, new HttpCallback<CreditassignRootBean>() {
             @Override
-            public void handleSuccess(CreditassignRootBean response) {
-                CreditassignRootBean result = (CreditassignRootBean) response;
+            public void handleSuccess(CreditassignRootBean result) {
                 DialogUtils.hideLoading();
                 listView.onRefreshComplete();
                 listView.onRefreshComplete();

@@ -69,7 +69,7 @@ public final class FindFragment extends PullToRefreshListFragment {
                     if (position != 0 && position != 1) {
                         position--;
                         position--;
-                        RepaymentAnnouncementBean announcement = (RepaymentAnnouncementBean) newsAdapter.getData().get(position);
+                        RepaymentAnnouncementBean announcement = newsAdapter.getData().get(position);
                         openWebPage(announcement.getUrl(), announcement.getTitle(), announcement.getId());
                     }
                 }
@@ -177,9 +177,9 @@ public final class FindFragment extends PullToRefreshListFragment {
             }
 
 
-            RepaymentAnnouncementRootBean foundRootBean = (RepaymentAnnouncementRootBean) cacheStore.get("news");
-            if (foundRootBean != null && foundRootBean.getResults() != null) {
-                newsAdapter.setData(foundRootBean.getResults());
+            RepaymentAnnouncementRootBean newsRootBean = (RepaymentAnnouncementRootBean) cacheStore.get("news");
+            if (newsRootBean != null && newsRootBean.getResults() != null) {
+                newsAdapter.setData(newsRootBean.getResults());
             }
 
             // The news request shows the blocking dialog only here on first build; refreshes pass
@@ -215,8 +215,7 @@ public final class FindFragment extends PullToRefreshListFragment {
         ApiClient.post(announcementParams, new HttpCallback<RepaymentAnnouncementRootBean>() {
 
             @Override
-            public void handleSuccess(RepaymentAnnouncementRootBean t) {
-                final RepaymentAnnouncementRootBean announcementRootBean = (RepaymentAnnouncementRootBean) t;
+            public void handleSuccess(RepaymentAnnouncementRootBean announcementRootBean) {
                 if (getActivity() != null && !((ZRQBaseActivity) getActivity()).handleErrorJson(announcementRootBean.getError())) {
                     CacheStore cacheStore = CacheStore.getInstance(ZRQExitApplication.getAppContext());
                     cacheStore.put("announcement", announcementRootBean);
@@ -242,17 +241,16 @@ public final class FindFragment extends PullToRefreshListFragment {
 
     @SuppressLint("NewApi")
     private void loadActivityCover() {
-        RequestParams announcementParams = RequestBuilder.forCommand("get_article_list")
+        RequestParams coverParams = RequestBuilder.forCommand("get_article_list")
             .addParam("name", "活动中心M")
             .addParam("category", "COVERAGE")
             .addParam("pageSize", "1")
             .addParam("pageNumber", "1")
             .build();
-        ApiClient.post(announcementParams, new HttpCallback<RepaymentAnnouncementRootBean>() {
+        ApiClient.post(coverParams, new HttpCallback<RepaymentAnnouncementRootBean>() {
 
             @Override
-            public void handleSuccess(RepaymentAnnouncementRootBean t) {
-                final RepaymentAnnouncementRootBean announcementRootBean = (RepaymentAnnouncementRootBean) t;
+            public void handleSuccess(RepaymentAnnouncementRootBean announcementRootBean) {
                 if (getActivity() != null && !((ZRQBaseActivity) getActivity()).handleErrorJson(announcementRootBean.getError())) {
                     // Only the first article is used, since pageSize is 1. An empty cover string
                     // falls back to the placeholder image.
@@ -285,7 +283,7 @@ public final class FindFragment extends PullToRefreshListFragment {
     private void loadNews(boolean reloadData) {
         // Loads news in pages of 5. Both article names are sent in a single comma-separated
         // parameter.
-        RequestParams announcementParams = RequestBuilder.forCommand("get_article_list")
+        RequestParams newsParams = RequestBuilder.forCommand("get_article_list")
             .addParam("name", "小邦讲堂M,新闻中心M")
             .addParam("category", "COVERAGE")
             .addParam("pageNumber", String.valueOf(pageIndex))
@@ -294,11 +292,10 @@ public final class FindFragment extends PullToRefreshListFragment {
         if (!reloadData) {
             DialogUtils.show(getActivity());
         }
-        ApiClient.post(announcementParams, new HttpCallback<RepaymentAnnouncementRootBean>() {
+        ApiClient.post(newsParams, new HttpCallback<RepaymentAnnouncementRootBean>() {
 
             @Override
-            public void handleSuccess(RepaymentAnnouncementRootBean t) {
-                final RepaymentAnnouncementRootBean announcementRootBean = (RepaymentAnnouncementRootBean) t;
+            public void handleSuccess(RepaymentAnnouncementRootBean announcementRootBean) {
                 DialogUtils.dismiss();
                 listView.onRefreshComplete();
                 if (getActivity() != null && !((ZRQBaseActivity) getActivity()).handleErrorJson(announcementRootBean.getError())) {

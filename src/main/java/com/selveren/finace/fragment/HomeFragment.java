@@ -67,13 +67,13 @@ public final class HomeFragment extends PullToRefreshListFragment
 	private ImageView statusImage;
 	private TextView fromText;
 	private TextView titleText;
-	private RelativeLayout itemLayout1;
-	private LinearLayout item1Layout;
+	private RelativeLayout bookingHeaderLayout;
+	private LinearLayout bookingPlanLayout;
 	private ProgressBar progressBar;
 	private TextView progressText;
 	private RelativeLayout progressLayout;
 	private TextView timeLimitText;
-	private TextView timeLimitPercentText;
+	private TextView timeLimitUnitText;
 	private Button bookButton;
 
 	private ProductListRootBean productListRoot;
@@ -121,12 +121,12 @@ public final class HomeFragment extends PullToRefreshListFragment
 			listView.getLoadingLayoutProxy(true,false).setEarningsLabel("1,973,408.91元");
 			listView.getLoadingLayoutProxy(true,false).setClinchDealLabel("75,140,000.00元");
 			View headView = View.inflate(getActivity(), R.layout.view_home_head, null);
-			itemLayout1 = (RelativeLayout) headView.findViewById(R.id.item_layout1);
-			item1Layout = (LinearLayout) headView.findViewById(R.id.item1);
+			bookingHeaderLayout = (RelativeLayout) headView.findViewById(R.id.item_layout1);
+			bookingPlanLayout = (LinearLayout) headView.findViewById(R.id.item1);
 			titleText = (TextView) headView.findViewById(R.id.titlename_text);
 			fromText = (TextView) headView.findViewById(R.id.from_text);
 			timeLimitText = (TextView) headView.findViewById(R.id.time_limit_text);
-			timeLimitPercentText = (TextView) headView.findViewById(R.id.time_limit_from_percentage);
+			timeLimitUnitText = (TextView) headView.findViewById(R.id.time_limit_from_percentage);
 			progressLayout = (RelativeLayout) headView.findViewById(R.id.pb_progressbar_layout);
 
 			progressBar = (ProgressBar) headView.findViewById(R.id.pb_progressbar);
@@ -190,7 +190,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 				}
 			});
 
-			item1Layout.setOnClickListener(new View.OnClickListener()
+			bookingPlanLayout.setOnClickListener(new View.OnClickListener()
 			{
 				@SuppressWarnings("deprecation")
 				@Override
@@ -199,7 +199,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 					openBookingPlan(bookingPlan);
 				}
 			});
-			itemLayout1.setOnClickListener(new View.OnClickListener()
+			bookingHeaderLayout.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -217,7 +217,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 			productAdapter = new RecommendedProductAdapter(getActivity(), new ArrayList<>(), RecommendedProductAdapter.ProductCategory.HOME);
 			productAdapter.setOnProductActionListener(this);
 			listView.setAdapter(productAdapter);
-			// Registered once with the root view; removed again in D(), keeping registration and
+			// Registered once with the root view; removed again in onDestroy(), keeping registration and
 			// removal paired.
 			BookingRecordManager.getInstance().addListener(this);
 			ApiClient.post(RequestBuilder.forCommand("activity_share_listbytype").addParam("type", "ACTIVITY_MOBILE_HOMEPAGE").build(), new HttpCallback()
@@ -420,9 +420,8 @@ public final class HomeFragment extends PullToRefreshListFragment
 		ApiClient.post(RequestBuilder.forCommand("get_platform_statistics").build(), new HttpCallback<PlatformRootBean>()
 		{
 			@Override
-			public void handleSuccess(PlatformRootBean result)
+			public void handleSuccess(PlatformRootBean bean)
 			{
-				PlatformRootBean bean = (PlatformRootBean)result;
 				if (getActivity() != null && !((ZRQBaseActivity) getActivity()).handleTokenInvalid(bean.getError()))
 				{
 					// Labels change only on a successful response; otherwise the previous values
@@ -445,7 +444,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 
 	}
 
-	private void loadProductList(final boolean showHUD)
+	private void loadProductList(final boolean reload)
 	{
 		RequestParams requestParams = RequestBuilder.forCommand("get_financing_list")
 				.addParam("pageNumber", "1")
@@ -455,16 +454,15 @@ public final class HomeFragment extends PullToRefreshListFragment
 		// The loading dialog appears only when the flag is false. The callers pass dataLoaded, so
 		// only the first load shows it, while refreshes and the countdown reload pass their own
 		// value.
-		if (!showHUD)
+		if (!reload)
 		{
 			DialogUtils.showLoading(getActivity());
 		}
 		ApiClient.post(requestParams, new HttpCallback<ProductListRootBean>()
 		{
 			@Override
-			public void handleSuccess(ProductListRootBean result)
+			public void handleSuccess(ProductListRootBean bean)
 			{
-				final ProductListRootBean bean = (ProductListRootBean) result;
 				// Both outcomes end the pull-to-refresh and dismiss the dialog, so neither stays
 				// stuck whichever path runs.
 				listView.onRefreshComplete();
@@ -538,7 +536,7 @@ public final class HomeFragment extends PullToRefreshListFragment
 		{
 			// Positions 0 and 1 are header rows, so adapter index = position - 2; with headers,
 			// position 2 maps to adapter item 0.
-			ProductListBean item = (ProductListBean) productAdapter.getItems().get(position - 2);
+			ProductListBean item = productAdapter.getItems().get(position - 2);
 			selectedItem = item;
 			pendingAction = "loanInfo";
 			if (checkLogin(true))
@@ -646,9 +644,8 @@ public final class HomeFragment extends PullToRefreshListFragment
 		ApiClient.post(RequestBuilder.forCommand("get_booking_plan_list").build(), new HttpCallback<BookingPlanRootBean>()
 		{
 			@Override
-			public void handleSuccess(BookingPlanRootBean result)
+			public void handleSuccess(BookingPlanRootBean bean)
 			{
-				BookingPlanRootBean bean = (BookingPlanRootBean) result;
 				if (getActivity() != null && !((ZRQBaseActivity)getActivity()).handleTokenInvalid(bean.getError()))
 				{
 					CacheStore.getInstance(ZRQExitApplication.getAppContext()).put("BookingPlanRootBean",bean);
@@ -658,38 +655,37 @@ public final class HomeFragment extends PullToRefreshListFragment
 						// Re-renders the product list because the threshold depends on
 						// hasBookingPlan, which has just become true.
 						showProducts(productListRoot);
-						itemLayout1.setVisibility(View.VISIBLE);
-						item1Layout.setVisibility(View.VISIBLE);
+						bookingHeaderLayout.setVisibility(View.VISIBLE);
+						bookingPlanLayout.setVisibility(View.VISIBLE);
 						// Only the first plan in the list is displayed and kept for the book
 						// button.
-						BookingPlanBean item = (BookingPlanBean) bean.getData().get(0);
+						BookingPlanBean item = bean.getData().get(0);
 						bookingPlan = item;
 						titleText.setText(item.getTitle());
 						// The rate string is read as an integer in hundredths, so "850" shows as
 						// 8.5. A non-numeric rate throws NumberFormatException.
 						double rate = Integer.valueOf(item.getRate())/100.0;
-						String str = String.valueOf(rate);
-						fromText.setText(str);
+						fromText.setText(String.valueOf(rate));
 						DurationBean duration = item.getDuration();
 						if (duration != null)
 						{
 							int month = duration.getMonths();
-							int dates = duration.getTotalDays();
+							int days = duration.getTotalDays();
 							// Months win when positive; otherwise the total days are shown with
 							// the day unit.
 							if(month > 0)
 							{
 								timeLimitText.setText(String.valueOf(month));
-								timeLimitPercentText.setText("个月");
+								timeLimitUnitText.setText("个月");
 							}else
 							{
-								timeLimitText.setText(String.valueOf(dates));
-								timeLimitPercentText.setText("天");
+								timeLimitText.setText(String.valueOf(days));
+								timeLimitUnitText.setText("天");
 							}
 						}else
 						{
 							timeLimitText.setText("0");
-							timeLimitPercentText.setText("天");
+							timeLimitUnitText.setText("天");
 						}
 						// The full state is keyed on the exact string "TRUE"; any other value,
 						// including null, shows the open-booking state.
@@ -715,8 +711,8 @@ public final class HomeFragment extends PullToRefreshListFragment
 							progressBar.setProgress((int) ((item.getTotalAmount()) - (item.getTotalAmount()-item.getBookingAmount())));
 							// The percent is floored, so 999 of 1000 shows 99%, not 100%; only the
 							// full flag produces 100%.
-							int percent = (int)Math.floor((Double.valueOf(item.getBookingAmount()) / Double.valueOf(item.getTotalAmount()))*100);
-							progressText.setText(""+ percent+"%");
+							int percent = (int)Math.floor((item.getBookingAmount() / item.getTotalAmount())*100);
+							progressText.setText(percent + "%");
 							statusImage.setVisibility(View.GONE);
 							bookButton.setVisibility(View.VISIBLE);
 							bookButton.setEnabled(true);
@@ -728,8 +724,8 @@ public final class HomeFragment extends PullToRefreshListFragment
 					}
 					else
 					{
-						itemLayout1.setVisibility(View.GONE);
-						item1Layout.setVisibility(View.GONE);
+						bookingHeaderLayout.setVisibility(View.GONE);
+						bookingPlanLayout.setVisibility(View.GONE);
 					}
 				}
 			}

@@ -61,7 +61,7 @@ public final class PaybackOverviewFragment extends Fragment {
         // fails here.
         CalendarDay calendarDay = bundle.getParcelable("calendarDay");
 
-        // c() is treated as a zero-based month, so 1 is added for display, e.g. 0 shows "1月".
+        // getMonth() is treated as a zero-based month, so 1 is added for display, e.g. 0 shows "1月".
         titleTv.setText(calendarDay.getMonth() + 1 + "月回款概览");
         SummonthlyRepaymentStatistics summonthlyRepaymentStatistic = (SummonthlyRepaymentStatistics) bundle.getSerializable("summonthlyRepaymentStatistic");
         final CalendarDay today = CalendarDay.today();
@@ -85,12 +85,9 @@ public final class PaybackOverviewFragment extends Fragment {
 
         // A missing statistic shows zero amounts rather than leaving the fields blank.
         if (summonthlyRepaymentStatistic != null) {
-            principalInterestTv.setText(DialogUtils.formatMoney(Double
-                    .valueOf(summonthlyRepaymentStatistic.getAmount())) + "元");
-            principalTv.setText(DialogUtils.formatMoney(Double
-                    .valueOf(summonthlyRepaymentStatistic.getAmountPrincipal())) + "元");
-            interestTv.setText(DialogUtils.formatMoney(Double
-                    .valueOf(summonthlyRepaymentStatistic.getAmountInterest())) + "元");
+            principalInterestTv.setText(DialogUtils.formatMoney(summonthlyRepaymentStatistic.getAmount()) + "元");
+            principalTv.setText(DialogUtils.formatMoney(summonthlyRepaymentStatistic.getAmountPrincipal()) + "元");
+            interestTv.setText(DialogUtils.formatMoney(summonthlyRepaymentStatistic.getAmountInterest()) + "元");
         } else {
             principalInterestTv.setText("0.00元");
             principalTv.setText("0.00元");

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 /**
  * Description:定期理财～可购买的转让债权
  */
-public final class RegularFinancialFragment extends PullToRefreshListFragment implements
+public final class TransferProductFragment extends PullToRefreshListFragment implements
         PullToRefreshBase.OnRefreshListener2<ListView> {
 
     /**
@@ -39,8 +39,8 @@ public final class RegularFinancialFragment extends PullToRefreshListFragment im
      * survive when the view is re-attached.
      */
     private View rootView;
-    public static RegularFinancialFragment newInstance() {
-        return new RegularFinancialFragment();
+    public static TransferProductFragment newInstance() {
+        return new TransferProductFragment();
     }
 
     private View emptyView;
@@ -95,10 +95,9 @@ public final class RegularFinancialFragment extends PullToRefreshListFragment im
         loadData(false);
         // The reused rootView may still be attached to its previous parent; it is detached first
         // because a view with a parent cannot be added to another.
-        ViewParent p = rootView.getParent();
-        if (p != null) {
-            ViewGroup group = (ViewGroup) p;
-            group.removeView(rootView);
+        ViewParent parent = rootView.getParent();
+        if (parent != null) {
+            ((ViewGroup) parent).removeView(rootView);
         }
         return rootView;
     }
@@ -119,8 +118,7 @@ public final class RegularFinancialFragment extends PullToRefreshListFragment im
         }
         ApiClient.post(params, new HttpCallback<CReditAssignExtRootBean>() {
             @Override
-            public void handleSuccess(CReditAssignExtRootBean response) {
-                CReditAssignExtRootBean result = (CReditAssignExtRootBean) response;
+            public void handleSuccess(CReditAssignExtRootBean result) {
                 // The dialog and refresh indicator are cleared before the error check, so they
                 // also close when the response carries an error.
                 DialogUtils.hideLoading();
