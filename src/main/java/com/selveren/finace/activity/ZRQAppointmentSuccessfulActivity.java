@@ -9,13 +9,15 @@ import android.widget.TextView;
 import com.selveren.finace.MainActivity;
 import com.selveren.finace.R;
 import com.selveren.finace.enumss.PaymentType;
+import com.selveren.finace.model.StatisticsRootBean;
 import com.selveren.finace.utils.ApiClient;
 import com.selveren.finace.utils.DialogUtils;
+import com.selveren.finace.utils.HttpCallback;
 import com.selveren.finace.utils.RequestBuilder;
 import com.selveren.finace.utils.UserSession;
 
 public class ZRQAppointmentSuccessfulActivity extends ZRQBaseTitleBarActivity implements View.OnClickListener{
-    private TextView m_guiZeText;
+    private TextView rulesText;
 
     TextView amountText, netWorthText;
     @Override
@@ -35,10 +37,33 @@ public class ZRQAppointmentSuccessfulActivity extends ZRQBaseTitleBarActivity im
         amountText = (TextView)findViewById(R.id.tvAmount);
         netWorthText = (TextView)findViewById(R.id.tvMyNetWorth);
 
-        m_guiZeText = (TextView) findViewById(R.id.guizeText);
-        m_guiZeText.setOnClickListener(this);
+        rulesText = (TextView) findViewById(R.id.guizeText);
+        rulesText.setOnClickListener(this);
 
         withdrawButton.setOnClickListener(this);
+    }
+
+    static final class AccountSummaryCallback extends HttpCallback<StatisticsRootBean> {
+        final ZRQAppointmentSuccessfulActivity activity;
+
+        AccountSummaryCallback(ZRQAppointmentSuccessfulActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void handleSuccess(StatisticsRootBean result) {
+            DialogUtils.dismissLoading();
+            if (!this.activity.handleErrorJson(result.getError())) {
+                UserSession.statistics = result.getData();
+                this.activity.amountText.setText(DialogUtils.formatAmount(result.getData().getAvailableAmount()) + "");
+                this.activity.netWorthText.setText(DialogUtils.formatAmount(result.getData().getTotalAmount()) + "");
+            }
+        }
+
+        @Override
+        public final void handleFailure(String strResult) {
+            DialogUtils.dismissLoading();
+        }
     }
 
     private void initData() {
@@ -47,7 +72,7 @@ public class ZRQAppointmentSuccessfulActivity extends ZRQBaseTitleBarActivity im
 
             DialogUtils.showLoading(this);
             ApiClient.post(RequestBuilder.forCommand("get_my_account_summary")
-                    .addParam("userId", UserSession.user.getId()).build(), new ZRQAppointmentSuccessfulActivity$1(this));
+                    .addParam("userId", UserSession.user.getId()).build(), new AccountSummaryCallback(this));
         }
     }
 
