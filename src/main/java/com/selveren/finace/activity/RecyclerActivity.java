@@ -10,7 +10,6 @@ import com.selveren.finace.R;
 import com.selveren.finace.adapter.TraceListAdapter;
 import com.selveren.finace.enumss.FundRecordStatus;
 import com.selveren.finace.model.FundRecordBean;
-import com.selveren.finace.model.FundRecordDetail;
 import com.selveren.finace.model.Trace;
 import com.selveren.finace.utils.DateUtils;
 import com.selveren.finace.utils.DialogUtils;
@@ -73,10 +72,10 @@ public class RecyclerActivity extends ZRQBaseTitleBarActivity{
             trace1.setLineBottomColor(Color.parseColor("#999999"));
             trace1.setResource(R.mipmap.detail_ckeck_step1);
             trace1.setAcceptTime(
-                    DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(0)).getTimeRecord(), "yyyy-MM-dd")
+                    DateUtils.formatTimestamp(record.getDetails().get(0).getTimeRecord(), "yyyy-MM-dd")
                             + " "
                             +
-                            DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(0)).getTimeRecord(), "HH:mm:ss")
+                            DateUtils.formatTimestamp(record.getDetails().get(0).getTimeRecord(), "HH:mm:ss")
             );
 
             trace2.setTextColor(Color.parseColor("#999999"));
@@ -96,20 +95,20 @@ public class RecyclerActivity extends ZRQBaseTitleBarActivity{
             trace1.setLineBottomColor(Color.parseColor("#3F8CE2"));
             trace1.setResource(R.mipmap.detail_ckeck_step1);
             trace1.setAcceptTime(
-                    DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(0)).getTimeRecord(), "yyyy-MM-dd")
+                    DateUtils.formatTimestamp(record.getDetails().get(0).getTimeRecord(), "yyyy-MM-dd")
                             + " "
                             +
-                            DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(0)).getTimeRecord(), "HH:mm:ss")
+                            DateUtils.formatTimestamp(record.getDetails().get(0).getTimeRecord(), "HH:mm:ss")
             );
 
             trace2.setTextColor(Color.parseColor("#3F8CE2"));
             trace2.setLineTopColor(Color.parseColor("#3F8CE2"));
             trace2.setLineBottomColor(Color.parseColor("#999999"));
             trace2.setResource(R.mipmap.detail_ckeck_step2);
-            trace2.setAcceptTime(DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(1)).getTimeRecord(), "yyyy-MM-dd")
+            trace2.setAcceptTime(DateUtils.formatTimestamp(record.getDetails().get(1).getTimeRecord(), "yyyy-MM-dd")
                     + " "
                     +
-                    DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(1)).getTimeRecord(), "HH:mm:ss"));
+                    DateUtils.formatTimestamp(record.getDetails().get(1).getTimeRecord(), "HH:mm:ss"));
 
             trace3.setTextColor(Color.parseColor("#999999"));
             trace3.setLineTopColor(Color.parseColor("#999999"));
@@ -121,29 +120,29 @@ public class RecyclerActivity extends ZRQBaseTitleBarActivity{
             trace1.setLineTopColor(Color.parseColor("#3F8CE2"));
             trace1.setLineBottomColor(Color.parseColor("#3F8CE2"));
             trace1.setResource(R.mipmap.detail_ckeck_step1);
-            trace1.setAcceptTime(DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(0)).getTimeRecord(), "yyyy-MM-dd")
+            trace1.setAcceptTime(DateUtils.formatTimestamp(record.getDetails().get(0).getTimeRecord(), "yyyy-MM-dd")
                     + " "
                     +
-                    DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(0)).getTimeRecord(), "HH:mm:ss")
+                    DateUtils.formatTimestamp(record.getDetails().get(0).getTimeRecord(), "HH:mm:ss")
             );
 
             trace2.setTextColor(Color.parseColor("#3F8CE2"));
             trace2.setLineTopColor(Color.parseColor("#3F8CE2"));
             trace2.setLineBottomColor(Color.parseColor("#3F8CE2"));
             trace2.setResource(R.mipmap.detail_ckeck_step2);
-            trace2.setAcceptTime(DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(1)).getTimeRecord(), "yyyy-MM-dd")
+            trace2.setAcceptTime(DateUtils.formatTimestamp(record.getDetails().get(1).getTimeRecord(), "yyyy-MM-dd")
                     + " "
                     +
-                    DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(1)).getTimeRecord(), "HH:mm:ss")
+                    DateUtils.formatTimestamp(record.getDetails().get(1).getTimeRecord(), "HH:mm:ss")
             );
             trace3.setTextColor(Color.parseColor("#3F8CE2"));
             trace3.setLineTopColor(Color.parseColor("#3F8CE2"));
             trace3.setLineBottomColor(Color.parseColor("#3F8CE2"));
             trace3.setResource(R.mipmap.detail_ckeck_step3);
-            trace3.setAcceptTime(DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(2)).getTimeRecord(), "yyyy-MM-dd")
+            trace3.setAcceptTime(DateUtils.formatTimestamp(record.getDetails().get(2).getTimeRecord(), "yyyy-MM-dd")
                     + " "
                     +
-                    DateUtils.formatTimestamp(((FundRecordDetail) record.getDetails().get(2)).getTimeRecord(), "HH:mm:ss")
+                    DateUtils.formatTimestamp(record.getDetails().get(2).getTimeRecord(), "HH:mm:ss")
             );
 
         }

@@ -110,7 +110,7 @@ public class ZRQAccountManagerActivity extends ZRQBaseTitleBarActivity implement
         // singletons will keep this activity alive after it closes.
         SocialAccountManager.getInstance().addListener(this);
         EventManager.getInstance().addListener(this);
-        RockPayAccountManager.getInstance().addListener((RockPayAccountManager.RockPayAccountListener) this);
+        RockPayAccountManager.getInstance().addListener(this);
         LoginManager.getInstance().addListener(this);
 
         // Photos taken with the camera are written under this folder on external storage, which is
@@ -139,8 +139,7 @@ public class ZRQAccountManagerActivity extends ZRQBaseTitleBarActivity implement
             // notified, which comes back into onSocialAccountUpdated and redraws the avatar.
             SocialAccountService.getInstance().bindSocialAccount(new HttpCallback<SocialAccountUserRoot>() {
                 @Override
-                public void handleSuccess(SocialAccountUserRoot json) {
-                    SocialAccountUserRoot st = (SocialAccountUserRoot) json;
+                public void handleSuccess(SocialAccountUserRoot st) {
                     DialogUtils.dismissLoading();
                     // A server error is handled by handleErrorJson; the session value stays null,
                     // so the next visit retries.
@@ -474,8 +473,7 @@ public class ZRQAccountManagerActivity extends ZRQBaseTitleBarActivity implement
                     DialogUtils.showLoading(this);
                     SocialAccountService.getInstance().bindSocialAccount(new HttpCallback<SocialAccountUserRoot>() {
                         @Override
-                        public void handleSuccess(SocialAccountUserRoot json) {
-                            SocialAccountUserRoot st = (SocialAccountUserRoot) json;
+                        public void handleSuccess(SocialAccountUserRoot st) {
                             if (handleErrorJson(st.getError())) {
                                 // Loading stays up through binding and is dismissed only on the
                                 // paths that do not go on to uploadAvatar, which shows and
@@ -592,10 +590,9 @@ public class ZRQAccountManagerActivity extends ZRQBaseTitleBarActivity implement
 
         Log.i("zrq_bas64eImage", bas64eImage);
 
-        SocialAccountService.getInstance().uploadSocialAvatar(userId, bas64eImage, new HttpCallback() {
+        SocialAccountService.getInstance().uploadSocialAvatar(userId, bas64eImage, new HttpCallback<SocialAccountUserRoot>() {
             @Override
-            public void handleSuccess(final Object json) {
-                SocialAccountUserRoot st = (SocialAccountUserRoot) json;
+            public void handleSuccess(SocialAccountUserRoot st) {
                 DialogUtils.dismissLoading();
                 if (handleErrorJson(st.getError())) {
                     //失败

@@ -75,16 +75,15 @@ public class ZRQAccumulatedEarningsActivity extends ZRQBaseTitleBarActivity impl
                     .addParam("userId", UserSession.user.getId())
                     .build(), new HttpCallback<RepaysRootBean>() {
                 @Override
-                public void handleSuccess(RepaysRootBean json) {
-                    RepaysRootBean accountSummary = (RepaysRootBean) json;
+                public void handleSuccess(RepaysRootBean repays) {
                     DialogUtils.dismissLoading();
                     // Must be called on both success and failure, or the pull header stays in its
                     // refreshing state.
                     listView.onRefreshComplete();
-                    if (!handleErrorJson(accountSummary.getError())) {
+                    if (!handleErrorJson(repays.getError())) {
                         // Rows are replaced only when there is no error; on error the previous
                         // rows stay.
-                        adapter.setRepays(accountSummary.getData());
+                        adapter.setRepays(repays.getData());
                     }
                 }
 

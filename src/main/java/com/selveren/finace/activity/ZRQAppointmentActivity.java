@@ -133,8 +133,7 @@ public class ZRQAppointmentActivity extends ZRQBaseRefreshViewActivity implement
 		ApiClient.post(RequestBuilder.forCommand("get_booking_plan_list")
 				.build(), new HttpCallback<BookingPlanRootBean>() {
 			@Override
-			public final void handleSuccess(BookingPlanRootBean data) {
-				BookingPlanRootBean rootBean = (BookingPlanRootBean) data;
+			public final void handleSuccess(BookingPlanRootBean rootBean) {
 				CacheStore.getInstance(ZRQAppointmentActivity.this).put("BookingPlanRootBean", rootBean);
 
 				pullListView.onRefreshComplete();

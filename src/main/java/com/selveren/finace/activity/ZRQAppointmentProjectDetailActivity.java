@@ -54,16 +54,13 @@ public class ZRQAppointmentProjectDetailActivity extends ZRQBaseTitleBarActivity
         // 显示bean中详情
         showPlanDetail(detailBean);
 
-        String planId = this.planId;
         DialogUtils.showLoading(this);
 
 		ApiClient.post(RequestBuilder.forCommand("get_booking_detail")
                 .addParam("planId", planId)
                 .build(), new HttpCallback<BookingPlanDetailRootBean>() {
 			@Override
-			public final void handleSuccess(BookingPlanDetailRootBean data) {
-
-                BookingPlanDetailRootBean rootBean = (BookingPlanDetailRootBean) data;
+			public final void handleSuccess(BookingPlanDetailRootBean rootBean) {
 
 				DialogUtils.dismissLoading();
 

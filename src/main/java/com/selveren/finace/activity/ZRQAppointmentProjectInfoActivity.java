@@ -119,7 +119,7 @@ public class ZRQAppointmentProjectInfoActivity extends ZRQBaseTitleBarActivity i
 
         loadDetail(false);
 
-        RockPayAccountManager.getInstance().addListener((RockPayAccountManager.RockPayAccountListener) this);
+        RockPayAccountManager.getInstance().addListener(this);
         SessionManager.getInstance().addListener(this);
     }
 
@@ -137,10 +137,9 @@ public class ZRQAppointmentProjectInfoActivity extends ZRQBaseTitleBarActivity i
 
         ApiClient.post(RequestBuilder.forCommand("get_booking_detail")
                 .addParam("planId", planId)
-                .build(), new HttpCallback() {
+                .build(), new HttpCallback<String>() {
             @Override
-            public void handleSuccess(Object result) {
-                String json = (String)result;
+            public void handleSuccess(String json) {
                 DialogUtils.dismissLoading();
                 refreshScrollView.onRefreshComplete();
                 if(hasTokenError(json)) return;

@@ -67,8 +67,7 @@ public class ZRQBAppointmentRecordActivity extends ZRQBaseRefreshViewActivity {
                 .addParam("pageNumber", String.valueOf(pageIndex))
                 .addParam("pageSize", "20").build(), new HttpCallback<UserBookingRootBean>() {
             @Override
-            public void handleSuccess(UserBookingRootBean result) {
-                UserBookingRootBean userbookingRootBean = (UserBookingRootBean) result;
+            public void handleSuccess(UserBookingRootBean userbookingRootBean) {
                 DialogUtils.dismissLoading();
                 pullListView.onRefreshComplete();
                 if(handleErrorJson(userbookingRootBean.getError())) {

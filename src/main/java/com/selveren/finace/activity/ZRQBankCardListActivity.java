@@ -65,7 +65,7 @@ public class ZRQBankCardListActivity extends ZRQBaseTitleBarActivity implements
     private void unbindCard(final FundAccount account) {
         DialogUtils.showLoading(this);
         FinanceApi.getInstance().sendCaptcha(UserSession.user.getMobile(),
-                SMSType.CONFIRM_ROCKPAY_UNBINDCARD, new HttpCallback() {
+                SMSType.CONFIRM_ROCKPAY_UNBINDCARD, new HttpCallback<String>() {
                     @Override
                     public void handleFailure(String errMessage) {
                         DialogUtils.dismissLoading();
@@ -74,8 +74,7 @@ public class ZRQBankCardListActivity extends ZRQBaseTitleBarActivity implements
                     }
 
                     @Override
-                    public void handleSuccess(Object data) {
-                        String response = (String) data;
+                    public void handleSuccess(String response) {
                         DialogUtils.dismissLoading();
                         // A token error has already shown the forced-logout dialog, so no toast or
                         // verification dialog is added on top of it.
@@ -144,8 +143,7 @@ public class ZRQBankCardListActivity extends ZRQBaseTitleBarActivity implements
 
                                                                     @Override
                                                                     public void handleSuccess(
-                                                                            BindcardRockpayBean response) {
-                                                                        BindcardRockpayBean result = (BindcardRockpayBean) response;
+                                                                            BindcardRockpayBean result) {
                                                                         DialogUtils
                                                                                 .dismissLoading();
                                                                         // On a token error the code dialog is closed so the

@@ -225,8 +225,7 @@ public class ZRQBaseActivity extends FragmentActivity {
                 }
 
                 @Override
-                public void handleSuccess(RockPayPageBean response) {
-                    RockPayPageBean result = (RockPayPageBean) response;
+                public void handleSuccess(RockPayPageBean result) {
                     DialogUtils.saveRequestLog("", result.getData());
                     DialogUtils.dismissLoading();
                     if (!(ZRQBaseActivity.this.handleTokenInvalid(result.getError()))) {
@@ -255,8 +254,7 @@ public class ZRQBaseActivity extends FragmentActivity {
                 }
 
                 @Override
-                public void handleSuccess(RockPayPageBean response) {
-                    RockPayPageBean result = (RockPayPageBean) response;
+                public void handleSuccess(RockPayPageBean result) {
                     DialogUtils.dismissLoading();
                     if (!(ZRQBaseActivity.this.handleTokenInvalid(result.getError()))) {
                         // 登录失效时不继续处理

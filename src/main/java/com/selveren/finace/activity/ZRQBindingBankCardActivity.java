@@ -105,8 +105,7 @@ public class ZRQBindingBankCardActivity extends ZRQBaseTitleBarActivity implemen
         FinanceApi.getInstance().bindCardRockpay(cardText, mobileText,
                 setDefault ? "true" : "false", bankCode, new HttpCallback<BindcardRockpayBean>() {
                     @Override
-                    public void handleSuccess(BindcardRockpayBean o) {
-                        BindcardRockpayBean response = (BindcardRockpayBean) o;
+                    public void handleSuccess(BindcardRockpayBean response) {
                         DialogUtils.hideLoading();
                         if (handleErrorJson(response.getError())) {
                             return;
@@ -162,10 +161,9 @@ public class ZRQBindingBankCardActivity extends ZRQBaseTitleBarActivity implemen
         if (!StringUtils.isEmpty(charSequence.toString()) && charSequence.length() == 6) {
             String cardText = bankCardNoEdit.getText().toString().trim();
             if (!StringUtils.isEmpty(cardText) && cardText.length() >= 6) {
-                FinanceApi.getInstance().queryCardBin(cardText, new HttpCallback() {
+                FinanceApi.getInstance().queryCardBin(cardText, new HttpCallback<String>() {
                     @Override
-                    public void handleSuccess(Object o) {
-                        String result = (String) o;
+                    public void handleSuccess(String result) {
                         if (hasTokenError(result)) {
                             return;
                         }

@@ -83,8 +83,7 @@ public class ZRQCnapsqueryActivity extends ZRQBaseRefreshViewActivity implements
                             .addParam("address", address)
                             .build(), new HttpCallback<CnapsRootBean>() {
                         @Override
-                        public void handleSuccess(CnapsRootBean o) {
-                            CnapsRootBean cnapsRootBean = (CnapsRootBean) o;
+                        public void handleSuccess(CnapsRootBean cnapsRootBean) {
                             DialogUtils.hideLoading();
                             if (handleErrorJson(cnapsRootBean.getError())) {
                                 return;
@@ -106,7 +105,7 @@ public class ZRQCnapsqueryActivity extends ZRQBaseRefreshViewActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position != 0) {
-            CnapsBean bean = (CnapsBean) adapter.getItems().get(position - 1);
+            CnapsBean bean = adapter.getItems().get(position - 1);
             Bundle mBundle = new Bundle();
             mBundle.putSerializable("union_bank", bean);
             Intent mIntent = new Intent();

@@ -139,11 +139,10 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
         }
         ApiClient.post(RequestBuilder.forCommand("get_creditassign_detail")
                 .addParam("creditAssignId", creditAssignId)
-                .build(), new HttpCallback() {
+                .build(), new HttpCallback<String>() {
 
             @Override
-            public void handleSuccess(Object obj) {
-                final String httpResult = (String) obj;
+            public void handleSuccess(final String httpResult) {
                 DialogUtils.hideLoading();
                 scrollView.onRefreshComplete();
                 if (hasTokenError(httpResult)) {
@@ -157,10 +156,9 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
                 }
                 ApiClient.post(RequestBuilder.forCommand("get_financing_base_info")
                         .addParam("loanId", assignInfo.getLoanId())
-                        .build(), new HttpCallback() {
+                        .build(), new HttpCallback<String>() {
                     @Override
-                    public void handleSuccess(Object obj) {
-                        String httpResult = (String) obj;
+                    public void handleSuccess(String httpResult) {
                         DialogUtils.hideLoading();
                         scrollView.onRefreshComplete();
                         if (hasTokenError(httpResult)) {
@@ -178,7 +176,7 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
 
                             forecastTv.setVisibility(View.VISIBLE);
 
-                            LoanStatus loanStatus = com.selveren.finace.enumss.LoanStatus.valueOf(baseInfo.getStatus());
+                            LoanStatus loanStatus = LoanStatus.valueOf(baseInfo.getStatus());
                             int month = Integer.valueOf(baseInfo.getMonths());
                             int day = Integer.valueOf(baseInfo.getTotalDays());
                             int gracePeriod = Integer.valueOf(baseInfo.getGracePeriod());
@@ -259,7 +257,7 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
                             break;
                     }
                     operationTv.setText(s);
-                    String realRate = DialogUtils.formatNumber("0.00", (double) assignInfo.getRealRate() / 100);
+                    String realRate = DialogUtils.formatNumber("0.00", assignInfo.getRealRate() / 100);
                     if (realRate.endsWith("0")) {
                         realRate = realRate.substring(0, realRate.length() - 1);
                     }
@@ -295,7 +293,7 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
                     }
                     paymentTypeValueTv.setText(r);
                     startInterestValueTv.setText("");
-                    double securityLevel = (double) assignInfo.getSecurityLevel() / 2;
+                    double securityLevel = assignInfo.getSecurityLevel() / 2;
                     String c = "";
                     if (securityLevel == 0.5) {
                         c = "";
@@ -391,9 +389,8 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
                 Map<String, String> param = new HashMap<String, String>();
                 param.put("bondId", creditAssignId); //CreditAssign_Id
                 Intent intent1 = new Intent(this, PDFViewActivity.class);
-                String temp = "https://apic.p2plend.example/api/security/v1/contract/invest";
                 intent1.putExtra("body", buildQueryString(param));
-                intent1.putExtra("key", temp);
+                intent1.putExtra("key", "https://apic.p2plend.example/api/security/v1/contract/invest");
                 intent1.putExtra("type", PaymentType.HETONG.name());
                 startActivity(intent1);
                 return;

@@ -32,7 +32,6 @@ import com.selveren.finace.utils.RequestBuilder;
 import com.selveren.finace.utils.ShareHelper;
 import com.selveren.finace.utils.UserSession;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -143,7 +142,7 @@ public class ZRQFriendsInvitationActivity extends ZRQBaseTitleBarActivity
           Pattern pat = Pattern.compile(reg);
           Matcher mat = pat.matcher(share.getDescription());
           SpannableStringBuilder styled = new SpannableStringBuilder(
-                  (CharSequence) share.getDescription());
+                  share.getDescription());
           
           ArrayList<String> enlight = new ArrayList<String>();
           while (mat.find()) {
@@ -227,8 +226,7 @@ public class ZRQFriendsInvitationActivity extends ZRQBaseTitleBarActivity
 						.build(), new HttpCallback<InvitationBean>() {
 
 					@Override
-					public void handleSuccess(InvitationBean obj) {
-						InvitationBean rootBean = (InvitationBean) obj;
+					public void handleSuccess(InvitationBean rootBean) {
 						// Loading is hidden before the error check, so the dialog closes on error
 						// replies too.
 						DialogUtils.hideLoading();
@@ -269,8 +267,7 @@ public class ZRQFriendsInvitationActivity extends ZRQBaseTitleBarActivity
 						.addParam("pageNumber", "1").addParam("pageSize", "1")
 						.build(), new HttpCallback<InviteUserRootBean>() {
 					@Override
-					public void handleSuccess(InviteUserRootBean obj) {
-						InviteUserRootBean resultBean = (InviteUserRootBean) obj;
+					public void handleSuccess(InviteUserRootBean resultBean) {
 						if (handleErrorJson(resultBean.getError())) {
 							return;
 						}
@@ -290,11 +287,10 @@ public class ZRQFriendsInvitationActivity extends ZRQBaseTitleBarActivity
 		ApiClient.post(
 				RequestBuilder.forCommand("activity_share_listbytype")
 						.addParam("type", "ACTIVITY_SHARE").build(),
-				new HttpCallback() {
+				new HttpCallback<String>() {
 
 					@Override
-					public void handleSuccess(Object obj) {
-						String body = ((String) obj);
+					public void handleSuccess(String body) {
 						// A token error ends handling before any cache change.
 						if (hasTokenError(body)) {
 							return;
@@ -311,7 +307,7 @@ public class ZRQFriendsInvitationActivity extends ZRQBaseTitleBarActivity
 						// the cache and falls back to the default content.
 						if (shareList != null && shareList.size() > 0) {
 							cacheStore.putObject("ActivityShare",
-									(Serializable) shareList.get(0));
+									shareList.get(0));
 							bindShare(shareList.get(0));
 						} else {
 							cacheStore.remove("ActivityShare");

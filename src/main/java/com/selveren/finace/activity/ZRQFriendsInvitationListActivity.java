@@ -62,8 +62,7 @@ public class ZRQFriendsInvitationListActivity extends
 				.addParam("pageSize", "20").build(), new HttpCallback<InviteUserRootBean>() {
 
 			@Override
-			public void handleSuccess(InviteUserRootBean obj) {
-				InviteUserRootBean resultBean = (InviteUserRootBean) obj;
+			public void handleSuccess(InviteUserRootBean resultBean) {
 				DialogUtils.hideLoading();
 				pullListView.onRefreshComplete();
 				if (handleErrorJson(resultBean.getError())) {

@@ -80,11 +80,10 @@ public class ZRQGestureManagerActivity extends ZRQBaseTitleBarActivity implement
 							RequestParams requestParams = RequestBuilder.forCommand("login")
 									.addParam("loginName", username).addParam("password", pwdInputed).build();
 							DialogUtils.showLoading(activity);
-							ApiClient.post(requestParams, new HttpCallback() {
+							ApiClient.post(requestParams, new HttpCallback<String>() {
 
 								@Override
-								public void handleSuccess(Object result) {
-									String responseText = (String) result;
+								public void handleSuccess(String responseText) {
 									DialogUtils.dismissLoading();
 									if (activity.hasTokenError(responseText)) {
 										return;

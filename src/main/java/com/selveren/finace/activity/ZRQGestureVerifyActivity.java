@@ -51,8 +51,7 @@ public class ZRQGestureVerifyActivity extends ZRQBaseActivity implements View.On
 	protected void onResume() {
 		super.onResume();
 		String ownerId = (String) PreferenceUtils.get(this, "user_id", "");
-		String queary = ownerId + "gesturePwds";
-		String savedPwd = (String) PreferenceUtils.get(this, queary, "");
+		String savedPwd = (String) PreferenceUtils.get(this, ownerId + "gesturePwds", "");
 		Boolean hasGesture = (Boolean) PreferenceUtils.get(this, ownerId + "haveGesturePwd", false);
 		if (!hasGesture) {
 			Intent intent = new Intent(this, MainActivity.class);
@@ -80,12 +79,11 @@ public class ZRQGestureVerifyActivity extends ZRQBaseActivity implements View.On
 			String welcomeContent = "欢迎，" + displayName;
 			usernameText.setText(welcomeContent);
 			gestureLockView.setMd5Answer(savedPwd);
-			TextView textView = dateText;
 			String timeStr = DateUtils.formatDateTime(new Date());
 			String[] timeParts = timeStr.split("-");
 			String[] timeParts2 = timeParts[2].split(" ");
 			timeStr = timeParts[1] + "月" + timeParts2[0] + "日";
-			textView.setText(timeStr);
+			dateText.setText(timeStr);
 		}
 	}
 
@@ -116,9 +114,7 @@ public class ZRQGestureVerifyActivity extends ZRQBaseActivity implements View.On
 				ApiClient.post(params, new HttpCallback<UserRootBean>() {
 
 					@Override
-					public void handleSuccess(UserRootBean result) {
-
-						UserRootBean userRootBean = (UserRootBean) result;
+					public void handleSuccess(UserRootBean userRootBean) {
 
 						if (userRootBean.isSuccess()) {
 							UserSession.user = userRootBean.getData();

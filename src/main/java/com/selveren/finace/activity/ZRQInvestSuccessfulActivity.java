@@ -46,8 +46,7 @@ public class ZRQInvestSuccessfulActivity extends ZRQBaseTitleBarActivity impleme
             ApiClient.post(requestParams, new HttpCallback<StatisticsRootBean>() {
 
                 @Override
-                public void handleSuccess(StatisticsRootBean result) {
-                    StatisticsRootBean statisticsRootBean = (StatisticsRootBean) result;
+                public void handleSuccess(StatisticsRootBean statisticsRootBean) {
                     DialogUtils.dismissLoading();
                     if (handleErrorJson(statisticsRootBean.getError())) {
                         return;

@@ -67,8 +67,7 @@ public class ZRQInvestmentRecordActivity extends ZRQBaseRefreshViewActivity {
 						.addParam("pageNumber", pageIndex + "").addParam("pageSize", 20 + "").build(),
 				new HttpCallback<InvestUserRootBean>() {
 					@Override
-					public final void handleSuccess(InvestUserRootBean result) {
-						InvestUserRootBean response = (InvestUserRootBean) result;
+					public final void handleSuccess(InvestUserRootBean response) {
 						DialogUtils.dismissLoading();
 						// Both callbacks end the pull animation; leaving it out would keep the
 						// list stuck in the refreshing state after a response or error.
