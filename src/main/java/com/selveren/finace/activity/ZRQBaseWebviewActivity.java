@@ -18,7 +18,7 @@ public class ZRQBaseWebviewActivity extends ZRQBaseTitleBarActivity {
         initTitleBar("");
 
         this.webView = (ProgressWebView) findViewById(R.id.payment_webView);
-        this.webView.getSettings().setCacheMode(1);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         this.webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         this.webView.getSettings().setDefaultFontSize(18);
         this.webView.getSettings().setJavaScriptEnabled(true);

@@ -150,7 +150,7 @@ public class ZRQDebtTransferActivity extends ZRQBaseTitleBarActivity implements
 	@Override
 	public void onPageScrollStateChanged(int state) {
 		switch (state) {
-		case 0:
+		case NoCacheViewPager.SCROLL_STATE_IDLE:
 			if (isDragging) {
 				switch (viewPager.getCurrentItem()) {
 				case 0:
@@ -176,7 +176,7 @@ public class ZRQDebtTransferActivity extends ZRQBaseTitleBarActivity implements
 			isDragging = false;
 			ignoreCheckChange = false;
 			break;
-		case 1:
+		case NoCacheViewPager.SCROLL_STATE_DRAGGING:
 			isDragging = true;
 			break;
 		default:

@@ -102,7 +102,7 @@ public class ZRQGestureVerifyActivity extends ZRQBaseActivity implements View.On
 	public void onGestureEvent(List<Integer> answers, boolean matched, int count) {
 		if (matched) {
 			tipText.setVisibility(View.VISIBLE);
-			if (failCount == 5) {
+			if (failCount == maxAttempts) {
 				tipText.setText("失败次数超过" + maxAttempts + "次");
 				return;
 			}
@@ -148,7 +148,7 @@ public class ZRQGestureVerifyActivity extends ZRQBaseActivity implements View.On
 			}
 		} else {
 			tipText.setVisibility(View.VISIBLE);
-			if (failCount == 5) {
+			if (failCount == maxAttempts) {
 				tipText.setText("失败次数超过" + maxAttempts + "次");
 				return;
 			}
