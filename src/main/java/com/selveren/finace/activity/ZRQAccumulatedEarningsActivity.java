@@ -63,12 +63,12 @@ public class ZRQAccumulatedEarningsActivity extends ZRQBaseTitleBarActivity impl
     }
 
     /**
-     * When oprintDismiss is true, as on pull-to-refresh, the blocking loading dialog is skipped
+     * When refresh is true, as on pull-to-refresh, the blocking loading dialog is skipped
      * because the list's own indicator already shows progress.
      */
-    private void loadData(final boolean oprintDismiss) {
+    private void loadData(final boolean refresh) {
         if (checkLogin(true, false, false)) {
-            if (!oprintDismiss) {
+            if (!refresh) {
                 DialogUtils.showLoading(this);
             }
             ApiClient.post(RequestBuilder.forCommand("get_my_account_income_plan")

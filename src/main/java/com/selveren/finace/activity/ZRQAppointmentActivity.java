@@ -72,7 +72,7 @@ public class ZRQAppointmentActivity extends ZRQBaseRefreshViewActivity implement
 		questionsLayout = (RelativeLayout) headView.findViewById(R.id.rightBottom);
 		questionsLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public final void onClick(View arg0) {
+			public final void onClick(View v) {
 				startPayment("https://m.lending.example/booking/questions", PaymentType.QUESTIONS);
 			}
 		});
@@ -80,7 +80,7 @@ public class ZRQAppointmentActivity extends ZRQBaseRefreshViewActivity implement
 		rewardLayout = (RelativeLayout) headView.findViewById(R.id.rightTop);
 		rewardLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public final void onClick(View arg0) {
+			public final void onClick(View v) {
 				startPayment("https://m.lending.example/booking/rewardrule", PaymentType.BOOKREWARD);
 			}
 		});

@@ -248,9 +248,9 @@ public class ZRQBankCardListActivity extends ZRQBaseTitleBarActivity implements
         if (result != null) {
             // Only non-default accounts are counted: if any exist the main/secondary card tips are
             // shown, otherwise the single-card tips.
-            List<FundAccount> temp = FundAccountManager.getInstance()
+            List<FundAccount> nonDefaultAccounts = FundAccountManager.getInstance()
                     .filterNonDefaultAccounts(result);
-            if (temp.size() > 0) {
+            if (nonDefaultAccounts.size() > 0) {
                 tipView.setText("提示:"
                         + "\n1、只能绑定一张主卡;"
                         + "\n2、副卡只能用于充值，主卡可用于提现和充值;"

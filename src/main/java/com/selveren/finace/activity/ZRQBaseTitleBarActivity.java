@@ -17,15 +17,15 @@ public class ZRQBaseTitleBarActivity extends ZRQBaseActivity implements MyAppTit
     }
 
     @SuppressLint("NewApi")
-    public final void initTitleBar(String str) {
+    public final void initTitleBar(String title) {
         this.titleBar = (MyAppTitle) findViewById(R.id.myNewAppTitle);
-        this.titleBar.setCenterText(str);
+        this.titleBar.setCenterText(title);
         this.titleBar.setOnLeftButtonClickListener(this);
         this.titleBar.setOnRightButtonClickListener(this);
     }
 
-    public final void setTitle(String str) {
-        this.titleBar.setCenterText(str);
+    public final void setTitle(String title) {
+        this.titleBar.setCenterText(title);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ZRQBaseTitleBarActivity extends ZRQBaseActivity implements MyAppTit
         this.titleBar.setLeftImageVisable(false);
     }
 
-    public final void setRightTextVisible(boolean z) {
-        this.titleBar.setRightTextVisable(z);
+    public final void setRightTextVisible(boolean visible) {
+        this.titleBar.setRightTextVisable(visible);
     }
 }

@@ -82,13 +82,13 @@ public class ZRQBindingBankCardActivity extends ZRQBaseTitleBarActivity implemen
     }
 
     private void submitBankCard() {
-        final String cardText = bankCardNoEdit.getText().toString();
+        final String cardNo = bankCardNoEdit.getText().toString();
         String mobileText = mobileEdit.getText().toString();
         if (StringUtils.isEmpty(bankCode)) {
             DialogUtils.showMessage(ZRQBindingBankCardActivity.this, "请先选择银行");
             return;
         }
-        if (TextUtils.isEmpty(cardText)) {
+        if (TextUtils.isEmpty(cardNo)) {
             DialogUtils.showMessage(ZRQBindingBankCardActivity.this, "请输入银行卡号");
             return;
         }
@@ -102,7 +102,7 @@ public class ZRQBindingBankCardActivity extends ZRQBaseTitleBarActivity implemen
         }
         boolean setDefault = !fromBankCardList && !FundAccountManager.getInstance().hasDefaultAccount();
         DialogUtils.showLoading(ZRQBindingBankCardActivity.this);
-        FinanceApi.getInstance().bindCardRockpay(cardText, mobileText,
+        FinanceApi.getInstance().bindCardRockpay(cardNo, mobileText,
                 setDefault ? "true" : "false", bankCode, new HttpCallback<BindcardRockpayBean>() {
                     @Override
                     public void handleSuccess(BindcardRockpayBean response) {
@@ -153,15 +153,15 @@ public class ZRQBindingBankCardActivity extends ZRQBaseTitleBarActivity implemen
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (!StringUtils.isEmpty(charSequence.toString()) && charSequence.length() == 6) {
-            String cardText = bankCardNoEdit.getText().toString().trim();
-            if (!StringUtils.isEmpty(cardText) && cardText.length() >= 6) {
-                FinanceApi.getInstance().queryCardBin(cardText, new HttpCallback<String>() {
+            String cardNo = bankCardNoEdit.getText().toString().trim();
+            if (!StringUtils.isEmpty(cardNo) && cardNo.length() >= 6) {
+                FinanceApi.getInstance().queryCardBin(cardNo, new HttpCallback<String>() {
                     @Override
                     public void handleSuccess(String result) {
                         if (hasTokenError(result)) {
@@ -173,8 +173,7 @@ public class ZRQBindingBankCardActivity extends ZRQBaseTitleBarActivity implemen
                         }
                         String data = JsonUtils.getJsonString("data", result);
                         if (!StringUtils.isEmpty(data)) {
-                            String bankName = Bank.getEnumFromUmpCode(data).getKey();
-                            ZRQBindingBankCardActivity.this.bankName = bankName;
+                            ZRQBindingBankCardActivity.this.bankName = Bank.getEnumFromUmpCode(data).getKey();
                             ZRQBindingBankCardActivity.this.bankCode = data;
                             ZRQBindingBankCardActivity.this.cardText.setText(ZRQBindingBankCardActivity.this.bankName);
                             Picasso.with(ZRQBindingBankCardActivity.this).load("http://rs.finance.example/app/files/images/" + data + ".png").into(ZRQBindingBankCardActivity.this.cardTypeImage);

@@ -235,28 +235,28 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
                             operationLayout.setEnabled(false);
                             break;
                     }
-                    String s = "";
+                    String operationText = "";
                     switch (CreditAssignStatus.valueOf(assignInfo.getStatus())) {
                         case OPEN:
-                            s = "";
+                            operationText = "";
                             break;
                         case SCHEDULED:
-                            s = "";
+                            operationText = "";
                             break;
                         case FINISHED:
-                            s = "";
+                            operationText = "";
                             break;
                         case FAILED:
-                            s = "";
+                            operationText = "";
                             break;
                         case CANCELED:
-                            s = "";
+                            operationText = "";
                             break;
                         case PROPOSED:
-                            s = "";
+                            operationText = "";
                             break;
                     }
-                    operationTv.setText(s);
+                    operationTv.setText(operationText);
                     String realRate = DialogUtils.formatNumber("0.00", assignInfo.getRealRate() / 100);
                     if (realRate.endsWith("0")) {
                         realRate = realRate.substring(0, realRate.length() - 1);
@@ -273,53 +273,53 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
                     double balance = assignInfo.getBalance();
                     availableAmountTv.setText(DialogUtils.formatNumber(",##0.##", balance) + "");
                     RepaymentMethod repaymentMethod = RepaymentMethod.valueOf(assignInfo.getMethod());
-                    String r = "";
+                    String repaymentText = "";
                     switch (repaymentMethod) {
                         case MonthlyInterest:
-                            r = RepaymentMethod.MonthlyInterest.getKey();
+                            repaymentText = RepaymentMethod.MonthlyInterest.getKey();
                             break;
                         case EqualInstallment:
-                            r = RepaymentMethod.EqualInstallment.getKey();
+                            repaymentText = RepaymentMethod.EqualInstallment.getKey();
                             break;
                         case EqualPrincipal:
-                            r = RepaymentMethod.EqualPrincipal.getKey();
+                            repaymentText = RepaymentMethod.EqualPrincipal.getKey();
                             break;
                         case BulletRepayment:
-                            r = RepaymentMethod.BulletRepayment.getKey();
+                            repaymentText = RepaymentMethod.BulletRepayment.getKey();
                             break;
                         case EqualInterest:
-                            r = RepaymentMethod.EqualInterest.getKey();
+                            repaymentText = RepaymentMethod.EqualInterest.getKey();
                             break;
                     }
-                    paymentTypeValueTv.setText(r);
+                    paymentTypeValueTv.setText(repaymentText);
                     startInterestValueTv.setText("");
                     double securityLevel = assignInfo.getSecurityLevel() / 2;
-                    String c = "";
+                    String safeLevel = "";
                     if (securityLevel == 0.5) {
-                        c = "";
+                        safeLevel = "";
                     } else if (securityLevel == 1) {
-                        c = "";
+                        safeLevel = "";
                     } else if (securityLevel == 1.5) {
-                        c = "";
+                        safeLevel = "";
                     } else if (securityLevel == 2) {
-                        c = "";
+                        safeLevel = "";
                     } else if (securityLevel == 2.5) {
-                        c = "";
+                        safeLevel = "";
                     } else if (securityLevel == 3) {
-                        c = "";
+                        safeLevel = "";
                     } else if (securityLevel == 3.5) {
-                        c = "";
+                        safeLevel = "";
                     } else if (securityLevel == 4) {
-                        c = "";
+                        safeLevel = "";
                     } else if (securityLevel == 4.5) {
-                        c = "";
+                        safeLevel = "";
                     } else if (securityLevel == 5) {
-                        c = "";
+                        safeLevel = "";
                     }
-                    SpannableStringBuilder spanBuilder = new SpannableStringBuilder(c);
+                    SpannableStringBuilder spanBuilder = new SpannableStringBuilder(safeLevel);
                     ForegroundColorSpan foreColorSpan = new ForegroundColorSpan(Color
                             .parseColor(""));
-                    spanBuilder.setSpan(foreColorSpan, 0, c.length(),
+                    spanBuilder.setSpan(foreColorSpan, 0, safeLevel.length(),
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     Typeface investTypeFace = Typeface.createFromAsset(getAssets(),
                             "FontAwesome.otf");// 设置字体样式
@@ -378,9 +378,9 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
                 if (assignInfo == null) {
                     return;
                 }
-                Intent intents = new Intent(this, ZRQInvestmentRecordActivity.class);
-                intents.putExtra("loanRequestId", assignInfo.getLoanId());
-                startActivity(intents);
+                Intent recordIntent = new Intent(this, ZRQInvestmentRecordActivity.class);
+                recordIntent.putExtra("loanRequestId", assignInfo.getLoanId());
+                startActivity(recordIntent);
                 return;
             case R.id.faq_layout: //转让问答
                 startPayment("https://m.p2plend.example/transferquestions", PaymentType.TRANSFERQUESTIONS);
@@ -388,11 +388,11 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
             case R.id.contract_template_layout: //合同模板
                 Map<String, String> param = new HashMap<String, String>();
                 param.put("bondId", creditAssignId); //CreditAssign_Id
-                Intent intent1 = new Intent(this, PDFViewActivity.class);
-                intent1.putExtra("body", buildQueryString(param));
-                intent1.putExtra("key", "https://apic.p2plend.example/api/security/v1/contract/invest");
-                intent1.putExtra("type", PaymentType.HETONG.name());
-                startActivity(intent1);
+                Intent pdfIntent = new Intent(this, PDFViewActivity.class);
+                pdfIntent.putExtra("body", buildQueryString(param));
+                pdfIntent.putExtra("key", "https://apic.p2plend.example/api/security/v1/contract/invest");
+                pdfIntent.putExtra("type", PaymentType.HETONG.name());
+                startActivity(pdfIntent);
                 return;
             case R.id.conditions_layout: //受让条件
                 openWebView(UserSession.user.getId() + "", PaymentType.RISKTESTING.getKey());

@@ -81,8 +81,8 @@ public class ZRQGestureVerifyActivity extends ZRQBaseActivity implements View.On
 			gestureLockView.setMd5Answer(savedPwd);
 			String timeStr = DateUtils.formatDateTime(new Date());
 			String[] timeParts = timeStr.split("-");
-			String[] timeParts2 = timeParts[2].split(" ");
-			timeStr = timeParts[1] + "月" + timeParts2[0] + "日";
+			String[] dayParts = timeParts[2].split(" ");
+			timeStr = timeParts[1] + "月" + dayParts[0] + "日";
 			dateText.setText(timeStr);
 		}
 	}

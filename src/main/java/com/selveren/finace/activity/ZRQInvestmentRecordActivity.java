@@ -41,15 +41,15 @@ public class ZRQInvestmentRecordActivity extends ZRQBaseRefreshViewActivity {
 		recordAdapter = new InvestRecordAdapter2(this, new ArrayList<>());
 		pullListView.setAdapter(recordAdapter);
 
-		View dateView = View.inflate(this, R.layout.view_invest_head, null);
+		View headView = View.inflate(this, R.layout.view_invest_head, null);
 		// The header row is added after setAdapter and sits above the records as column titles.
-		pullListView.getRefreshableView().addHeaderView(dateView);
-		TextView text1 = (TextView) dateView.findViewById(R.id.head_view_text_time);
-		TextView text2 = (TextView) dateView.findViewById(R.id.head_view_text_money);
-		TextView text3 = (TextView) dateView.findViewById(R.id.head_view_text_user);
-		text1.setText("投资时间");
-		text2.setText("金额（元）");
-		text3.setText("投资人");
+		pullListView.getRefreshableView().addHeaderView(headView);
+		TextView timeText = (TextView) headView.findViewById(R.id.head_view_text_time);
+		TextView amountText = (TextView) headView.findViewById(R.id.head_view_text_money);
+		TextView userText = (TextView) headView.findViewById(R.id.head_view_text_user);
+		timeText.setText("投资时间");
+		amountText.setText("金额（元）");
+		userText.setText("投资人");
 
 		loadRecords(false);
 	}

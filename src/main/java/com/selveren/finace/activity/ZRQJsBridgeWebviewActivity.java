@@ -166,8 +166,8 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
 
         webView.setWebViewClient(new DefaultBridgeHandler(webView) {
             @Override
-            public void onPageFinished(final WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(final WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 webView.canGoBack();
                 closeButton.setVisibility(View.GONE);
             }
@@ -179,8 +179,8 @@ public class ZRQJsBridgeWebviewActivity extends ZRQBaseTitleBarActivity {
             @SuppressLint("LongLogTag")
             @Override
             public void handle(String data, CallBackFunction function) {
-                boolean shouldLogin = checkLogin(true,false, false);
-                if(!shouldLogin) return;
+                boolean loggedIn = checkLogin(true,false, false);
+                if(!loggedIn) return;
 
                 ActivityShare shareObject = JSONObject.parseObject(data, ActivityShare.class);
                 if (shareObject != null) {
