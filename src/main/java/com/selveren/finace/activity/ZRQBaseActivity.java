@@ -301,7 +301,7 @@ public class ZRQBaseActivity extends FragmentActivity {
         return false;
     }
 
-    public final String handleErrorJson(String jsonData) {
+    public final String getErrorMessage(String jsonData) {
         List<ErrorBean> errors = JsonUtils.parseList(jsonData, ErrorBean.class, "error");
         return getErrorMessage(errors);
     }

@@ -156,7 +156,7 @@ public class ZRQModifyDepositoryMobileStep2Activity extends ZRQBaseTitleBarActiv
                         if (!hasTokenError(responseString)) {
                             Boolean success = Boolean.valueOf(JsonUtils.getJsonString("success", responseString));
                             if (!success) {
-                                String errorString = handleErrorJson(responseString);
+                                String errorString = getErrorMessage(responseString);
                                 DialogUtils.showToast(ZRQModifyDepositoryMobileStep2Activity.this, errorString);
                                 return;
                             } else {

@@ -147,7 +147,7 @@ public class ZRQModifyPlatformMobileStep2Activity extends ZRQBaseTitleBarActivit
                         DialogUtils.dismissLoading();
                         if (!hasTokenError(json)) {
                             if (!Boolean.valueOf(JsonUtils.getJsonString("success", json))) {
-                                DialogUtils.showToast(ZRQModifyPlatformMobileStep2Activity.this, handleErrorJson(json));
+                                DialogUtils.showToast(ZRQModifyPlatformMobileStep2Activity.this, getErrorMessage(json));
                             } else {
                                 // Statistics are reloaded before finishing so listeners see the
                                 // account data after the mobile change.

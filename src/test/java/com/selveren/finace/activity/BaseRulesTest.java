@@ -42,12 +42,12 @@ public class BaseRulesTest {
         ZRQModifyPlatformMobileStep2Activity a = changeMobileWithWrongCode();
         assertEquals("手机验证码无效", app.toast());
         assertEquals("13800000001", app.server.user("13800000001").getString("mobile"));
-        assertEquals("身份证信息无效", a.handleErrorJson("{\"success\":false,\"error\":[{\"type\":\"business\",\"message\":\"余额不足\"},"
+        assertEquals("身份证信息无效", a.getErrorMessage("{\"success\":false,\"error\":[{\"type\":\"business\",\"message\":\"余额不足\"},"
                 + "{\"type\":\"business\",\"message\":\"idNumber is invalid\"}]}"));
-        assertEquals("余额不足", a.handleErrorJson("{\"success\":false,\"error\":[{\"type\":\"business\",\"message\":\"MOBILE_CAPTCHA_INVALID\"},"
+        assertEquals("余额不足", a.getErrorMessage("{\"success\":false,\"error\":[{\"type\":\"business\",\"message\":\"MOBILE_CAPTCHA_INVALID\"},"
                 + "{\"type\":\"business\",\"message\":\"余额不足\"}]}"));
-        assertEquals("数据请求出错", a.handleErrorJson("{\"success\":false,\"error\":[]}"));
-        assertEquals("数据请求出错", a.handleErrorJson("{\"success\":false,\"error\":[{\"type\":\"business\"}]}"));
+        assertEquals("数据请求出错", a.getErrorMessage("{\"success\":false,\"error\":[]}"));
+        assertEquals("数据请求出错", a.getErrorMessage("{\"success\":false,\"error\":[{\"type\":\"business\"}]}"));
     }
 
     @Test
