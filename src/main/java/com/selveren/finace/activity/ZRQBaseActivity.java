@@ -155,7 +155,7 @@ public class ZRQBaseActivity extends FragmentActivity {
         if (params == null) {
             params = new HashMap<String, String>();
         }
-        String sb = "";
+        String queryString = "";
         StringBuffer query = new StringBuffer();
         // Pairs are joined in the map's iteration order, and the trailing '&' is cut off; for
         // example {a=1,b=2} can give "a=1&b=2". An empty or null map gives "". Values are not
@@ -164,11 +164,11 @@ public class ZRQBaseActivity extends FragmentActivity {
             for (String key : params.keySet()) {
                 query.append(key + "=" + params.get(key) + "&");
             }
-            sb = query.toString();
-            sb = sb.substring(0, sb.length() - 1);
+            queryString = query.toString();
+            queryString = queryString.substring(0, queryString.length() - 1);
 
         }
-        return sb;
+        return queryString;
     }
 
     /**

@@ -26,11 +26,6 @@ public class ZRQDebtTransferActivity extends ZRQBaseTitleBarActivity implements
 		RadioGroup.OnCheckedChangeListener,
 		NoCacheViewPager.OnPageChangeListener {
 
-	/**
-	 * Swipe-driven tab updates set this flag just before checking a RadioButton. onCheckedChanged
-	 * then only redraws the underline and clears the flag, so the pager that already settled is
-	 * not moved a second time.
-	 */
 	private RadioGroup radioGroup;
 	private View homeLine1, homeLine2, homeLine3, homeLine4;
 	private RadioButton tabButton1, tabButton2, tabButton3, tabButton4;
@@ -40,6 +35,11 @@ public class ZRQDebtTransferActivity extends ZRQBaseTitleBarActivity implements
 	 * True from scroll state 1 (user dragging) until the next state 0 (idle).
 	 */
 	private boolean isDragging = false;
+	/**
+	 * Swipe-driven tab updates set this flag just before checking a RadioButton. onCheckedChanged
+	 * then only redraws the underline and clears the flag, so the pager that already settled is
+	 * not moved a second time.
+	 */
 	private boolean ignoreCheckChange = false;
 
 	@Override
