@@ -63,28 +63,27 @@ public class ZRQAccumulatedEarningsActivity extends ZRQBaseTitleBarActivity impl
     }
 
     /**
-     * When oprintDismiss is true, as on pull-to-refresh, the blocking loading dialog is skipped
+     * When refresh is true, as on pull-to-refresh, the blocking loading dialog is skipped
      * because the list's own indicator already shows progress.
      */
-    private void loadData(final boolean oprintDismiss) {
+    private void loadData(final boolean refresh) {
         if (checkLogin(true, false, false)) {
-            if (!oprintDismiss) {
+            if (!refresh) {
                 DialogUtils.showLoading(this);
             }
             ApiClient.post(RequestBuilder.forCommand("get_my_account_income_plan")
                     .addParam("userId", UserSession.user.getId())
                     .build(), new HttpCallback<RepaysRootBean>() {
                 @Override
-                public void handleSuccess(RepaysRootBean json) {
-                    RepaysRootBean accountSummary = (RepaysRootBean) json;
+                public void handleSuccess(RepaysRootBean repays) {
                     DialogUtils.dismissLoading();
                     // Must be called on both success and failure, or the pull header stays in its
                     // refreshing state.
                     listView.onRefreshComplete();
-                    if (!handleErrorJson(accountSummary.getError())) {
+                    if (!handleErrorJson(repays.getError())) {
                         // Rows are replaced only when there is no error; on error the previous
                         // rows stay.
-                        adapter.setRepays(accountSummary.getData());
+                        adapter.setRepays(repays.getData());
                     }
                 }
 

@@ -155,7 +155,7 @@ public class ZRQBaseActivity extends FragmentActivity {
         if (params == null) {
             params = new HashMap<String, String>();
         }
-        String sb = "";
+        String queryString = "";
         StringBuffer query = new StringBuffer();
         // Pairs are joined in the map's iteration order, and the trailing '&' is cut off; for
         // example {a=1,b=2} can give "a=1&b=2". An empty or null map gives "". Values are not
@@ -164,11 +164,11 @@ public class ZRQBaseActivity extends FragmentActivity {
             for (String key : params.keySet()) {
                 query.append(key + "=" + params.get(key) + "&");
             }
-            sb = query.toString();
-            sb = sb.substring(0, sb.length() - 1);
+            queryString = query.toString();
+            queryString = queryString.substring(0, queryString.length() - 1);
 
         }
-        return sb;
+        return queryString;
     }
 
     /**
@@ -225,8 +225,7 @@ public class ZRQBaseActivity extends FragmentActivity {
                 }
 
                 @Override
-                public void handleSuccess(RockPayPageBean response) {
-                    RockPayPageBean result = (RockPayPageBean) response;
+                public void handleSuccess(RockPayPageBean result) {
                     DialogUtils.saveRequestLog("", result.getData());
                     DialogUtils.dismissLoading();
                     if (!(ZRQBaseActivity.this.handleTokenInvalid(result.getError()))) {
@@ -255,8 +254,7 @@ public class ZRQBaseActivity extends FragmentActivity {
                 }
 
                 @Override
-                public void handleSuccess(RockPayPageBean response) {
-                    RockPayPageBean result = (RockPayPageBean) response;
+                public void handleSuccess(RockPayPageBean result) {
                     DialogUtils.dismissLoading();
                     if (!(ZRQBaseActivity.this.handleTokenInvalid(result.getError()))) {
                         // 登录失效时不继续处理
@@ -303,7 +301,7 @@ public class ZRQBaseActivity extends FragmentActivity {
         return false;
     }
 
-    public final String handleErrorJson(String jsonData) {
+    public final String getErrorMessage(String jsonData) {
         List<ErrorBean> errors = JsonUtils.parseList(jsonData, ErrorBean.class, "error");
         return getErrorMessage(errors);
     }

@@ -139,11 +139,10 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
         }
         ApiClient.post(RequestBuilder.forCommand("get_creditassign_detail")
                 .addParam("creditAssignId", creditAssignId)
-                .build(), new HttpCallback() {
+                .build(), new HttpCallback<String>() {
 
             @Override
-            public void handleSuccess(Object obj) {
-                final String httpResult = (String) obj;
+            public void handleSuccess(final String httpResult) {
                 DialogUtils.hideLoading();
                 scrollView.onRefreshComplete();
                 if (hasTokenError(httpResult)) {
@@ -157,10 +156,9 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
                 }
                 ApiClient.post(RequestBuilder.forCommand("get_financing_base_info")
                         .addParam("loanId", assignInfo.getLoanId())
-                        .build(), new HttpCallback() {
+                        .build(), new HttpCallback<String>() {
                     @Override
-                    public void handleSuccess(Object obj) {
-                        String httpResult = (String) obj;
+                    public void handleSuccess(String httpResult) {
                         DialogUtils.hideLoading();
                         scrollView.onRefreshComplete();
                         if (hasTokenError(httpResult)) {
@@ -178,7 +176,7 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
 
                             forecastTv.setVisibility(View.VISIBLE);
 
-                            LoanStatus loanStatus = com.selveren.finace.enumss.LoanStatus.valueOf(baseInfo.getStatus());
+                            LoanStatus loanStatus = LoanStatus.valueOf(baseInfo.getStatus());
                             int month = Integer.valueOf(baseInfo.getMonths());
                             int day = Integer.valueOf(baseInfo.getTotalDays());
                             int gracePeriod = Integer.valueOf(baseInfo.getGracePeriod());
@@ -237,29 +235,29 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
                             operationLayout.setEnabled(false);
                             break;
                     }
-                    String s = "";
+                    String operationText = "";
                     switch (CreditAssignStatus.valueOf(assignInfo.getStatus())) {
                         case OPEN:
-                            s = "";
+                            operationText = "";
                             break;
                         case SCHEDULED:
-                            s = "";
+                            operationText = "";
                             break;
                         case FINISHED:
-                            s = "";
+                            operationText = "";
                             break;
                         case FAILED:
-                            s = "";
+                            operationText = "";
                             break;
                         case CANCELED:
-                            s = "";
+                            operationText = "";
                             break;
                         case PROPOSED:
-                            s = "";
+                            operationText = "";
                             break;
                     }
-                    operationTv.setText(s);
-                    String realRate = DialogUtils.formatNumber("0.00", (double) assignInfo.getRealRate() / 100);
+                    operationTv.setText(operationText);
+                    String realRate = DialogUtils.formatNumber("0.00", assignInfo.getRealRate() / 100);
                     if (realRate.endsWith("0")) {
                         realRate = realRate.substring(0, realRate.length() - 1);
                     }
@@ -275,53 +273,53 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
                     double balance = assignInfo.getBalance();
                     availableAmountTv.setText(DialogUtils.formatNumber(",##0.##", balance) + "");
                     RepaymentMethod repaymentMethod = RepaymentMethod.valueOf(assignInfo.getMethod());
-                    String r = "";
+                    String repaymentText = "";
                     switch (repaymentMethod) {
                         case MonthlyInterest:
-                            r = RepaymentMethod.MonthlyInterest.getKey();
+                            repaymentText = RepaymentMethod.MonthlyInterest.getKey();
                             break;
                         case EqualInstallment:
-                            r = RepaymentMethod.EqualInstallment.getKey();
+                            repaymentText = RepaymentMethod.EqualInstallment.getKey();
                             break;
                         case EqualPrincipal:
-                            r = RepaymentMethod.EqualPrincipal.getKey();
+                            repaymentText = RepaymentMethod.EqualPrincipal.getKey();
                             break;
                         case BulletRepayment:
-                            r = RepaymentMethod.BulletRepayment.getKey();
+                            repaymentText = RepaymentMethod.BulletRepayment.getKey();
                             break;
                         case EqualInterest:
-                            r = RepaymentMethod.EqualInterest.getKey();
+                            repaymentText = RepaymentMethod.EqualInterest.getKey();
                             break;
                     }
-                    paymentTypeValueTv.setText(r);
+                    paymentTypeValueTv.setText(repaymentText);
                     startInterestValueTv.setText("");
-                    double securityLevel = (double) assignInfo.getSecurityLevel() / 2;
-                    String c = "";
+                    double securityLevel = assignInfo.getSecurityLevel() / 2;
+                    String safeLevel = "";
                     if (securityLevel == 0.5) {
-                        c = "";
+                        safeLevel = "";
                     } else if (securityLevel == 1) {
-                        c = "";
+                        safeLevel = "";
                     } else if (securityLevel == 1.5) {
-                        c = "";
+                        safeLevel = "";
                     } else if (securityLevel == 2) {
-                        c = "";
+                        safeLevel = "";
                     } else if (securityLevel == 2.5) {
-                        c = "";
+                        safeLevel = "";
                     } else if (securityLevel == 3) {
-                        c = "";
+                        safeLevel = "";
                     } else if (securityLevel == 3.5) {
-                        c = "";
+                        safeLevel = "";
                     } else if (securityLevel == 4) {
-                        c = "";
+                        safeLevel = "";
                     } else if (securityLevel == 4.5) {
-                        c = "";
+                        safeLevel = "";
                     } else if (securityLevel == 5) {
-                        c = "";
+                        safeLevel = "";
                     }
-                    SpannableStringBuilder spanBuilder = new SpannableStringBuilder(c);
+                    SpannableStringBuilder spanBuilder = new SpannableStringBuilder(safeLevel);
                     ForegroundColorSpan foreColorSpan = new ForegroundColorSpan(Color
                             .parseColor(""));
-                    spanBuilder.setSpan(foreColorSpan, 0, c.length(),
+                    spanBuilder.setSpan(foreColorSpan, 0, safeLevel.length(),
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     Typeface investTypeFace = Typeface.createFromAsset(getAssets(),
                             "FontAwesome.otf");// 设置字体样式
@@ -380,9 +378,9 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
                 if (assignInfo == null) {
                     return;
                 }
-                Intent intents = new Intent(this, ZRQInvestmentRecordActivity.class);
-                intents.putExtra("loanRequestId", assignInfo.getLoanId());
-                startActivity(intents);
+                Intent recordIntent = new Intent(this, ZRQInvestmentRecordActivity.class);
+                recordIntent.putExtra("loanRequestId", assignInfo.getLoanId());
+                startActivity(recordIntent);
                 return;
             case R.id.faq_layout: //转让问答
                 startPayment("https://m.p2plend.example/transferquestions", PaymentType.TRANSFERQUESTIONS);
@@ -390,12 +388,11 @@ public class ZRQCreditAssignInfoActivity extends ZRQBaseTitleBarActivity impleme
             case R.id.contract_template_layout: //合同模板
                 Map<String, String> param = new HashMap<String, String>();
                 param.put("bondId", creditAssignId); //CreditAssign_Id
-                Intent intent1 = new Intent(this, PDFViewActivity.class);
-                String temp = "https://apic.p2plend.example/api/security/v1/contract/invest";
-                intent1.putExtra("body", buildQueryString(param));
-                intent1.putExtra("key", temp);
-                intent1.putExtra("type", PaymentType.HETONG.name());
-                startActivity(intent1);
+                Intent pdfIntent = new Intent(this, PDFViewActivity.class);
+                pdfIntent.putExtra("body", buildQueryString(param));
+                pdfIntent.putExtra("key", "https://apic.p2plend.example/api/security/v1/contract/invest");
+                pdfIntent.putExtra("type", PaymentType.HETONG.name());
+                startActivity(pdfIntent);
                 return;
             case R.id.conditions_layout: //受让条件
                 openWebView(UserSession.user.getId() + "", PaymentType.RISKTESTING.getKey());
