@@ -147,8 +147,7 @@ public class ZRQModifyBankCardInformationActivity extends ZRQBaseTitleBarActivit
                             }
 
                             @Override
-                            public final void handleSuccess(BaseBean o) {
-                                BaseBean body = (BaseBean) o;
+                            public final void handleSuccess(BaseBean body) {
                                 DialogUtils.dismissLoading();
                                 // A token error suppresses both the success toast and the error
                                 // toast.

@@ -132,8 +132,7 @@ public class ZRQModifyDepositoryPwdActivity extends ZRQBaseTitleBarActivity impl
                 // the code against the message kind that was sent.
                 RockPayService.getInstance().setPayPassword(code, smsType.toString(), new HttpCallback<RockPayPageBean>() {
                     @Override
-                    public void handleSuccess(RockPayPageBean responseObj) {
-                        RockPayPageBean responseBean = (RockPayPageBean)responseObj;
+                    public void handleSuccess(RockPayPageBean responseBean) {
                         DialogUtils.dismissLoading();
                         // Here the error list on the bean is checked for token problems, unlike
                         // the string-based hasTokenError used for sending the code.

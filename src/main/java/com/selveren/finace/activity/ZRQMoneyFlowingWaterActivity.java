@@ -101,8 +101,7 @@ public class ZRQMoneyFlowingWaterActivity extends ZRQBaseTitleBarActivity {
 
         ApiClient.post(request, new HttpCallback<FundRecordRootBean>() {
             @Override
-            public void handleSuccess(FundRecordRootBean object) {
-                FundRecordRootBean rootBean = (FundRecordRootBean) object;
+            public void handleSuccess(FundRecordRootBean rootBean) {
                 DialogUtils.dismissLoading();
                 // Both refresh and load-more indicators are stopped whichever one started the
                 // request.

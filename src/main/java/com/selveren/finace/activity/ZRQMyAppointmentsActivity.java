@@ -96,8 +96,7 @@ public class ZRQMyAppointmentsActivity extends ZRQBaseRefreshViewActivity implem
 
         ApiClient.post(request, new HttpCallback<PlanRootBean>() {
              @Override
-             public void handleSuccess(PlanRootBean object) {
-                 PlanRootBean rootBean = (PlanRootBean) object;
+             public void handleSuccess(PlanRootBean rootBean) {
                  DialogUtils.dismissLoading();
                  pullListView.onRefreshComplete();
                  if (handleErrorJson(rootBean.getError())) {

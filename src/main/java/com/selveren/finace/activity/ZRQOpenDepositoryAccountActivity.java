@@ -189,8 +189,7 @@ public class ZRQOpenDepositoryAccountActivity extends ZRQBaseTitleBarActivity im
                             // statistics, account and login are refreshed; then this screen
                             // finishes and the success screen opens.
                             @Override
-                            public void handleSuccess(final RockRootAccount response) {
-                                RockRootAccount rockRootAccount = (RockRootAccount) response;
+                            public void handleSuccess(final RockRootAccount rockRootAccount) {
                                 DialogUtils.hideLoading();
                                 if (!handleErrorJson(rockRootAccount.getError())) {
                                     if(!rockRootAccount.isSuccess()){

@@ -189,8 +189,7 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
                 endDate, new HttpCallback<SummonthlyRepaymentDaysRoot>() {
 
                     @Override
-                    public void handleSuccess(SummonthlyRepaymentDaysRoot response) {
-                        SummonthlyRepaymentDaysRoot root = (SummonthlyRepaymentDaysRoot) response;
+                    public void handleSuccess(SummonthlyRepaymentDaysRoot root) {
                         DialogUtils.dismissProgress();
                         if (!ZRQPayBackCalendarActivity.this
                                 .handleErrorJson(root.getError())) {
@@ -229,8 +228,7 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
                 endDate, true, 1, 100, new HttpCallback<RepaymentListRoot>() {
 
                     @Override
-                    public void handleSuccess(RepaymentListRoot response) {
-                        RepaymentListRoot root = (RepaymentListRoot) response;
+                    public void handleSuccess(RepaymentListRoot root) {
                         DialogUtils.dismissProgress();
                         if (!ZRQPayBackCalendarActivity.this
                                 .handleErrorJson(root.getError())) {

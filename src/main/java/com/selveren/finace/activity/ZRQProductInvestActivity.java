@@ -155,8 +155,7 @@ public class ZRQProductInvestActivity extends ZRQBaseTitleBarActivity implements
                                     selectedPlacement == null ? "" : selectedPlacement.getPlacement().getId(),
                                     new HttpCallback<RockPayPageBean>() {
                                         @Override
-                                        public void handleSuccess(RockPayPageBean response) {
-                                            RockPayPageBean result = (RockPayPageBean) response;
+                                        public void handleSuccess(RockPayPageBean result) {
                                             DialogUtils.dismissLoading();
 
                                             // A token error is handled first and ends processing;

@@ -135,8 +135,7 @@ public class ZRQProductTransferActivity extends ZRQBaseTitleBarActivity implemen
             DialogUtils.showLoading(this);
             ApiClient.post(RequestBuilder.forCommand("get_my_account_summary").addParam("userId", UserSession.user.getId()).build(), new HttpCallback<StatisticsRootBean>() {
                 @Override
-                public final void handleSuccess(StatisticsRootBean response) {
-                    StatisticsRootBean responseBean = (StatisticsRootBean) response;
+                public final void handleSuccess(StatisticsRootBean responseBean) {
                     DialogUtils.hideLoading();
                     // When the token is reported invalid, the shared statistics and the balance
                     // label are left unchanged.
@@ -228,8 +227,7 @@ public class ZRQProductTransferActivity extends ZRQBaseTitleBarActivity implemen
                                                             selectedPlacement == null ? "" : selectedPlacement.getPlacement().getId(),
                                                             new HttpCallback<RockPayPageBean>() {
                                                                 @Override
-                                                                public final void handleSuccess(RockPayPageBean response) {
-                                                                    RockPayPageBean responseBean = (RockPayPageBean) response;
+                                                                public final void handleSuccess(RockPayPageBean responseBean) {
                                                                     DialogUtils.hideLoading();
                                                                     // A token-invalid error is handled by the base class
                                                                     // and suppresses the other messages. On success the

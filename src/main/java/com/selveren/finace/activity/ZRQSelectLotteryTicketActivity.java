@@ -58,15 +58,12 @@ public class ZRQSelectLotteryTicketActivity extends ZRQBaseTitleBarActivity
 							.build(), new HttpCallback<CouponPlacementRootBean2>() {
 
 						@Override
-						public void handleSuccess(CouponPlacementRootBean2 o) {
-							// The callback result is cast straight to CouponPlacementRootBean2, so
-							// this request must be parsed into that type.
-							CouponPlacementRootBean2 couponPlacementRootBean2 = (CouponPlacementRootBean2) o;
+						public void handleSuccess(CouponPlacementRootBean2 rootBean) {
 							DialogUtils.hideLoading();
-							if (handleTokenInvalid(couponPlacementRootBean2
+							if (handleTokenInvalid(rootBean
 									.getError()))
 								return;
-							adapter.setItems(couponPlacementRootBean2.getData());
+							adapter.setItems(rootBean.getData());
 							// 设置listView为空时的界面
 							listView.setEmptyView(emptyView);
 						}

@@ -202,8 +202,7 @@ public class ZRQSendDebtTransferActivity extends ZRQBaseTitleBarActivity {
 
                 RockPayService.getInstance().rockPaySign("TRANSFER", new HttpCallback<RockPaySignBean>() {
                     @Override
-                    public void handleSuccess(RockPaySignBean o) {
-                        RockPaySignBean data = (RockPaySignBean) o;
+                    public void handleSuccess(RockPaySignBean data) {
                         // The loading dialog is hidden on every exit path of this callback.
                         if (handleErrorJson(data.getError())) {
                             DialogUtils.hideLoading();
@@ -217,8 +216,7 @@ public class ZRQSendDebtTransferActivity extends ZRQBaseTitleBarActivity {
                                 public void onPositiveClickListener() {
                                     RockPayService.getInstance().signTransfer(new HttpCallback<RockPayPageBean>() {
                                         @Override
-                                        public void handleSuccess(RockPayPageBean o) {
-                                            RockPayPageBean data = (RockPayPageBean) o;
+                                        public void handleSuccess(RockPayPageBean data) {
                                             DialogUtils.hideLoading();
                                             if (handleErrorJson(data.getError())) {
                                                 return;
@@ -403,8 +401,7 @@ public class ZRQSendDebtTransferActivity extends ZRQBaseTitleBarActivity {
                 DialogUtils.showLoading(it);
                 ApiClient.post(distParam, new HttpCallback<CreateAssignRootBean>() {
                     @Override
-                    public void handleSuccess(CreateAssignRootBean o) {
-                        CreateAssignRootBean data = (CreateAssignRootBean) o;
+                    public void handleSuccess(CreateAssignRootBean data) {
                         DialogUtils.hideLoading();
                         if (it.handleErrorJson(data.getError())) return;
                         if (!data.isSuccess()) return;

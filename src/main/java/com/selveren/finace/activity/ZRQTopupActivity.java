@@ -180,8 +180,7 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 				RockPayService.getInstance().recharge(rechargeAmount, fundAccount.getId(), new HttpCallback<RockPayPageBean>() {
 
 					@Override
-					public void handleSuccess(RockPayPageBean obj) {
-						RockPayPageBean result = (RockPayPageBean) obj;
+					public void handleSuccess(RockPayPageBean result) {
 						DialogUtils.hideLoading();
 						if (!handleTokenInvalid(result.getError())) {
 							if (!result.isSuccess()) {

@@ -66,8 +66,7 @@ public class ZRQTransferRecordActivity extends ZRQBaseRefreshViewActivity {
                 .addParam("pageSize", "20")
                 .build(), new HttpCallback<InvestPlusRootBean>() {
             @Override
-            public final void handleSuccess(InvestPlusRootBean o) {
-                InvestPlusRootBean result = (InvestPlusRootBean) o;
+            public final void handleSuccess(InvestPlusRootBean result) {
                 DialogUtils.dismissProgress();
                 // Refresh completion runs before the token check so the pull indicator stops even
                 // when the session has expired.

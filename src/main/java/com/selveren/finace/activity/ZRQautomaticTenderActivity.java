@@ -120,21 +120,20 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
                 .addParam("userId", UserSession.user.getId())
                 .build(), new HttpCallback<TenderRootBean>() {
             @Override
-            public void handleSuccess(TenderRootBean result) {
-                TenderRootBean object = (TenderRootBean) result;
+            public void handleSuccess(TenderRootBean settings) {
                 DialogUtils.hideLoading();
 
                 // Cache and UI are only touched when the response carries no error; on error the
                 // switch keeps its previous state.
-                if (!handleErrorJson(object.getError())) {
+                if (!handleErrorJson(settings.getError())) {
                     // 得到当前的投标设置
-                    AutoTenderManager.getInstance().setTenderSetting(object.getData());
-                    tenderSettings = object;
-                    boolean isActive = object.getData().isActive();
+                    AutoTenderManager.getInstance().setTenderSetting(settings.getData());
+                    tenderSettings = settings;
+                    boolean isActive = settings.getData().isActive();
 
                     // The switch reads as on only when booking is enabled and the account is
                     // active; either flag false shows "开启".
-                    if (object.getData().isBookingBidAble() && isActive) {
+                    if (settings.getData().isBookingBidAble() && isActive) {
                         titleText.setText("关闭预约投标");
                         switchButton.setCheckedNoEvent(true);
                     } else {
@@ -272,14 +271,13 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
             RockPayService.getInstance();
             RockPayService.signAutoBid(new HttpCallback<RockPayPageBean>() {
                 @Override
-                public void handleSuccess(RockPayPageBean result) {
-                    RockPayPageBean object = (RockPayPageBean) result;
+                public void handleSuccess(RockPayPageBean response) {
                     DialogUtils.hideLoading();
-                    if (!handleErrorJson(object.getError())) {
-                        if (!object.isSuccess()) {
+                    if (!handleErrorJson(response.getError())) {
+                        if (!response.isSuccess()) {
                             DialogUtils.showToast(ZRQautomaticTenderActivity.this, "数据请求出错");
                         } else {
-                            openWebView(object.getData(), "自动投标签约");
+                            openWebView(response.getData(), "自动投标签约");
                         }
                     }
                 }
