@@ -128,7 +128,7 @@ public class ZRQLoginActivity extends ZRQBaseTitleBarActivity implements View.On
                             .addParam("password", password)
                             .build();
                     DialogUtils.showLoading(this);
-                    ApiClient.post(requestParams, new HttpCallback() {
+                    ApiClient.post(requestParams, new HttpCallback<String>() {
                         @Override
                         public final void handleFailure(String errorMsg) {
                             DialogUtils.dismissLoading();
@@ -136,8 +136,7 @@ public class ZRQLoginActivity extends ZRQBaseTitleBarActivity implements View.On
                         }
 
                         @Override
-                        public final void handleSuccess(Object o) {
-                            String body = (String) o;
+                        public final void handleSuccess(String body) {
                             DialogUtils.dismissLoading();
                             // A body with a token error skips all parsing and shows no toast here.
                             boolean hasTokenError = hasTokenError(body);

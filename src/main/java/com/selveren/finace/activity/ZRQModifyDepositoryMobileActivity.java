@@ -96,7 +96,7 @@ public class ZRQModifyDepositoryMobileActivity extends ZRQBaseTitleBarActivity i
                 }
                 DialogUtils.showLoading(this);
                 FinanceApi.getInstance().sendCaptcha(mobile, SMSType
-                        .CONFIRM_ROCKPAY_CHANGEMOBILE, new HttpCallback() {
+                        .CONFIRM_ROCKPAY_CHANGEMOBILE, new HttpCallback<String>() {
                     @Override
                     public final void handleFailure(String errorMsg) {
                         DialogUtils.dismissLoading();
@@ -104,8 +104,7 @@ public class ZRQModifyDepositoryMobileActivity extends ZRQBaseTitleBarActivity i
                     }
 
                     @Override
-                    public final void handleSuccess(Object o) {
-                        String body = (String) o;
+                    public final void handleSuccess(String body) {
                         DialogUtils.dismissLoading();
                         if (!hasTokenError(body)) {
                             // Any "success" value other than "true" (case ignored), including a
@@ -150,7 +149,7 @@ public class ZRQModifyDepositoryMobileActivity extends ZRQBaseTitleBarActivity i
                         .addParam("captcha", captcha)
                         .addParam("mobile", mobileNumber)
                         .build();
-                ApiClient.post(requestParams, new HttpCallback() {
+                ApiClient.post(requestParams, new HttpCallback<String>() {
                     @Override
                     public final void handleFailure(String errorMsg) {
                         DialogUtils.dismissLoading();
@@ -158,8 +157,7 @@ public class ZRQModifyDepositoryMobileActivity extends ZRQBaseTitleBarActivity i
                     }
 
                     @Override
-                    public final void handleSuccess(Object o) {
-                        String body = (String) o;
+                    public final void handleSuccess(String body) {
                         DialogUtils.dismissLoading();
                         if (!hasTokenError(body)) {
                             // On success this activity finishes, so back from step 2 does not

@@ -93,10 +93,9 @@ public class ZRQModifyDepositoryMobileStep2Activity extends ZRQBaseTitleBarActiv
                 // The code is sent to the number typed in the field, not to the number stored on
                 // the session user, because this step registers a new number.
                 FinanceApi.getInstance().sendCaptcha(mobileNumString, SMSType.CONFIRM_ROCKPAY_CHANGEMOBILE,
-                        new HttpCallback() {
+                        new HttpCallback<String>() {
                             @Override
-                            public void handleSuccess(Object responseObj) {
-                                String responseString = (String)responseObj;
+                            public void handleSuccess(String responseString) {
                                 DialogUtils.dismissLoading();
                                 // When hasTokenError returns true, this callback adds nothing
                                 // further, and the button remains enabled with no cooldown.
@@ -147,10 +146,9 @@ public class ZRQModifyDepositoryMobileStep2Activity extends ZRQBaseTitleBarActiv
                         .addParam("mobile", mobilephone).addParam("clientType", "android").build();
                 DialogUtils.showLoading(this);
 
-                ApiClient.post(params, new HttpCallback() {
+                ApiClient.post(params, new HttpCallback<String>() {
                     @Override
-                    public void handleSuccess(Object responseObj) {
-                        String responseString = (String)responseObj;
+                    public void handleSuccess(String responseString) {
                         DialogUtils.dismissLoading();
 
                         if (!hasTokenError(responseString)) {

@@ -89,10 +89,9 @@ public class ZRQModifyDepositoryPwdActivity extends ZRQBaseTitleBarActivity impl
                         .addParam("mobile", mobilephone).addParam("smsType", smsType.toString())
                         .addParam("checkUser", "false").build();
                 DialogUtils.showLoading(this);
-                ApiClient.post(params, new HttpCallback() {
+                ApiClient.post(params, new HttpCallback<String>() {
                     @Override
-                    public void handleSuccess(Object responseObj) {
-                        String responseString = (String)responseObj;
+                    public void handleSuccess(String responseString) {
                         DialogUtils.dismissLoading();
                         if (!hasTokenError(responseString)) {
                             Boolean success = Boolean.valueOf(JsonUtils.getJsonString("success", responseString));

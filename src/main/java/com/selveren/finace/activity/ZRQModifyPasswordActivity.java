@@ -94,10 +94,9 @@ public class ZRQModifyPasswordActivity extends ZRQBaseTitleBarActivity implement
                                 .addParam("newPassword", newPwdEdit.getText().toString().trim()).build();
                         DialogUtils.showLoading(this);
 
-                        ApiClient.post(params, new HttpCallback() {
+                        ApiClient.post(params, new HttpCallback<String>() {
                             @Override
-                            public void handleSuccess(Object responseObj) {
-                                String responseString = (String)responseObj;
+                            public void handleSuccess(String responseString) {
                                 if (!hasTokenError(responseString)) {
                                     AppointmentResultBean responseBean = JSONObject.parseObject(responseString,
                                             AppointmentResultBean.class);

@@ -87,10 +87,9 @@ public class ZRQModifyPlatformMobileActivity extends ZRQBaseTitleBarActivity imp
                 }
                 DialogUtils.showLoading(this);
                 FinanceApi.getInstance().sendCaptcha(mobileNumString,
-                        SMSType.CONFIRM_CREDITMARKET_CHANGEMOBILE, new HttpCallback() {
+                        SMSType.CONFIRM_CREDITMARKET_CHANGEMOBILE, new HttpCallback<String>() {
                             @Override
-                            public void handleSuccess(Object responseObj) {
-                                String responseString = (String)responseObj;
+                            public void handleSuccess(String responseString) {
                                 DialogUtils.dismissLoading();
                                 if (!hasTokenError(responseString)) {
                                     Boolean success = Boolean.valueOf(JsonUtils.getJsonString("success", responseString));
@@ -129,10 +128,9 @@ public class ZRQModifyPlatformMobileActivity extends ZRQBaseTitleBarActivity imp
                 DialogUtils.showLoading(this);
                 ApiClient.post(
                         RequestBuilder.forCommand("change_mobile_check_captcha").addParam("userId", UserSession.user.getId())
-                                .addParam("mobile", mobile).addParam("captcha", code).build(), new HttpCallback() {
+                                .addParam("mobile", mobile).addParam("captcha", code).build(), new HttpCallback<String>() {
                             @Override
-                            public void handleSuccess(Object responseObj) {
-                                String responseString = (String)responseObj;
+                            public void handleSuccess(String responseString) {
                                 DialogUtils.dismissLoading();
                                 if (!hasTokenError(responseString)) {
                                     if (!Boolean.valueOf(JsonUtils.getJsonString("success", responseString))) {

@@ -88,10 +88,9 @@ public class ZRQModifyPlatformMobileStep2Activity extends ZRQBaseTitleBarActivit
                     DialogUtils.showToast(this, "请输入手机号");
                 } else {
                     DialogUtils.showLoading(this);
-                    FinanceApi.getInstance().sendCaptcha(mobile, SMSType.CONFIRM_CREDITMARKET_CHANGEMOBILE, new HttpCallback() {
+                    FinanceApi.getInstance().sendCaptcha(mobile, SMSType.CONFIRM_CREDITMARKET_CHANGEMOBILE, new HttpCallback<String>() {
                         @Override
-                        public void handleSuccess(Object object) {
-                            String json = (String) object;
+                        public void handleSuccess(String json) {
                             DialogUtils.dismissLoading();
                             // hasTokenError handles session problems itself; no further toast is
                             // shown in that case.
@@ -140,10 +139,9 @@ public class ZRQModifyPlatformMobileStep2Activity extends ZRQBaseTitleBarActivit
                         .addParam("mobile", telNumber)
                         .addParam("captcha", codeStr)
                         .build();
-                ApiClient.post(request1, new HttpCallback() {
+                ApiClient.post(request1, new HttpCallback<String>() {
                     @Override
-                    public void handleSuccess(Object object) {
-                        String json = (String) object;
+                    public void handleSuccess(String json) {
                         DialogUtils.dismissLoading();
                         if (!hasTokenError(json)) {
                             if (!Boolean.valueOf(JsonUtils.getJsonString("success", json))) {

@@ -167,10 +167,9 @@ public class ZRQMyAppointmentsActivity extends ZRQBaseRefreshViewActivity implem
                 .addParam("recordId", id)
                 .build();
 
-        ApiClient.post(request, new HttpCallback() {
+        ApiClient.post(request, new HttpCallback<String>() {
             @Override
-            public void handleSuccess(Object object) {
-                String json = (String) object;
+            public void handleSuccess(String json) {
                 DialogUtils.dismissLoading();
                 // A reply with errors shows them (a token error logs out) and keeps the booking.
                 if (isErrorResponse(json)) {

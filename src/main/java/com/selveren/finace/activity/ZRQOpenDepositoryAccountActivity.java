@@ -274,10 +274,9 @@ public class ZRQOpenDepositoryAccountActivity extends ZRQBaseTitleBarActivity im
             if (s.length() == 6) {
                 String str = bankCardEdit.getText().toString();
                 if (!StringUtils.isEmpty(str) && str.length() >= 6) {
-                    FinanceApi.getInstance().queryCardBin(str, new HttpCallback() {
+                    FinanceApi.getInstance().queryCardBin(str, new HttpCallback<String>() {
                         @Override
-                        public void handleSuccess(final Object response) {
-                            String result = (String) response;
+                        public void handleSuccess(final String result) {
                             if (!isErrorResponse(result)) {
                                 // "success" goes through Boolean.valueOf, so anything but "true"
                                 // (any case) counts as failure, including a missing value.

@@ -153,11 +153,10 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
 
         DialogUtils.showProgress(this);
         FinanceApi.getInstance().queryMonthlyRepaymentStatistics(
-                startDate, endDate, new HttpCallback() {
+                startDate, endDate, new HttpCallback<String>() {
 
                     @Override
-                    public void handleSuccess(Object response) {
-                        String result = (String) response;
+                    public void handleSuccess(String result) {
                         DialogUtils.dismissProgress();
                         if (!ZRQPayBackCalendarActivity.this
                                 .hasTokenError(result)) {

@@ -158,10 +158,9 @@ public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements V
         ApiClient.post(RequestBuilder.forCommand("get_financing_base_info")
                         .addParam("loanId", loanRequestId)
                         .build(),
-                new HttpCallback() {
+                new HttpCallback<String>() {
                     @Override
-                    public void handleSuccess(Object result) {
-                        String response = (String) result;
+                    public void handleSuccess(String response) {
                         DialogUtils.hideLoading();
                         pullToRefreshScrollView.onRefreshComplete();
                         if (!isErrorResponse(response)) {

@@ -115,10 +115,9 @@ public class ZRQRegistInputCodeActivity extends ZRQBaseTitleBarActivity implemen
 	private void sendCode(String phone) {
 		DialogUtils.showLoading(this);
 		RequestParams params = RequestBuilder.forCommand("register_send_mobile_code").addParam("mobile", phone).build();
-		ApiClient.post(params, new HttpCallback() {
+		ApiClient.post(params, new HttpCallback<String>() {
 			@Override
-			public void handleSuccess(Object result) {
-				String json = (String) result;
+			public void handleSuccess(String json) {
 				DialogUtils.dismissLoading();
 
 				// Responses with a token error are left to the base class handling and produce no
@@ -252,10 +251,9 @@ public class ZRQRegistInputCodeActivity extends ZRQBaseTitleBarActivity implemen
 		RequestParams params = RequestBuilder.forCommand("register").addParam("mobile", phoneNumber).addParam("mobile_captcha", code)
 				.addParam("password", password).addParam(invitecodetext, invitecode).build();
 
-		ApiClient.post(params, new HttpCallback() {
+		ApiClient.post(params, new HttpCallback<String>() {
 			@Override
-			public void handleSuccess(Object result) {
-				String json = (String) result;
+			public void handleSuccess(String json) {
 				DialogUtils.dismissLoading();
 
 				if (!ZRQRegistInputCodeActivity.this.hasTokenError(json)) {

@@ -70,10 +70,9 @@ public class ZRQRepaymentAnnouncementActivity extends ZRQBaseTitleBarActivity im
 		RequestParams params = RequestBuilder.forCommand("get_article_list").addParam("pageNumber", String.valueOf(pageNumber))
 				.addParam("pageSize", "20").addParam("category", "PUBLICATION").addParam("name", "还款公告").build();
 
-		ApiClient.post(params, new HttpCallback() {
+		ApiClient.post(params, new HttpCallback<String>() {
 			@Override
-			public void handleSuccess(Object result) {
-				String json = (String) result;
+			public void handleSuccess(String json) {
 
 				DialogUtils.dismissLoading();
 				// Refresh state is ended before parsing so the indicator stops even if parsing

@@ -54,10 +54,9 @@ public class ZRQRepaymentPlanActivity extends ZRQBaseTitleBarActivity {
 
         // A missing extra sends a null loanId to the server.
         RequestParams params = RequestBuilder.forCommand("get_financing_payment_plan").addParam("loanId", loanId).build();
-        ApiClient.post(params, new HttpCallback() {
+        ApiClient.post(params, new HttpCallback<String>() {
             @Override
-            public void handleSuccess(Object result) {
-                String json = (String) result;
+            public void handleSuccess(String json) {
                 DialogUtils.dismissLoading();
 
                 if (!ZRQRepaymentPlanActivity.this.hasTokenError(json)) {

@@ -80,11 +80,10 @@ public class ZRQRetrievePasswordActivity extends ZRQBaseTitleBarActivity impleme
 								   .addParam("captcha", code)
 								   .addParam("newPassword", newPassword)
 								   .build(), 
-					new HttpCallback() {
+					new HttpCallback<String>() {
 						
 						@Override
-						public void handleSuccess(Object o) {
-							String result=(String) o;
+						public void handleSuccess(String result) {
 							DialogUtils.hideLoading();
 							// Loading is hidden before the token check so it never stays up when
 							// that check returns early.
@@ -142,11 +141,10 @@ public class ZRQRetrievePasswordActivity extends ZRQBaseTitleBarActivity impleme
 			ApiClient.post(
 					RequestBuilder.forCommand("send_forget_mobile_code")
 								 .addParam("mobile", mobile)
-								 .build(), new HttpCallback() {
+								 .build(), new HttpCallback<String>() {
 								
 								@Override
-								public void handleSuccess(Object o) {
-									String result=(String) o;
+								public void handleSuccess(String result) {
 									DialogUtils.hideLoading();
 									if(hasTokenError(result))return;
 									try {

@@ -177,10 +177,9 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
                                 "W" : tenderSettings.getData().getTenderPlanType())
                 .addParam("bookingBidAble", String.valueOf(active))
                 .addParam("autoBidAble", String.valueOf(autoBidAble))
-                .build(), new HttpCallback() {
+                .build(), new HttpCallback<String>() {
             @Override
-            public void handleSuccess(Object result) {
-                String json = (String) result;
+            public void handleSuccess(String json) {
                 DialogUtils.hideLoading();
                 if (!hasTokenError(json)) {
                     DialogUtils.showToast(ZRQautomaticTenderActivity.this, "保存成功");
