@@ -3,6 +3,7 @@ package com.selveren.finace.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -52,10 +53,10 @@ public class ZRQMyInvestsActivity extends ZRQBaseTitleBarActivity implements Rad
         radioGroup.setOnCheckedChangeListener(this);
         viewPager = (NoCacheViewPager) findViewById(R.id.view_pager);
         viewPager.setOnPageChangeListener(this);
-        List<Fragment> mFragments = new ArrayList<>();
-        mFragments.add(SettledInvestsFragment.initViews());
-        mFragments.add(ClearedInvestsFragment.initViews());
-        pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), mFragments);
+        List<Fragment> fragments = new ArrayList<>();
+        fragments.add(SettledInvestsFragment.initViews());
+        fragments.add(ClearedInvestsFragment.initViews());
+        pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
 
     }
@@ -109,12 +110,12 @@ public class ZRQMyInvestsActivity extends ZRQBaseTitleBarActivity implements Rad
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
     }
 
@@ -123,13 +124,13 @@ public class ZRQMyInvestsActivity extends ZRQBaseTitleBarActivity implements Rad
      * scroll never re-checks a tab.
      */
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         //当视图被滑动时为true
-        switch (i) {
-            case 1: // dragging
+        switch (state) {
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 isDragging = true;
                 break;
-            case 0: // idle
+            case ViewPager.SCROLL_STATE_IDLE:
                 if (isDragging) {
                     switch (viewPager.getCurrentItem()) {
                         case 0:

@@ -280,19 +280,19 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
-        switch (arg0) {
-            case 0:
+    public void onPageScrollStateChanged(int state) {
+        switch (state) {
+            case ViewPager.SCROLL_STATE_IDLE:
                 if (isDragging) {
                     CalendarDay day = days.get(viewPager
                             .getCurrentItem());
@@ -300,7 +300,7 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
                 }
                 isDragging = false;
                 break;
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 isDragging = true;
                 break;
             default:

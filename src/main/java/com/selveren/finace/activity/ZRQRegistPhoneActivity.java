@@ -49,7 +49,7 @@ public class ZRQRegistPhoneActivity extends ZRQBaseTitleBarActivity implements V
 			}  
 			
 			@Override
-			public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				
 			}
 			

@@ -283,18 +283,18 @@ public class ZRQSendDebtTransferActivity extends ZRQBaseTitleBarActivity {
 
         transferAmountEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 // The fee is recomputed on every edit.
-                showTransferFee(ZRQSendDebtTransferActivity.this, charSequence.toString());
+                showTransferFee(ZRQSendDebtTransferActivity.this, s.toString());
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
             }
         });
 
