@@ -51,19 +51,19 @@ public class ZRQModifyPasswordActivity extends ZRQBaseTitleBarActivity implement
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.modify_pwd_button:
-                boolean isperfect = true;
+                boolean isValid = true;
                 // The checks run in order and stop at the first one that fails, so only one toast
                 // appears per click.
                 if (TextUtils.isEmpty(newPwdEdit.getText())) {
                     DialogUtils.showToast(this, "新密码不能为空");
-                    isperfect = false;
+                    isValid = false;
                 } else if (TextUtils.isEmpty(oldPwdEdit.getText())) {
                     DialogUtils.showToast(this, "旧密码不能为空");
-                    isperfect = false;
+                    isValid = false;
                 } else if (!verificationCodeEdit.getText().toString().trim()
                         .equals(newPwdEdit.getText().toString().trim())) {
                     DialogUtils.showToast(this, "两次输入的密码不一致");
-                    isperfect = false;
+                    isValid = false;
                 } else {
                     // The length is checked first so the user gets a length message; the regex
                     // then requires at least one letter and one digit, for example "abcd1234"
@@ -75,15 +75,15 @@ public class ZRQModifyPasswordActivity extends ZRQBaseTitleBarActivity implement
                         Matcher matcher = regex.matcher(newPwdEdit.getText().toString());
                         if (!matcher.matches()) {
                             DialogUtils.showToast(this, "密码必须包含数字及字母");
-                            isperfect = false;
+                            isValid = false;
                         }
                     } else {
                         DialogUtils.showToast(this, "新密码长度必须为8-16位");
-                        isperfect = false;
+                        isValid = false;
                     }
                 }
 
-                if (isperfect) {
+                if (isValid) {
                     // If checkLogin returns false, the request is skipped even though all the
                     // fields passed validation.
                     boolean islogin = checkLogin(true, false, false);
@@ -106,10 +106,10 @@ public class ZRQModifyPasswordActivity extends ZRQBaseTitleBarActivity implement
                                     DialogUtils.dismissLoading();
                                     if (responseBean.isSuccess()) {
                                         EventManager.getInstance().notifyListeners();
-                                        Intent intent_time = new Intent(ZRQModifyPasswordActivity.this,
+                                        Intent intent = new Intent(ZRQModifyPasswordActivity.this,
                                                 ZRQModifyPwdSuccessfulActivity.class);
-                                        intent_time.putExtra("phone_num", "phoneNumString");
-                                        startActivity(intent_time);
+                                        intent.putExtra("phone_num", "phoneNumString");
+                                        startActivity(intent);
                                         finish();
                                         // The session is cleared after the success screen starts,
                                         // which forces a new login with the new password.

@@ -134,12 +134,12 @@ public class ZRQModifyPlatformMobileStep2Activity extends ZRQBaseTitleBarActivit
                 }
 
                 DialogUtils.showLoading(this);
-                RequestParams request1 = RequestBuilder.forCommand("change_user_mobile")
+                RequestParams request = RequestBuilder.forCommand("change_user_mobile")
                         .addParam("userId", UserSession.user.getId())
                         .addParam("mobile", telNumber)
                         .addParam("captcha", codeStr)
                         .build();
-                ApiClient.post(request1, new HttpCallback<String>() {
+                ApiClient.post(request, new HttpCallback<String>() {
                     @Override
                     public void handleSuccess(String json) {
                         DialogUtils.dismissLoading();

@@ -109,13 +109,13 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
         calendarView.setAllowClickDaysOutsideCurrentMonth(false);
         calendarView.setTopbarVisible(false);
         calendarView.setWeekDayLabels(R.array.week);// 设置顶部自定义的文字
-        CalendarDay day1 = days.get(0);
-        CalendarDay day2 = days.get(days.size() - 1);
-        int daysInMonth = DialogUtils.getDaysInMonth(day2.getYear(),
-                day2.getMonth() + 1);
+        CalendarDay firstDay = days.get(0);
+        CalendarDay lastDay = days.get(days.size() - 1);
+        int daysInMonth = DialogUtils.getDaysInMonth(lastDay.getYear(),
+                lastDay.getMonth() + 1);
         calendarView.state().edit()
-                .setMinimumDate(CalendarDay.from(day1.getYear(), day1.getMonth(), 1))
-                .setMaximumDate(CalendarDay.from(day2.getYear(), day2.getMonth(), daysInMonth))
+                .setMinimumDate(CalendarDay.from(firstDay.getYear(), firstDay.getMonth(), 1))
+                .setMaximumDate(CalendarDay.from(lastDay.getYear(), lastDay.getMonth(), daysInMonth))
                 .setCalendarDisplayMode(CalendarMode.MONTHS).commit();
         calendarView.setOnMonthChangedListener(this);
         calendarView.setOnDateChangedListener(this);
@@ -129,8 +129,8 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
 
         calendarPagerAdapter = new CalendarPagerAdapter(getSupportFragmentManager(), days);
         viewPager.setAdapter(calendarPagerAdapter);
-        View view = LayoutInflater.from(this).inflate(R.layout.item_payback_header_view, null);
-        listView.addHeaderView(view);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.item_payback_header_view, null);
+        listView.addHeaderView(headerView);
         repaymentAdapter = new RepaymentCalendarAdapter(this, new ArrayList<>());
         listView.setAdapter(repaymentAdapter);
 
@@ -143,13 +143,13 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
         showMonth(day);
 
         // 查询月统计
-        String startDate = day1.getYear()
-                + (day1.getMonth() + 1 >= 10 ? "" : "0")
-                + (day1.getMonth() + 1) + "01";
+        String startDate = firstDay.getYear()
+                + (firstDay.getMonth() + 1 >= 10 ? "" : "0")
+                + (firstDay.getMonth() + 1) + "01";
 
-        String endDate = day2.getYear()
-                + (day2.getMonth() + 1 >= 10 ? "" : "0")
-                + (day2.getMonth() + 1) + daysInMonth;
+        String endDate = lastDay.getYear()
+                + (lastDay.getMonth() + 1 >= 10 ? "" : "0")
+                + (lastDay.getMonth() + 1) + daysInMonth;
 
         DialogUtils.showProgress(this);
         FinanceApi.getInstance().queryMonthlyRepaymentStatistics(

@@ -82,8 +82,8 @@ public class ZRQProductDetailActivity extends ZRQBaseTitleBarActivity implements
 				new String("本项目安全等级" + securityLevelLabel(securityLevel)).length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-		Typeface typeface1 = Typeface.createFromAsset(getAssets(),"FontAwesome.otf");
-		securityLevelView.setTypeface(typeface1);
+		Typeface typeface = Typeface.createFromAsset(getAssets(),"FontAwesome.otf");
+		securityLevelView.setTypeface(typeface);
 		securityLevelView.setText(securityLevelViewSb);
 
 		costView.setText("认购不收取任何费用；提前赎回以债权转让成功的金额来收取，转让不成功则不收取。");

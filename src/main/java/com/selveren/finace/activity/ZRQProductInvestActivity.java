@@ -203,11 +203,11 @@ public class ZRQProductInvestActivity extends ZRQBaseTitleBarActivity implements
                 // whole 30-day months, so 45 days becomes 1 and 20 days becomes 0.
                 String months = Integer.valueOf(productBean.getMonths()) > 0 ? productBean.getMonths()
                         : String.valueOf(Integer.valueOf(productBean.getTotalDays()) / 30);
-                String amount2 = investAmountEdit.getText().toString();
+                String inputAmount = investAmountEdit.getText().toString();
                 lotteryIntent.putExtra("months", months);
                 // An empty field is sent as "0" so the coupon screen always receives a number
                 // string.
-                lotteryIntent.putExtra("amount", TextUtils.isEmpty(amount2) ? "0" : amount2);
+                lotteryIntent.putExtra("amount", TextUtils.isEmpty(inputAmount) ? "0" : inputAmount);
                 startActivityForResult(lotteryIntent, 300);
                 break;
             case R.id.xieyi_image:
@@ -230,13 +230,13 @@ public class ZRQProductInvestActivity extends ZRQBaseTitleBarActivity implements
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("loanRequestId", productBean.getLoanRequestId());
 
-                Intent intent2 = new Intent(this, PDFViewActivity.class);
+                Intent contractIntent = new Intent(this, PDFViewActivity.class);
                 // The contract request is built from the loan request id, while bidding uses the
                 // loan id.
-                intent2.putExtra("body", buildQueryString(map));
-                intent2.putExtra("key", url);
-                intent2.putExtra("type", PaymentType.HETONG.name());
-                startActivity(intent2);
+                contractIntent.putExtra("body", buildQueryString(map));
+                contractIntent.putExtra("key", url);
+                contractIntent.putExtra("type", PaymentType.HETONG.name());
+                startActivity(contractIntent);
                 break;
         }
     }

@@ -82,7 +82,7 @@ public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements V
     private ProductListBean productBean;
 
     //handler处理定时器
-    private android.os.Handler handler = new android.os.Handler();
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,8 +181,8 @@ public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements V
                                         operationText.setText("");
                                         break;
                                     case SCHEDULED:
-                                        long tempLong = Long.valueOf(productBean.getLeftBidTime()) / 1000;
-                                        operationText.setText(formatCountdown(tempLong));
+                                        long leftSeconds = Long.valueOf(productBean.getLeftBidTime()) / 1000;
+                                        operationText.setText(formatCountdown(leftSeconds));
                                         break;
                                     default:
                                         operationText.setText("");
@@ -215,13 +215,13 @@ public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements V
                                 annualEarningsText.setText(rate + "%");
                                 double amount = Double.valueOf(productBean.getAmount());
                                 totalProjectText.setText(DialogUtils.formatNumber(",##0.##", amount) + "");
-                                String tempTime;
+                                String horizon;
                                 if (!TextUtils.isEmpty(productBean.getMonths()) && !"0".equals(productBean.getMonths())) {
-                                    tempTime = productBean.getMonths() + "";
+                                    horizon = productBean.getMonths() + "";
                                 } else {
-                                    tempTime = productBean.getTotalDays() + "";
+                                    horizon = productBean.getTotalDays() + "";
                                 }
-                                investmentHorizonText.setText(tempTime);
+                                investmentHorizonText.setText(horizon);
                                 double balance = Double.valueOf(productBean.getBalance());
                                 availableAmountText.setText(DialogUtils.formatNumber(",##0.##", balance) + "");
                                 double minAmount = Double.valueOf(productBean.getMinAmount());
@@ -295,43 +295,43 @@ public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements V
                                 }
                                 startInterestValueText.setText(DateUtils.formatTimestampToDate(productBean.getTimeOpen()));
                                 expectedText.setVisibility(View.VISIBLE);
-                                LoanStatus tempLoanStatus = LoanStatus.valueOf(productBean.getStatus());
+                                LoanStatus loanStatus = LoanStatus.valueOf(productBean.getStatus());
                                 int months = TextUtils.isEmpty(productBean.getMonths()) ? 0 : Integer.valueOf(productBean.getMonths());
                                 int totalDays = Integer.valueOf(productBean.getTotalDays());
                                 int gracePeriod = Integer.valueOf(productBean.getGracePeriod());
-                                String tempDate;
-                                switch (tempLoanStatus) {
+                                String endDate;
+                                switch (loanStatus) {
                                     case OPENED:
                                     case SCHEDULED:
                                     case FINISHED:
-                                        long tempTimeOpen = Long.valueOf(productBean.getTimeOpen());
+                                        long timeOpen = Long.valueOf(productBean.getTimeOpen());
                                         int timeOut = Integer.valueOf(productBean.getTimeOut());
-                                        int tempOffsetDay = months > 0 ? 0 : totalDays + 1;
-                                        tempDate = DateUtils.offsetDate(tempTimeOpen, tempOffsetDay + 1, months > 0 ? months : 0, timeOut);
+                                        int offsetDays = months > 0 ? 0 : totalDays + 1;
+                                        endDate = DateUtils.offsetDate(timeOpen, offsetDays + 1, months > 0 ? months : 0, timeOut);
                                         if (gracePeriod > 0) {
-                                            String graceDate = DateUtils.offsetDate(tempTimeOpen, (months > 0 ? 0 : totalDays) - gracePeriod + 1, months > 0 ? months : 0, timeOut);
-                                            paymentValueText.setText(graceDate + "" + tempDate);
+                                            String graceDate = DateUtils.offsetDate(timeOpen, (months > 0 ? 0 : totalDays) - gracePeriod + 1, months > 0 ? months : 0, timeOut);
+                                            paymentValueText.setText(graceDate + "" + endDate);
                                         } else {
-                                            paymentValueText.setText(tempDate);
+                                            paymentValueText.setText(endDate);
                                         }
                                         break;
                                     case CLEARED:
                                         expectedText.setVisibility(View.GONE);
-                                        tempDate = DateUtils.offsetDate(Long.valueOf(productBean.getTimeCleared()), 0, 0, 0);
-                                        paymentValueText.setText(tempDate);
+                                        endDate = DateUtils.offsetDate(Long.valueOf(productBean.getTimeCleared()), 0, 0, 0);
+                                        paymentValueText.setText(endDate);
                                         break;
                                     case SETTLED:
-                                        long tempTimeSettled = Long.valueOf(productBean.getTimeSettled());
-                                        tempDate = DateUtils.offsetDate(tempTimeSettled, (months > 0 ? 0 : totalDays) + 1, months > 0 ? months : 0, 0);
+                                        long timeSettled = Long.valueOf(productBean.getTimeSettled());
+                                        endDate = DateUtils.offsetDate(timeSettled, (months > 0 ? 0 : totalDays) + 1, months > 0 ? months : 0, 0);
                                         if (gracePeriod > 0) {
-                                            String graceDate = DateUtils.offsetDate(tempTimeSettled, (months > 0 ? 0 : totalDays) - gracePeriod + 1, months > 0 ? months : 0, 0);
-                                            paymentValueText.setText(graceDate + "" + tempDate);
+                                            String graceDate = DateUtils.offsetDate(timeSettled, (months > 0 ? 0 : totalDays) - gracePeriod + 1, months > 0 ? months : 0, 0);
+                                            paymentValueText.setText(graceDate + "" + endDate);
                                         } else {
-                                            paymentValueText.setText(tempDate);
+                                            paymentValueText.setText(endDate);
                                         }
                                         break;
                                 }
-                                if (tempLoanStatus == LoanStatus.SCHEDULED) {
+                                if (loanStatus == LoanStatus.SCHEDULED) {
                                     handler.removeCallbacks(ZRQProjectInfoActivity.this);
                                     handler.postDelayed(ZRQProjectInfoActivity.this, 1000);
                                 }
@@ -409,10 +409,10 @@ public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements V
                 if (productBean == null) {
                     return;
                 }
-                Map<String, String> tempMap = new HashMap<String, String>();
-                tempMap.put("loanRequestId", productBean.getLoanRequestId());
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("loanRequestId", productBean.getLoanRequestId());
                 Intent webIntent = new Intent(this, PDFViewActivity.class);
-                webIntent.putExtra("body", buildQueryString(tempMap));
+                webIntent.putExtra("body", buildQueryString(params));
                 webIntent.putExtra("key", "https://apic.lending.example/api/security/v1/contract/invest");
                 webIntent.putExtra("type", PaymentType.HETONG.name());
                 startActivity(webIntent);
@@ -436,10 +436,10 @@ public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements V
                 }
                 break;
             case R.id.investment_record_layout:
-                Intent intent_investment_record = new Intent(this,
+                Intent recordIntent = new Intent(this,
                         ZRQInvestmentRecordActivity.class);
-                intent_investment_record.putExtra("loanRequestId", loanRequestId);
-                startActivity(intent_investment_record);
+                recordIntent.putExtra("loanRequestId", loanRequestId);
+                startActivity(recordIntent);
                 break;
         }
     }
@@ -520,8 +520,8 @@ public class ZRQProjectInfoActivity extends ZRQBaseTitleBarActivity implements V
     public void run() {
         if (Long.valueOf(productBean.getLeftBidTime()) > 0) {
             productBean.setLeftBidTime("" + (Long.valueOf(productBean.getLeftBidTime()) - 1000));
-            long tempLong = Long.valueOf(productBean.getLeftBidTime()) / 1000;
-            operationText.setText(formatCountdown(tempLong));
+            long leftSeconds = Long.valueOf(productBean.getLeftBidTime()) / 1000;
+            operationText.setText(formatCountdown(leftSeconds));
             handler.postDelayed(this, 1000);
         } else {
             operationText.setText("");

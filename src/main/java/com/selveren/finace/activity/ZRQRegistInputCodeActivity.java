@@ -239,17 +239,17 @@ public class ZRQRegistInputCodeActivity extends ZRQBaseTitleBarActivity implemen
 		}
 		// The lookaheads require one ASCII letter and one digit anywhere; any other characters,
 		// including spaces, are accepted.
-		boolean moreSpotResult = Pattern.matches("^(?=.*[a-zA-Z])(?=.*\\d)[\\s\\S]{8,16}$", password);
-		if (!moreSpotResult) {
+		boolean passwordValid = Pattern.matches("^(?=.*[a-zA-Z])(?=.*\\d)[\\s\\S]{8,16}$", password);
+		if (!passwordValid) {
 			DialogUtils.showToast(this, "密码必须包含数字及字母");
 			return;
 		}
 		DialogUtils.showLoading(this);
 		// An 11-character invite value is sent as "referral", anything else, including an empty
 		// string, as "inviteCode".
-		String invitecodetext = invitecode.length()==11?"referral":"inviteCode";
+		String inviteParamName = invitecode.length()==11?"referral":"inviteCode";
 		RequestParams params = RequestBuilder.forCommand("register").addParam("mobile", phoneNumber).addParam("mobile_captcha", code)
-				.addParam("password", password).addParam(invitecodetext, invitecode).build();
+				.addParam("password", password).addParam(inviteParamName, invitecode).build();
 
 		ApiClient.post(params, new HttpCallback<String>() {
 			@Override

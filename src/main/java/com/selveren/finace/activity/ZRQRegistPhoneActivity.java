@@ -71,11 +71,11 @@ public class ZRQRegistPhoneActivity extends ZRQBaseTitleBarActivity implements V
 				}
 				
 				// 按 3-4-4 分组，在第3、7、11位数字后加空格
-				char[] temp = phone.toCharArray();
+				char[] digits = phone.toCharArray();
 				
 				StringBuffer sb = new StringBuffer();
-				for (int i = 0; i < temp.length; i++) {
-					sb.append(temp[i]);
+				for (int i = 0; i < digits.length; i++) {
+					sb.append(digits[i]);
 					// Spaces after indexes 2, 6 and 10, e.g. "13812345678" becomes "138 1234 5678
 					// ".
 					if (i == 2 || i == 6 || i == 10) {

@@ -49,8 +49,8 @@ public class ZRQRegistSuccessfulActivity extends ZRQBaseActivity implements View
 			openFundAccount(); // 开户
 			break;
 		case R.id.regist_successful_kaitong_msg:
-			Intent intent1 = new Intent(this, MainActivity.class);
-			startActivity(intent1);
+			Intent mainIntent = new Intent(this, MainActivity.class);
+			startActivity(mainIntent);
 			break;
 
 		default:

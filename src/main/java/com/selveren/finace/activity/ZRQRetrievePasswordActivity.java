@@ -67,8 +67,8 @@ public class ZRQRetrievePasswordActivity extends ZRQBaseTitleBarActivity impleme
 			// characters of any kind, spaces included; "abc12345" passes, "abcdefgh" and "1234567"
 			// fail.
 			String patternStr="^(?=.*[a-zA-Z])(?=.*\\d)[\\s\\S]{8,16}$";
-            boolean result= Pattern.matches(patternStr, newPassword);
-            if(!result){
+            boolean passwordValid= Pattern.matches(patternStr, newPassword);
+            if(!passwordValid){
             	DialogUtils.showToast(this, "密码长度为8-16位，密码必须包含数字及字母");
             	return;
             }

@@ -396,10 +396,10 @@ public class ZRQSendDebtTransferActivity extends ZRQBaseTitleBarActivity {
         DialogUtils.showConfirmDialog(it, "提示", message, "确定", new IosParentDialog.OnSimplePositiveClickListener() {
             @Override
             public void onPositiveClickListener() {
-                RequestParams distParam = RequestBuilder.forCommand("create_assign").addParam("userId", UserSession.user.getId()).addParam("investId", investId).addParam("creditAmount", ASSIGN_AMOUNT_INTENT_PARAM).addParam("discountAmount", ASSIGN_DISCOUNT_AMOUNT_INTENT_PARAM).build();
+                RequestParams params = RequestBuilder.forCommand("create_assign").addParam("userId", UserSession.user.getId()).addParam("investId", investId).addParam("creditAmount", ASSIGN_AMOUNT_INTENT_PARAM).addParam("discountAmount", ASSIGN_DISCOUNT_AMOUNT_INTENT_PARAM).build();
 
                 DialogUtils.showLoading(it);
-                ApiClient.post(distParam, new HttpCallback<CreateAssignRootBean>() {
+                ApiClient.post(params, new HttpCallback<CreateAssignRootBean>() {
                     @Override
                     public void handleSuccess(CreateAssignRootBean data) {
                         DialogUtils.hideLoading();

@@ -193,8 +193,8 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 					}
 
 					@Override
-					public void handleFailure(String obj) {
-						DialogUtils.saveCache("get_recharge_url", obj);
+					public void handleFailure(String error) {
+						DialogUtils.saveCache("get_recharge_url", error);
 						DialogUtils.hideLoading();
 						DialogUtils.showToast(ZRQTopupActivity.this, "数据请求出错");
 					}
@@ -288,18 +288,18 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		String cardAccountStr = s.toString();
-		double cardAccount = Double.valueOf(TextUtils.isEmpty(cardAccountStr) || ".".equals(cardAccountStr) ? "0" : cardAccountStr);
-		if (cardAccount <= 0) {
+		String amountStr = s.toString();
+		double amount = Double.valueOf(TextUtils.isEmpty(amountStr) || ".".equals(amountStr) ? "0" : amountStr);
+		if (amount <= 0) {
 			topupButton.setEnabled(false);
-		} else if (maxLimit != -1 && cardAccount > maxLimit) {
+		} else if (maxLimit != -1 && amount > maxLimit) {
 			topupButton.setEnabled(false);
 		} else {
 			topupButton.setEnabled(true);
 		}
 		if (UserSession.statistics != null) {
 			double availableAmount = UserSession.statistics.getAvailableAmount();
-			accountText.setText("" + DialogUtils.formatAmount(cardAccount + availableAmount));
+			accountText.setText("" + DialogUtils.formatAmount(amount + availableAmount));
 		}
 	}
 
@@ -345,11 +345,11 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 			}
 			cardTypeText.setText("单笔充值" + once + "，单日" + daily);
 		}
-		String cardAccountStr = topupAccountEdit.getText().toString().trim();
-		String cardAccount = TextUtils.isEmpty(cardAccountStr) || ".".equals(cardAccountStr) ? "0" : cardAccountStr;
-		if (Double.valueOf(cardAccount) <= 0) {
+		String amountStr = topupAccountEdit.getText().toString().trim();
+		String amount = TextUtils.isEmpty(amountStr) || ".".equals(amountStr) ? "0" : amountStr;
+		if (Double.valueOf(amount) <= 0) {
 			topupButton.setEnabled(false);
-		} else if (maxLimit != -1 && Double.valueOf(cardAccount) > maxLimit) {
+		} else if (maxLimit != -1 && Double.valueOf(amount) > maxLimit) {
 			topupButton.setEnabled(false);
 		} else {
 			topupButton.setEnabled(true);

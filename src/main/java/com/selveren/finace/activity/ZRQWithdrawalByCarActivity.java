@@ -129,8 +129,8 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
 
         //绑定默认提现卡
         FundAccountManager fundAccountManager = FundAccountManager.getInstance();
-        List<FundAccount> defaultTransfers = fundAccountManager.filterDefaultAccounts(UserSession.fundAccounts);
-        showFundAccounts(defaultTransfers);
+        List<FundAccount> defaultAccounts = fundAccountManager.filterDefaultAccounts(UserSession.fundAccounts);
+        showFundAccounts(defaultAccounts);
 
         // These three registrations are removed in onDestroy, so the singletons do not keep
         // calling back into a destroyed page.
@@ -189,29 +189,29 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.withdrawal_way_item://提现方式
-                final List<ActionSheetBean> ActionSheetBeanList = new ArrayList<ActionSheetBean>();
+                final List<ActionSheetBean> menuItems = new ArrayList<ActionSheetBean>();
 
-                ActionSheetBeanList.add(new ActionSheetBean("实时提现", Color.parseColor("#333333")));
+                menuItems.add(new ActionSheetBean("实时提现", Color.parseColor("#333333")));
                 // When large withdrawal is closed, the item is still listed but greyed out with
                 // its hours. Selecting it is then ignored by the index 1 branch below.
                 String tip = largeAmountAvailable ? "大额提现" : "大额提现(工作日00:00-17:00)";
                 int color = largeAmountAvailable ? Color.parseColor("#333333") : Color.parseColor("#999999");
-                ActionSheetBeanList.add(new ActionSheetBean(tip, color, largeAmountAvailable));
+                menuItems.add(new ActionSheetBean(tip, color, largeAmountAvailable));
 
-                withdrawalWayPopup = new ActionSheetPopWin(this, ActionSheetBeanList);
+                withdrawalWayPopup = new ActionSheetPopWin(this, menuItems);
                 withdrawalWayPopup.setListener(new ActionSheetPopWin.OnMenuItemSelectListener() {
                     @Override
-                    public void onMenuItemSelect(int index, String menuItean) {
+                    public void onMenuItemSelect(int index, String menuItem) {
                         // Index 0 is real-time and index 1 is large withdrawal, matching the order
                         // in which the items were added above.
                         if (index == 0) {
-                            withdrawalWayText.setText(menuItean);
+                            withdrawalWayText.setText(menuItem);
                             withdrawType = "ESB";
                             areaItem.setVisibility(View.GONE);
                             banksItem.setVisibility(View.GONE);
                         } else if (index == 1) {//大额提现[G1]
                             if (largeAmountAvailable) {
-                                withdrawalWayText.setText(menuItean);
+                                withdrawalWayText.setText(menuItem);
                                 withdrawType = "G1";
                                 areaItem.setVisibility(View.VISIBLE);
                                 banksItem.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
                 break;
             case R.id.withdrawal_button: { //提现按钮
                 String amount = amountEdit.getText().toString().trim();
-                boolean sure = false;
+                boolean canWithdraw = false;
                 // The login, fund-account and trade-password checks run first, and each stops the
                 // chain if it fails. Only then are the field checks applied, in order: default
                 // card, amount, card, way, the amount limits, then the way-specific rules.
@@ -281,18 +281,18 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
                             } else if (TextUtils.isEmpty(bankBranch)) {
                                 DialogUtils.showToast(this, "请选择开户支行");
                             } else {
-                                sure = true;
+                                canWithdraw = true;
                             }
                         } else if (withdrawType.equals("ESB") && UserSession.user.isEnterprise()) {
                             DialogUtils.showToast(this, "企业用户不能使用实时提现方式提现");
                         } else {
-                            sure = true;
+                            canWithdraw = true;
                         }
                     }
                 }
 
-                // Nothing below runs unless one of the branches above set sure.
-                if (sure == false) break;
+                // Nothing below runs unless one of the branches above set canWithdraw.
+                if (!canWithdraw) break;
 
                 // The amount is stored in the session before the request, so it is already set
                 // when the withdrawal web page opens.
@@ -353,10 +353,10 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
      * section.
      */
     @Override
-    public void onAccountLoaded(RockPayAccountPlus rockPayAccount, String operation) {
+    public void onAccountLoaded(RockPayAccountPlus rockPayAccount, String tag) {
         FundAccountManager fundAccountManager = FundAccountManager.getInstance();
-        List<FundAccount> defaultTransfers = fundAccountManager.filterDefaultAccounts(UserSession.fundAccounts);
-        showFundAccounts(defaultTransfers);
+        List<FundAccount> defaultAccounts = fundAccountManager.filterDefaultAccounts(UserSession.fundAccounts);
+        showFundAccounts(defaultAccounts);
     }
 
     /**
@@ -388,7 +388,7 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
     }
 
     @Override
-    public void onAccountFailed(String reason) {
+    public void onAccountFailed(String tag) {
     }
 
     @Override

@@ -107,12 +107,12 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
 
     /**
      * 加载自动投标设置信息
-     * @param goKeep 是否不显示转入动画
+     * @param silent 是否不显示转入动画
      */
-    private void loadSettings(final boolean goKeep) {
+    private void loadSettings(final boolean silent) {
         if (!checkLogin(true, false, false))
             return;
-        if (!goKeep) {
+        if (!silent) {
             // 显示Loading
             DialogUtils.showLoading(this);
         }
@@ -227,14 +227,14 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
      * 融宝账户信息获取成功时回调
      */
     @Override
-    public void onAccountLoaded(RockPayAccountPlus rockPayAccount, String loginPassword) {
+    public void onAccountLoaded(RockPayAccountPlus rockPayAccount, String tag) {
         // Continues the toggle that was deferred while the account was being fetched.
-        if ("ZRQautomaticTenderActivity".equals(loginPassword)) toggleBooking();
+        if ("ZRQautomaticTenderActivity".equals(tag)) toggleBooking();
     }
 
     @Override
-    public void onAccountFailed(String error) {
-        if ("ZRQautomaticTenderActivity".equals(error)) {
+    public void onAccountFailed(String tag) {
+        if ("ZRQautomaticTenderActivity".equals(tag)) {
             switchButton.setCheckedNoEvent(!switchButton.isChecked());
             checkFundAccountOpened(true);
         }
