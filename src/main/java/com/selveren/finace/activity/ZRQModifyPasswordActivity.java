@@ -12,7 +12,6 @@ import cn.finalteam.okhttpfinal.RequestParams;
 import com.alibaba.fastjson.JSONObject;
 import com.selveren.finace.R;
 import com.selveren.finace.model.AppointmentResultBean;
-import com.selveren.finace.model.ErrorBean;
 import com.selveren.finace.services.EventManager;
 import com.selveren.finace.utils.ApiClient;
 import com.selveren.finace.utils.DialogUtils;
@@ -114,14 +113,13 @@ public class ZRQModifyPasswordActivity extends ZRQBaseTitleBarActivity implement
                                         // The session is cleared after the success screen starts,
                                         // which forces a new login with the new password.
                                         UserSession.user = null;
-                                        UserSession.user = null;
                                         UserSession.rockPayAccount = null;
                                     } else {
                                         // This assumes that an unsuccessful response has at least
                                         // one ErrorBean in its error list; an empty list would
                                         // make get(0) throw.
-                                        DialogUtils.showToast(ZRQModifyPasswordActivity.this, ((ErrorBean) responseBean.getError()
-                                                .get(0)).getMessage());
+                                        DialogUtils.showToast(ZRQModifyPasswordActivity.this, responseBean.getError()
+                                                .get(0).getMessage());
                                     }
                                 }
                             }

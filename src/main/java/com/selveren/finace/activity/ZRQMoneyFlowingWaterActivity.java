@@ -71,8 +71,7 @@ public class ZRQMoneyFlowingWaterActivity extends ZRQBaseTitleBarActivity {
 
         listView = (StickyListHeadersListView) findViewById(R.id.listview);
         footerView = View.inflate(this, R.layout.money_flow_footer, null);
-        RecordItemClickListener accountItemClick = new RecordItemClickListener();
-        listView.setOnItemClickListener(accountItemClick);
+        listView.setOnItemClickListener(new RecordItemClickListener());
         recordAdapter = new FundRecordAdapter(this);
 
         listView.setAdapter(recordAdapter);

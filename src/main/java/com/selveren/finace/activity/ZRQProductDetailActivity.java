@@ -65,11 +65,9 @@ public class ZRQProductDetailActivity extends ZRQBaseTitleBarActivity implements
 		String productIntroStr=productIntro+"\n"+guaranteeInfo;
 		productIntroView.setText(Html.fromHtml(productIntroStr));
 		
-		String productResourceStr = productResource;
-		productResourceView.setText(Html.fromHtml(productResourceStr));
+		productResourceView.setText(Html.fromHtml(productResource));
 
-		String enterpriseIntroStr = enterpriseIntro;
-		enterpriseIntroView.setText(Html.fromHtml(enterpriseIntroStr));
+		enterpriseIntroView.setText(Html.fromHtml(enterpriseIntro));
 
 		String securityLevelViewStr = "本项目安全等级" + securityLevelLabel(securityLevel/2) + "(内部评级，仅供参考),"
 				+ "需要的出借人条件为" + lowestGrade + "出借人及以上";
@@ -78,8 +76,8 @@ public class ZRQProductDetailActivity extends ZRQBaseTitleBarActivity implements
 
 		securityLevelViewSb = new SpannableStringBuilder(securityLevelViewStr);
 		securityLevelViewSb.setSpan(new ForegroundColorSpan(Color.parseColor("")),
-				new String("本项目安全等级").length(),
-				new String("本项目安全等级" + securityLevelLabel(securityLevel)).length(),
+				"本项目安全等级".length(),
+				("本项目安全等级" + securityLevelLabel(securityLevel)).length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
 		Typeface typeface = Typeface.createFromAsset(getAssets(),"FontAwesome.otf");

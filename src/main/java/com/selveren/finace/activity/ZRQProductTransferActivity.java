@@ -53,23 +53,23 @@ public class ZRQProductTransferActivity extends ZRQBaseTitleBarActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.activity_product_transfer);
-        productInfo = (CReditAssignExtBean) this.getIntent().getSerializableExtra("productInfoBean");
+        setContentView(R.layout.activity_product_transfer);
+        productInfo = (CReditAssignExtBean) getIntent().getSerializableExtra("productInfoBean");
         initTitleBar(productInfo.getTitle());
-        balanceText = (TextView) this.findViewById(R.id.tvBalance);
-        accountBalanceText = (TextView) this.findViewById(R.id.tvAccountBalance);
-        allInvestButton = (Button) this.findViewById(R.id.btnAllInvest);
-        investAmountInput = (EditText) this.findViewById(R.id.etInvestAmount);
-        profitText = (TextView) this.findViewById(R.id.tvProfit);
-        paymentButton = (Button) this.findViewById(R.id.btnPayment);
-        payText = (TextView) this.findViewById(R.id.tvPay);
-        agreementImage = (ImageView) this.findViewById(R.id.xieyi_image);
+        balanceText = (TextView) findViewById(R.id.tvBalance);
+        accountBalanceText = (TextView) findViewById(R.id.tvAccountBalance);
+        allInvestButton = (Button) findViewById(R.id.btnAllInvest);
+        investAmountInput = (EditText) findViewById(R.id.etInvestAmount);
+        profitText = (TextView) findViewById(R.id.tvProfit);
+        paymentButton = (Button) findViewById(R.id.btnPayment);
+        payText = (TextView) findViewById(R.id.tvPay);
+        agreementImage = (ImageView) findViewById(R.id.xieyi_image);
         // The agreement starts checked, so the payment button is enabled from the start.
         // Unchecking it disables the button and greys it out.
         agreementImage.setSelected(true);
-        agreementText = (TextView) this.findViewById(R.id.xieyi_text);
-        lotteryLayout = (RelativeLayout) this.findViewById(R.id.rlLottery);
-        lotterySelectText = (TextView) this.findViewById(R.id.tvLotterySelect);
+        agreementText = (TextView) findViewById(R.id.xieyi_text);
+        lotteryLayout = (RelativeLayout) findViewById(R.id.rlLottery);
+        lotterySelectText = (TextView) findViewById(R.id.tvLotterySelect);
         investAmountInput.addTextChangedListener(this);
         allInvestButton.setOnClickListener(this);
         paymentButton.setOnClickListener(this);
@@ -85,9 +85,9 @@ public class ZRQProductTransferActivity extends ZRQBaseTitleBarActivity implemen
                         String months = productInfo.getMonths();
                         String days = productInfo.getTotalDays();
                         int intMonths =
-                                !TextUtils.isEmpty(months) ? Integer.valueOf(productInfo.getMonths()).intValue() : 0;
+                                !TextUtils.isEmpty(months) ? Integer.valueOf(productInfo.getMonths()) : 0;
                         int intDays =
-                                !TextUtils.isEmpty(days) ? Integer.valueOf(productInfo.getTotalDays()).intValue() : 0;
+                                !TextUtils.isEmpty(days) ? Integer.valueOf(productInfo.getTotalDays()) : 0;
                         if (intMonths <= 0) {
                             months = String.valueOf(intDays / 30);
                         }
@@ -154,12 +154,12 @@ public class ZRQProductTransferActivity extends ZRQBaseTitleBarActivity implemen
         }
         // The remaining balance uses a grouping pattern with two decimals. For example, 12345.6 is
         // shown as "12,345.60".
-        balanceText.setText(DialogUtils.formatAmount(",###,##0.00", Double.valueOf(productInfo.getBalance()).doubleValue()));
+        balanceText.setText(DialogUtils.formatAmount(",###,##0.00", Double.valueOf(productInfo.getBalance())));
         investAmountInput.setHint(productInfo.getMinAmount() + "元起投," + productInfo.getStepAmount() + "元递增");
         // These registrations are matched by removals in onDestroy, so the singletons do not keep
         // this activity after it is gone.
         ProfileRefreshManager.getInstance().addListener(this);
-        StatisticsManager.getInstance().addListener((StatisticsManager.StatisticsListener) this);
+        StatisticsManager.getInstance().addListener(this);
     }
 
     @Override

@@ -43,7 +43,6 @@ public class ZRQQrcodeActivity extends ZRQBaseTitleBarActivity {
         if (qrcodeBitmap == null) {
             DialogUtils.showToast(this, "");
         } else {
-            Bitmap bitmap = qrcodeBitmap;
             File appDir = new File(Environment.getExternalStorageDirectory(), "Boohee");
             if (!appDir.exists()) {
                 appDir.mkdir();
@@ -52,7 +51,7 @@ public class ZRQQrcodeActivity extends ZRQBaseTitleBarActivity {
             File file = new File(appDir, fileName);
             try {
                 FileOutputStream fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                qrcodeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
             } catch (FileNotFoundException e) {

@@ -16,7 +16,6 @@ import com.selveren.finace.R;
 import com.selveren.finace.enumss.PaymentType;
 import com.selveren.finace.enumss.PhoneInputCodeErrorType;
 import com.selveren.finace.enumss.RegistErrorType;
-import com.selveren.finace.model.ErrorBean;
 import com.selveren.finace.model.ResultBean;
 import com.selveren.finace.model.User;
 import com.selveren.finace.services.AutoTenderManager;
@@ -71,10 +70,9 @@ public class ZRQRegistInputCodeActivity extends ZRQBaseTitleBarActivity implemen
 		// Stays disabled until both code and password reach 6 characters, see ButtonStateWatcher.
 		finishButton.setEnabled(false);
 
-		String tempString = "";
 		// Keeps the first 3 and last 4 characters, e.g. 13812345678 becomes 138******5678.
-		tempString = phoneNumber.substring(0, 3) + "******" + phoneNumber.substring(phoneNumber.length() - 4);
-		phoneMessageView.setText("已向手机" + tempString +"发送验证码，请注意查收");
+		String maskedPhone = phoneNumber.substring(0, 3) + "******" + phoneNumber.substring(phoneNumber.length() - 4);
+		phoneMessageView.setText("已向手机" + maskedPhone +"发送验证码，请注意查收");
 		resendView.setOnClickListener(this);
 		finishButton.setOnClickListener(this);
 		agreementView.setOnClickListener(this);
@@ -145,7 +143,7 @@ public class ZRQRegistInputCodeActivity extends ZRQBaseTitleBarActivity implemen
 								// The first error message must equal a PhoneInputCodeErrorType
 								// constant name; any other value, including null, lands in the
 								// catch and falls back to OTHER.
-								key = PhoneInputCodeErrorType.valueOf(((ErrorBean) response.getError().get(0)).getMessage()).getKey();
+								key = PhoneInputCodeErrorType.valueOf(response.getError().get(0).getMessage()).getKey();
 							} catch (Exception e1) {
 								e1.printStackTrace();
 								key = PhoneInputCodeErrorType.OTHER.getKey();
@@ -189,7 +187,7 @@ public class ZRQRegistInputCodeActivity extends ZRQBaseTitleBarActivity implemen
 		public void afterTextChanged(Editable s) {
 		}
 
-	};
+	}
 
 	private final class ResendTimer extends CountDownTimer {
 
@@ -209,7 +207,7 @@ public class ZRQRegistInputCodeActivity extends ZRQBaseTitleBarActivity implemen
 			resendView.setEnabled(true);
 			resendView.setText("重新发送");
 		}
-	};
+	}
 
 	/**
 	 * Checks run in order and stop at the first failure: empty code, empty password, code length
@@ -282,7 +280,7 @@ public class ZRQRegistInputCodeActivity extends ZRQBaseTitleBarActivity implemen
 							try {
 								// Same mapping as for the code request but against
 								// RegistErrorType, falling back to OTHER.
-								key = RegistErrorType.valueOf(((ErrorBean) response.getError().get(0)).getMessage()).getKey();
+								key = RegistErrorType.valueOf(response.getError().get(0).getMessage()).getKey();
 							} catch (Exception e) {
 								e.printStackTrace();
 								key = RegistErrorType.OTHER.getKey();

@@ -153,7 +153,7 @@ public class ZRQRepaymentAnnouncementActivity extends ZRQBaseTitleBarActivity im
 		if (position == 0 || position > announceAdapter.getItems().size()) {
 			return; // ListView 头部或者尾部被点击抛弃
 		}
-		RepaymentAnnouncementBean bean = (RepaymentAnnouncementBean) announceAdapter.getItems().get(position - 1);
+		RepaymentAnnouncementBean bean = announceAdapter.getItems().get(position - 1);
 		Intent intent = new Intent(this, ZRQLoadDataWebviewActivity.class);
 		intent.putExtra("title", bean.getTitle());
 		intent.putExtra("content", bean.getContent());

@@ -175,8 +175,7 @@ public class ZRQSendDebtTransferActivity extends ZRQBaseTitleBarActivity {
                 // The "#####0" pattern fills the field with a whole number without grouping
                 // commas. submitTransfer needs this because it parses the field with
                 // Integer.valueOf.
-                String formatAmount = DialogUtils.formatAmount("#####0", investBean.getInvestAmount()) + "";
-                transferAmountEdit.setText(formatAmount);
+                transferAmountEdit.setText(DialogUtils.formatAmount("#####0", investBean.getInvestAmount()));
                 showTransferFee(ZRQSendDebtTransferActivity.this, investBean.getInvestAmount() + "");
             }
         });
@@ -357,11 +356,6 @@ public class ZRQSendDebtTransferActivity extends ZRQBaseTitleBarActivity {
             return;
         }
 
-        // The raw strings are sent to the server, not the parsed ints, so an empty field goes out
-        // as an empty string.
-        final String ASSIGN_AMOUNT_INTENT_PARAM = transferAmountStr;
-        final String ASSIGN_DISCOUNT_AMOUNT_INTENT_PARAM = assignDiscountAmountStr;
-
         int minAmount = it.investBean.getMinAmount();
         if (transferAmount < minAmount) {
             DialogUtils.showToast(it, "转让金额不能小于：" + minAmount + "元");
@@ -396,7 +390,9 @@ public class ZRQSendDebtTransferActivity extends ZRQBaseTitleBarActivity {
         DialogUtils.showConfirmDialog(it, "提示", message, "确定", new IosParentDialog.OnSimplePositiveClickListener() {
             @Override
             public void onPositiveClickListener() {
-                RequestParams params = RequestBuilder.forCommand("create_assign").addParam("userId", UserSession.user.getId()).addParam("investId", investId).addParam("creditAmount", ASSIGN_AMOUNT_INTENT_PARAM).addParam("discountAmount", ASSIGN_DISCOUNT_AMOUNT_INTENT_PARAM).build();
+                // The raw strings are sent to the server, not the parsed ints, so an empty field
+                // goes out as an empty string.
+                RequestParams params = RequestBuilder.forCommand("create_assign").addParam("userId", UserSession.user.getId()).addParam("investId", investId).addParam("creditAmount", transferAmountStr).addParam("discountAmount", assignDiscountAmountStr).build();
 
                 DialogUtils.showLoading(it);
                 ApiClient.post(params, new HttpCallback<CreateAssignRootBean>() {

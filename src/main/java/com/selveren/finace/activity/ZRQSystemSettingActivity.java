@@ -115,7 +115,7 @@ public class ZRQSystemSettingActivity extends ZRQBaseTitleBarActivity implements
 				@Override
 				public void onPositiveClickListener() {
 					PreferenceUtils.remove(ZRQSystemSettingActivity.this, "user_name");
-					PreferenceUtils.put(ZRQSystemSettingActivity.this, "user_logined", Boolean.valueOf(false));
+					PreferenceUtils.put(ZRQSystemSettingActivity.this, "user_logined", false);
 					UserSession.user = null;
 					UserSession.statistics = null;
 					UserSession.rockPayAccount = null;

@@ -141,7 +141,7 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 		}
 			break;
 		case R.id.topup_button: {
-			String topupAccountStr = topupAccountEdit.getText().toString().trim();
+			String rechargeAmount = topupAccountEdit.getText().toString().trim();
 			boolean canTopup = false;
 			if (!checkLogin(true, false, false)) {
 			} else if (!checkFundAccountOpened(true)) {
@@ -156,16 +156,15 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 						}
 					});
 				} else {
-					String cardNo = fundAccount.getAccount().getAccountNo();
 					Bank bank = fundAccount.getAccount().getBank();
 					BankCardLimit bankCardLimit = BankCardLimitManager.getInstance().findLimit(bank);
 					if (bankCardLimit == null || !TextUtils.isEmpty(bankCardLimit.getOnce()) && Double.valueOf(bankCardLimit.getOnce()) == 0) {
 						maxLimit = -1;
 						DialogUtils.showToast(ZRQTopupActivity.this, "该银行快捷充值暂停使用，请选择其它充值方式");
 					} else {
-						if (TextUtils.isEmpty(topupAccountStr)) {
+						if (TextUtils.isEmpty(rechargeAmount)) {
 							DialogUtils.showToast(ZRQTopupActivity.this, "请填写充值金额");
-						} else if (Double.valueOf(topupAccountStr) < 100) {
+						} else if (Double.valueOf(rechargeAmount) < 100) {
 							DialogUtils.showToast(ZRQTopupActivity.this, "充值金额至少100元");
 						} else {
 							canTopup = true;
@@ -174,7 +173,6 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 				}
 			}
 			if (canTopup) {
-				final String rechargeAmount = topupAccountStr;
 				UserSession.topupAmount = rechargeAmount;
 				DialogUtils.showLoading(ZRQTopupActivity.this);
 				RockPayService.getInstance().recharge(rechargeAmount, fundAccount.getId(), new HttpCallback<RockPayPageBean>() {
@@ -268,10 +266,10 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 	}
 
 	@Override
-	public void OnRightButtonClick(android.view.View v) {
+	public void OnRightButtonClick(View v) {
 		super.OnRightButtonClick(v);
 		startPayment("https://m.lendhub.example/rockpay/selectbank/0", PaymentType.EXPRESSRECHARGELIMIT);
-	};
+	}
 
 	@Override
 	public void onBackPressed() {
@@ -308,7 +306,7 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 	}
 
 	private void showAccount(FundAccount fundAccount) {
-		ZRQTopupActivity.this.fundAccount = fundAccount;
+		this.fundAccount = fundAccount;
 		String cardNo = fundAccount.getAccount().getAccountNo();
 		String lastNum = cardNo.substring(cardNo.length() - 4);
 		Bank bank = fundAccount.getAccount().getBank();

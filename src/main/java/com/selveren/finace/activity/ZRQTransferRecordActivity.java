@@ -36,7 +36,7 @@ public class ZRQTransferRecordActivity extends ZRQBaseRefreshViewActivity {
         pullListView.setPullToRefreshOverScrollEnabled(false);
         pullListView.setOnRefreshListener(this);
 
-        recordAdapter = new InvestRecordAdapter(this, new ArrayList());
+        recordAdapter = new InvestRecordAdapter(this, new ArrayList<>());
         pullListView.setAdapter(recordAdapter);
         View headView = View.inflate(this, R.layout.view_invest_head, null);
         pullListView.getRefreshableView().addHeaderView(headView);

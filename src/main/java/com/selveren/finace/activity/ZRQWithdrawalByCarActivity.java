@@ -128,8 +128,7 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
         }
 
         //绑定默认提现卡
-        FundAccountManager fundAccountManager = FundAccountManager.getInstance();
-        List<FundAccount> defaultAccounts = fundAccountManager.filterDefaultAccounts(UserSession.fundAccounts);
+        List<FundAccount> defaultAccounts = FundAccountManager.getInstance().filterDefaultAccounts(UserSession.fundAccounts);
         showFundAccounts(defaultAccounts);
 
         // These three registrations are removed in onDestroy, so the singletons do not keep
@@ -151,8 +150,7 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
     protected void onResume() {
         super.onResume();
         StatisticsManager.getInstance().loadStatistics(this);
-        FinanceApi financeApi = FinanceApi.getInstance();
-        financeApi.queryWithdrawOperateTime(new HttpCallback<BaseBean>() {
+        FinanceApi.getInstance().queryWithdrawOperateTime(new HttpCallback<BaseBean>() {
             @Override
             public void handleSuccess(BaseBean response) {
                 // A token-invalid response leaves the previous flag unchanged.
@@ -251,8 +249,7 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
                 // chain if it fails. Only then are the field checks applied, in order: default
                 // card, amount, card, way, the amount limits, then the way-specific rules.
                 if (checkLogin(true, false, false) && checkFundAccountOpened(true) && checkTradePassword()) {
-                    FundAccountManager fundAccountManager = FundAccountManager.getInstance();
-                    if (!fundAccountManager.hasDefaultAccount()) {
+                    if (!FundAccountManager.getInstance().hasDefaultAccount()) {
                         DialogUtils.showConfirmDialog(this, "提示", "您尚未绑定银行卡主卡，请先去绑定", "确定", new IosParentDialog.OnSimplePositiveClickListener() {
                             @Override
                             public void onPositiveClickListener() {
@@ -298,8 +295,7 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
                 // when the withdrawal web page opens.
                 UserSession.pendingWithdrawAmount = amount;
                 DialogUtils.showLoading(this);
-                RockPayService rockPayService = RockPayService.getInstance();
-                rockPayService.withdraw(amount, withdrawType, unionBankCode, bankBranch, province, city, new HttpCallback<RockPayPageBean>() {
+                RockPayService.getInstance().withdraw(amount, withdrawType, unionBankCode, bankBranch, province, city, new HttpCallback<RockPayPageBean>() {
                     @Override
                     public void handleSuccess(RockPayPageBean response) {
                         DialogUtils.hideLoading();
@@ -354,8 +350,7 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
      */
     @Override
     public void onAccountLoaded(RockPayAccountPlus rockPayAccount, String tag) {
-        FundAccountManager fundAccountManager = FundAccountManager.getInstance();
-        List<FundAccount> defaultAccounts = fundAccountManager.filterDefaultAccounts(UserSession.fundAccounts);
+        List<FundAccount> defaultAccounts = FundAccountManager.getInstance().filterDefaultAccounts(UserSession.fundAccounts);
         showFundAccounts(defaultAccounts);
     }
 
