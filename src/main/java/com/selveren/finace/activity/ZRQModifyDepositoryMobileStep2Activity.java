@@ -21,16 +21,14 @@ import com.selveren.finace.utils.RequestBuilder;
 import com.selveren.finace.utils.UserSession;
 
 /**
+ * Second step of changing the depository account's mobile number: the user enters the new
+ * number, requests an SMS code for it and submits both together.
  * 
  * @ClassName: ZRQModifyDepositoryMobileStep2Activity
  * @Description: 修改存管账户手机号
  */
 public class ZRQModifyDepositoryMobileStep2Activity extends ZRQBaseTitleBarActivity implements View.OnClickListener {
 
-    /**
-     * Second step of changing the depository account's mobile number: the user enters the new
-     * number, requests an SMS code for it and submits both together.
-     */
     private Button modifyButton;
     private TextView mobileTitleText;
     private EditText mobileEditText;

@@ -22,16 +22,14 @@ import com.selveren.finace.utils.RequestBuilder;
 import com.selveren.finace.utils.UserSession;
 
 /**
+ * Sends an SMS code to the current user's mobile, then opens the web page for setting or
+ * changing the depository trade password.
  * 
  * @ClassName: ZRQModifyDepositoryPwdActivity
  * @Description: 修改交易密码
  */
 public class ZRQModifyDepositoryPwdActivity extends ZRQBaseTitleBarActivity implements View.OnClickListener {
 
-    /**
-     * Sends an SMS code to the current user's mobile, then opens the web page for setting or
-     * changing the depository trade password.
-     */
     TextView tipText;
     private EditText codeEdit;
     Button codeButton;
@@ -82,7 +80,7 @@ public class ZRQModifyDepositoryPwdActivity extends ZRQBaseTitleBarActivity impl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.code_button:
-                // This reads the number from the session user, so it needs currentUser to be set
+                // This reads the number from the session user, so it needs UserSession.user to be set
                 // and has no input field of its own.
                 final String mobilephone = UserSession.user.getMobile();
                 RequestParams params = RequestBuilder.forCommand("rockpay_sendcaptcha")
@@ -147,7 +145,7 @@ public class ZRQModifyDepositoryPwdActivity extends ZRQBaseTitleBarActivity impl
                             String title = "设置交易密码";
                             // The status is checked again so the web view title matches the
                             // current state of the account. The reassigned smsType is not read
-                            // after this point in the code shown.
+                            // after this point.
                             if (UserSession.rockPayAccount != null && UserSession.rockPayAccount.getStatus() != null
                                     && UserSession.rockPayAccount.getStatus().equals("PASSWORDED")) {
                                 smsType = SMSType.CONFIRM_ROCKPAY_CHANGEPWD;

@@ -22,16 +22,14 @@ import com.selveren.finace.utils.RequestBuilder;
 import com.selveren.finace.utils.UserSession;
 
 /**
+ * First step of changing the registered mobile number: it checks an SMS code sent to the
+ * current number before going on to step 2.
  * 
  * @ClassName: ZRQModifyPlatformMobileActivity
  * @Description: 修改注册手机号1
  */
 public class ZRQModifyPlatformMobileActivity extends ZRQBaseTitleBarActivity implements View.OnClickListener {
 
-    /**
-     * First step of changing the registered mobile number: it checks an SMS code sent to the
-     * current number before going on to step 2.
-     */
     private Button modifyButton;
     private TextView tipText;
     private EditText mobileEdit;

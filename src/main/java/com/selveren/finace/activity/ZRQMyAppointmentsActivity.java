@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Booking records list; paging state (pageNumber, totalCount) and refresh callbacks come from the
+ * Booking records list; paging state (pageIndex, totalCount) and refresh callbacks come from the
  * base refresh activity.
  */
 public class ZRQMyAppointmentsActivity extends ZRQBaseRefreshViewActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,PlanAdapter.RuleClickListener {
@@ -204,7 +204,7 @@ public class ZRQMyAppointmentsActivity extends ZRQBaseRefreshViewActivity implem
 
     @Override
     public void loadNextPage() {
-        // Next page loads reuse pageNumber, which the base class is expected to advance before
+        // Next page loads reuse pageIndex, which the base class is expected to advance before
         // calling.
         loadAppointments(true);
     }

@@ -75,8 +75,8 @@ public class ZRQTransferRecordActivity extends ZRQBaseRefreshViewActivity {
                     if (pageIndex > 1) pageIndex--;
                     return;
                 }
-                // totalCount and pageNumber are base-class state; the request sends whatever
-                // pageNumber holds, 20 items per page.
+                // totalCount and pageIndex are base-class state; the request sends whatever
+                // pageIndex holds, 20 items per page.
                 totalCount = result.getTotalSize();
                 // Page 1 replaces the list; later pages append, so page 2 of 45 records adds rows
                 // 21 to 40.
