@@ -72,9 +72,7 @@ public class ZRQProductDetailActivity extends ZRQBaseTitleBarActivity implements
 		String securityLevelViewStr = "本项目安全等级" + securityLevelLabel(securityLevel/2) + "(内部评级，仅供参考),"
 				+ "需要的出借人条件为" + lowestGrade + "出借人及以上";
 
-		SpannableStringBuilder securityLevelViewSb;
-
-		securityLevelViewSb = new SpannableStringBuilder(securityLevelViewStr);
+		SpannableStringBuilder securityLevelViewSb = new SpannableStringBuilder(securityLevelViewStr);
 		securityLevelViewSb.setSpan(new ForegroundColorSpan(Color.parseColor("")),
 				"本项目安全等级".length(),
 				("本项目安全等级" + securityLevelLabel(securityLevel)).length(),

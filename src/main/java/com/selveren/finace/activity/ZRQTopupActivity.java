@@ -85,10 +85,10 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 		limitText.setOnClickListener(this);
 		bankButton.setOnClickListener(this);
 
-		SpannableString ss = new SpannableString("请输入充值金额");// 定义hint的值
-		AbsoluteSizeSpan ass = new AbsoluteSizeSpan(15, true);// 设置字体大小
-		ss.setSpan(ass, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		topupAccountEdit.setHint(new SpannedString(ss));
+		SpannableString hint = new SpannableString("请输入充值金额");// 定义hint的值
+		AbsoluteSizeSpan hintSize = new AbsoluteSizeSpan(15, true);// 设置字体大小
+		hint.setSpan(hintSize, 0, hint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		topupAccountEdit.setHint(new SpannedString(hint));
 
 		if (UserSession.statistics != null) {
 			accountText.setText("" + DialogUtils.formatAmount(UserSession.statistics.getAvailableAmount()));

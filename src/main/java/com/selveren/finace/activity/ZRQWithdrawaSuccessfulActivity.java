@@ -85,9 +85,9 @@ public class ZRQWithdrawaSuccessfulActivity extends ZRQBaseTitleBarActivity impl
     private void refreshBalance() {
         String availableAmount = DialogUtils.formatMoney(UserSession.user.getAvailableAmount());
         // The amount the withdrawal page stored before the request.
-        String sessionToken = DialogUtils.formatMoney(UserSession.pendingWithdrawAmount);
+        String withdrawAmount = DialogUtils.formatMoney(UserSession.pendingWithdrawAmount);
         balanceText.setText(availableAmount);
-        withdrawText.setText(sessionToken);
+        withdrawText.setText(withdrawAmount);
     }
 
     @Override

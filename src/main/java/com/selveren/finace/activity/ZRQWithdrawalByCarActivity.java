@@ -117,8 +117,8 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
 
         amountEdit.addTextChangedListener(this);
         SpannableString amountHint = new SpannableString("请输入提现金额");
-        AbsoluteSizeSpan amountHintSS = new AbsoluteSizeSpan(15, true);
-        amountHint.setSpan(amountHintSS, 0, amountHint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan amountHintSize = new AbsoluteSizeSpan(15, true);
+        amountHint.setSpan(amountHintSize, 0, amountHint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannedString amountLabel = new SpannedString(amountHint);
         amountEdit.setHint(amountLabel);
 
