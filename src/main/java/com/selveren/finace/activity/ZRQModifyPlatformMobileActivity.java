@@ -22,16 +22,14 @@ import com.selveren.finace.utils.RequestBuilder;
 import com.selveren.finace.utils.UserSession;
 
 /**
+ * First step of changing the registered mobile number: it checks an SMS code sent to the
+ * current number before going on to step 2.
  * 
  * @ClassName: ZRQModifyPlatformMobileActivity
  * @Description: 修改注册手机号1
  */
 public class ZRQModifyPlatformMobileActivity extends ZRQBaseTitleBarActivity implements View.OnClickListener {
 
-    /**
-     * First step of changing the registered mobile number: it checks an SMS code sent to the
-     * current number before going on to step 2.
-     */
     private Button modifyButton;
     private TextView tipText;
     private EditText mobileEdit;
@@ -87,10 +85,9 @@ public class ZRQModifyPlatformMobileActivity extends ZRQBaseTitleBarActivity imp
                 }
                 DialogUtils.showLoading(this);
                 FinanceApi.getInstance().sendCaptcha(mobileNumString,
-                        SMSType.CONFIRM_CREDITMARKET_CHANGEMOBILE, new HttpCallback() {
+                        SMSType.CONFIRM_CREDITMARKET_CHANGEMOBILE, new HttpCallback<String>() {
                             @Override
-                            public void handleSuccess(Object responseObj) {
-                                String responseString = (String)responseObj;
+                            public void handleSuccess(String responseString) {
                                 DialogUtils.dismissLoading();
                                 if (!hasTokenError(responseString)) {
                                     Boolean success = Boolean.valueOf(JsonUtils.getJsonString("success", responseString));
@@ -129,10 +126,9 @@ public class ZRQModifyPlatformMobileActivity extends ZRQBaseTitleBarActivity imp
                 DialogUtils.showLoading(this);
                 ApiClient.post(
                         RequestBuilder.forCommand("change_mobile_check_captcha").addParam("userId", UserSession.user.getId())
-                                .addParam("mobile", mobile).addParam("captcha", code).build(), new HttpCallback() {
+                                .addParam("mobile", mobile).addParam("captcha", code).build(), new HttpCallback<String>() {
                             @Override
-                            public void handleSuccess(Object responseObj) {
-                                String responseString = (String)responseObj;
+                            public void handleSuccess(String responseString) {
                                 DialogUtils.dismissLoading();
                                 if (!hasTokenError(responseString)) {
                                     if (!Boolean.valueOf(JsonUtils.getJsonString("success", responseString))) {

@@ -71,8 +71,7 @@ public class ZRQMoneyFlowingWaterActivity extends ZRQBaseTitleBarActivity {
 
         listView = (StickyListHeadersListView) findViewById(R.id.listview);
         footerView = View.inflate(this, R.layout.money_flow_footer, null);
-        RecordItemClickListener accountItemClick = new RecordItemClickListener();
-        listView.setOnItemClickListener(accountItemClick);
+        listView.setOnItemClickListener(new RecordItemClickListener());
         recordAdapter = new FundRecordAdapter(this);
 
         listView.setAdapter(recordAdapter);
@@ -101,8 +100,7 @@ public class ZRQMoneyFlowingWaterActivity extends ZRQBaseTitleBarActivity {
 
         ApiClient.post(request, new HttpCallback<FundRecordRootBean>() {
             @Override
-            public void handleSuccess(FundRecordRootBean object) {
-                FundRecordRootBean rootBean = (FundRecordRootBean) object;
+            public void handleSuccess(FundRecordRootBean rootBean) {
                 DialogUtils.dismissLoading();
                 // Both refresh and load-more indicators are stopped whichever one started the
                 // request.

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Booking records list; paging state (pageNumber, totalCount) and refresh callbacks come from the
+ * Booking records list; paging state (pageIndex, totalCount) and refresh callbacks come from the
  * base refresh activity.
  */
 public class ZRQMyAppointmentsActivity extends ZRQBaseRefreshViewActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,PlanAdapter.RuleClickListener {
@@ -96,8 +96,7 @@ public class ZRQMyAppointmentsActivity extends ZRQBaseRefreshViewActivity implem
 
         ApiClient.post(request, new HttpCallback<PlanRootBean>() {
              @Override
-             public void handleSuccess(PlanRootBean object) {
-                 PlanRootBean rootBean = (PlanRootBean) object;
+             public void handleSuccess(PlanRootBean rootBean) {
                  DialogUtils.dismissLoading();
                  pullListView.onRefreshComplete();
                  if (handleErrorJson(rootBean.getError())) {
@@ -168,10 +167,9 @@ public class ZRQMyAppointmentsActivity extends ZRQBaseRefreshViewActivity implem
                 .addParam("recordId", id)
                 .build();
 
-        ApiClient.post(request, new HttpCallback() {
+        ApiClient.post(request, new HttpCallback<String>() {
             @Override
-            public void handleSuccess(Object object) {
-                String json = (String) object;
+            public void handleSuccess(String json) {
                 DialogUtils.dismissLoading();
                 // A reply with errors shows them (a token error logs out) and keeps the booking.
                 if (isErrorResponse(json)) {
@@ -206,7 +204,7 @@ public class ZRQMyAppointmentsActivity extends ZRQBaseRefreshViewActivity implem
 
     @Override
     public void loadNextPage() {
-        // Next page loads reuse pageNumber, which the base class is expected to advance before
+        // Next page loads reuse pageIndex, which the base class is expected to advance before
         // calling.
         loadAppointments(true);
     }

@@ -189,8 +189,7 @@ public class ZRQOpenDepositoryAccountActivity extends ZRQBaseTitleBarActivity im
                             // statistics, account and login are refreshed; then this screen
                             // finishes and the success screen opens.
                             @Override
-                            public void handleSuccess(final RockRootAccount response) {
-                                RockRootAccount rockRootAccount = (RockRootAccount) response;
+                            public void handleSuccess(final RockRootAccount rockRootAccount) {
                                 DialogUtils.hideLoading();
                                 if (!handleErrorJson(rockRootAccount.getError())) {
                                     if(!rockRootAccount.isSuccess()){
@@ -275,10 +274,9 @@ public class ZRQOpenDepositoryAccountActivity extends ZRQBaseTitleBarActivity im
             if (s.length() == 6) {
                 String str = bankCardEdit.getText().toString();
                 if (!StringUtils.isEmpty(str) && str.length() >= 6) {
-                    FinanceApi.getInstance().queryCardBin(str, new HttpCallback() {
+                    FinanceApi.getInstance().queryCardBin(str, new HttpCallback<String>() {
                         @Override
-                        public void handleSuccess(final Object response) {
-                            String result = (String) response;
+                        public void handleSuccess(final String result) {
                             if (!isErrorResponse(result)) {
                                 // "success" goes through Boolean.valueOf, so anything but "true"
                                 // (any case) counts as failure, including a missing value.

@@ -109,13 +109,13 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
         calendarView.setAllowClickDaysOutsideCurrentMonth(false);
         calendarView.setTopbarVisible(false);
         calendarView.setWeekDayLabels(R.array.week);// 设置顶部自定义的文字
-        CalendarDay day1 = days.get(0);
-        CalendarDay day2 = days.get(days.size() - 1);
-        int daysInMonth = DialogUtils.getDaysInMonth(day2.getYear(),
-                day2.getMonth() + 1);
+        CalendarDay firstDay = days.get(0);
+        CalendarDay lastDay = days.get(days.size() - 1);
+        int daysInMonth = DialogUtils.getDaysInMonth(lastDay.getYear(),
+                lastDay.getMonth() + 1);
         calendarView.state().edit()
-                .setMinimumDate(CalendarDay.from(day1.getYear(), day1.getMonth(), 1))
-                .setMaximumDate(CalendarDay.from(day2.getYear(), day2.getMonth(), daysInMonth))
+                .setMinimumDate(CalendarDay.from(firstDay.getYear(), firstDay.getMonth(), 1))
+                .setMaximumDate(CalendarDay.from(lastDay.getYear(), lastDay.getMonth(), daysInMonth))
                 .setCalendarDisplayMode(CalendarMode.MONTHS).commit();
         calendarView.setOnMonthChangedListener(this);
         calendarView.setOnDateChangedListener(this);
@@ -129,8 +129,8 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
 
         calendarPagerAdapter = new CalendarPagerAdapter(getSupportFragmentManager(), days);
         viewPager.setAdapter(calendarPagerAdapter);
-        View view = LayoutInflater.from(this).inflate(R.layout.item_payback_header_view, null);
-        listView.addHeaderView(view);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.item_payback_header_view, null);
+        listView.addHeaderView(headerView);
         repaymentAdapter = new RepaymentCalendarAdapter(this, new ArrayList<>());
         listView.setAdapter(repaymentAdapter);
 
@@ -143,21 +143,20 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
         showMonth(day);
 
         // 查询月统计
-        String startDate = day1.getYear()
-                + (day1.getMonth() + 1 >= 10 ? "" : "0")
-                + (day1.getMonth() + 1) + "01";
+        String startDate = firstDay.getYear()
+                + (firstDay.getMonth() + 1 >= 10 ? "" : "0")
+                + (firstDay.getMonth() + 1) + "01";
 
-        String endDate = day2.getYear()
-                + (day2.getMonth() + 1 >= 10 ? "" : "0")
-                + (day2.getMonth() + 1) + daysInMonth;
+        String endDate = lastDay.getYear()
+                + (lastDay.getMonth() + 1 >= 10 ? "" : "0")
+                + (lastDay.getMonth() + 1) + daysInMonth;
 
         DialogUtils.showProgress(this);
         FinanceApi.getInstance().queryMonthlyRepaymentStatistics(
-                startDate, endDate, new HttpCallback() {
+                startDate, endDate, new HttpCallback<String>() {
 
                     @Override
-                    public void handleSuccess(Object response) {
-                        String result = (String) response;
+                    public void handleSuccess(String result) {
                         DialogUtils.dismissProgress();
                         if (!ZRQPayBackCalendarActivity.this
                                 .hasTokenError(result)) {
@@ -189,8 +188,7 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
                 endDate, new HttpCallback<SummonthlyRepaymentDaysRoot>() {
 
                     @Override
-                    public void handleSuccess(SummonthlyRepaymentDaysRoot response) {
-                        SummonthlyRepaymentDaysRoot root = (SummonthlyRepaymentDaysRoot) response;
+                    public void handleSuccess(SummonthlyRepaymentDaysRoot root) {
                         DialogUtils.dismissProgress();
                         if (!ZRQPayBackCalendarActivity.this
                                 .handleErrorJson(root.getError())) {
@@ -229,8 +227,7 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
                 endDate, true, 1, 100, new HttpCallback<RepaymentListRoot>() {
 
                     @Override
-                    public void handleSuccess(RepaymentListRoot response) {
-                        RepaymentListRoot root = (RepaymentListRoot) response;
+                    public void handleSuccess(RepaymentListRoot root) {
                         DialogUtils.dismissProgress();
                         if (!ZRQPayBackCalendarActivity.this
                                 .handleErrorJson(root.getError())) {
@@ -283,19 +280,19 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
-        switch (arg0) {
-            case 0:
+    public void onPageScrollStateChanged(int state) {
+        switch (state) {
+            case ViewPager.SCROLL_STATE_IDLE:
                 if (isDragging) {
                     CalendarDay day = days.get(viewPager
                             .getCurrentItem());
@@ -303,7 +300,7 @@ public class ZRQPayBackCalendarActivity extends ZRQBaseActivity implements
                 }
                 isDragging = false;
                 break;
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 isDragging = true;
                 break;
             default:

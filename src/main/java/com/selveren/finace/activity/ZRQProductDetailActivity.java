@@ -65,25 +65,21 @@ public class ZRQProductDetailActivity extends ZRQBaseTitleBarActivity implements
 		String productIntroStr=productIntro+"\n"+guaranteeInfo;
 		productIntroView.setText(Html.fromHtml(productIntroStr));
 		
-		String productResourceStr = productResource;
-		productResourceView.setText(Html.fromHtml(productResourceStr));
+		productResourceView.setText(Html.fromHtml(productResource));
 
-		String enterpriseIntroStr = enterpriseIntro;
-		enterpriseIntroView.setText(Html.fromHtml(enterpriseIntroStr));
+		enterpriseIntroView.setText(Html.fromHtml(enterpriseIntro));
 
 		String securityLevelViewStr = "本项目安全等级" + securityLevelLabel(securityLevel/2) + "(内部评级，仅供参考),"
 				+ "需要的出借人条件为" + lowestGrade + "出借人及以上";
 
-		SpannableStringBuilder securityLevelViewSb;
-
-		securityLevelViewSb = new SpannableStringBuilder(securityLevelViewStr);
+		SpannableStringBuilder securityLevelViewSb = new SpannableStringBuilder(securityLevelViewStr);
 		securityLevelViewSb.setSpan(new ForegroundColorSpan(Color.parseColor("")),
-				new String("本项目安全等级").length(),
-				new String("本项目安全等级" + securityLevelLabel(securityLevel)).length(),
+				"本项目安全等级".length(),
+				("本项目安全等级" + securityLevelLabel(securityLevel)).length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-		Typeface typeface1 = Typeface.createFromAsset(getAssets(),"FontAwesome.otf");
-		securityLevelView.setTypeface(typeface1);
+		Typeface typeface = Typeface.createFromAsset(getAssets(),"FontAwesome.otf");
+		securityLevelView.setTypeface(typeface);
 		securityLevelView.setText(securityLevelViewSb);
 
 		costView.setText("认购不收取任何费用；提前赎回以债权转让成功的金额来收取，转让不成功则不收取。");

@@ -16,7 +16,6 @@ import com.selveren.finace.R;
 import com.selveren.finace.enumss.PaymentType;
 import com.selveren.finace.enumss.PhoneInputCodeErrorType;
 import com.selveren.finace.enumss.RegistErrorType;
-import com.selveren.finace.model.ErrorBean;
 import com.selveren.finace.model.ResultBean;
 import com.selveren.finace.model.User;
 import com.selveren.finace.services.AutoTenderManager;
@@ -71,10 +70,9 @@ public class ZRQRegistInputCodeActivity extends ZRQBaseTitleBarActivity implemen
 		// Stays disabled until both code and password reach 6 characters, see ButtonStateWatcher.
 		finishButton.setEnabled(false);
 
-		String tempString = "";
 		// Keeps the first 3 and last 4 characters, e.g. 13812345678 becomes 138******5678.
-		tempString = phoneNumber.substring(0, 3) + "******" + phoneNumber.substring(phoneNumber.length() - 4);
-		phoneMessageView.setText("已向手机" + tempString +"发送验证码，请注意查收");
+		String maskedPhone = phoneNumber.substring(0, 3) + "******" + phoneNumber.substring(phoneNumber.length() - 4);
+		phoneMessageView.setText("已向手机" + maskedPhone +"发送验证码，请注意查收");
 		resendView.setOnClickListener(this);
 		finishButton.setOnClickListener(this);
 		agreementView.setOnClickListener(this);
@@ -115,10 +113,9 @@ public class ZRQRegistInputCodeActivity extends ZRQBaseTitleBarActivity implemen
 	private void sendCode(String phone) {
 		DialogUtils.showLoading(this);
 		RequestParams params = RequestBuilder.forCommand("register_send_mobile_code").addParam("mobile", phone).build();
-		ApiClient.post(params, new HttpCallback() {
+		ApiClient.post(params, new HttpCallback<String>() {
 			@Override
-			public void handleSuccess(Object result) {
-				String json = (String) result;
+			public void handleSuccess(String json) {
 				DialogUtils.dismissLoading();
 
 				// Responses with a token error are left to the base class handling and produce no
@@ -146,7 +143,7 @@ public class ZRQRegistInputCodeActivity extends ZRQBaseTitleBarActivity implemen
 								// The first error message must equal a PhoneInputCodeErrorType
 								// constant name; any other value, including null, lands in the
 								// catch and falls back to OTHER.
-								key = PhoneInputCodeErrorType.valueOf(((ErrorBean) response.getError().get(0)).getMessage()).getKey();
+								key = PhoneInputCodeErrorType.valueOf(response.getError().get(0).getMessage()).getKey();
 							} catch (Exception e1) {
 								e1.printStackTrace();
 								key = PhoneInputCodeErrorType.OTHER.getKey();
@@ -190,7 +187,7 @@ public class ZRQRegistInputCodeActivity extends ZRQBaseTitleBarActivity implemen
 		public void afterTextChanged(Editable s) {
 		}
 
-	};
+	}
 
 	private final class ResendTimer extends CountDownTimer {
 
@@ -210,7 +207,7 @@ public class ZRQRegistInputCodeActivity extends ZRQBaseTitleBarActivity implemen
 			resendView.setEnabled(true);
 			resendView.setText("重新发送");
 		}
-	};
+	}
 
 	/**
 	 * Checks run in order and stop at the first failure: empty code, empty password, code length
@@ -240,22 +237,21 @@ public class ZRQRegistInputCodeActivity extends ZRQBaseTitleBarActivity implemen
 		}
 		// The lookaheads require one ASCII letter and one digit anywhere; any other characters,
 		// including spaces, are accepted.
-		boolean moreSpotResult = Pattern.matches("^(?=.*[a-zA-Z])(?=.*\\d)[\\s\\S]{8,16}$", password);
-		if (!moreSpotResult) {
+		boolean passwordValid = Pattern.matches("^(?=.*[a-zA-Z])(?=.*\\d)[\\s\\S]{8,16}$", password);
+		if (!passwordValid) {
 			DialogUtils.showToast(this, "密码必须包含数字及字母");
 			return;
 		}
 		DialogUtils.showLoading(this);
 		// An 11-character invite value is sent as "referral", anything else, including an empty
 		// string, as "inviteCode".
-		String invitecodetext = invitecode.length()==11?"referral":"inviteCode";
+		String inviteParamName = invitecode.length()==11?"referral":"inviteCode";
 		RequestParams params = RequestBuilder.forCommand("register").addParam("mobile", phoneNumber).addParam("mobile_captcha", code)
-				.addParam("password", password).addParam(invitecodetext, invitecode).build();
+				.addParam("password", password).addParam(inviteParamName, invitecode).build();
 
-		ApiClient.post(params, new HttpCallback() {
+		ApiClient.post(params, new HttpCallback<String>() {
 			@Override
-			public void handleSuccess(Object result) {
-				String json = (String) result;
+			public void handleSuccess(String json) {
 				DialogUtils.dismissLoading();
 
 				if (!ZRQRegistInputCodeActivity.this.hasTokenError(json)) {
@@ -284,7 +280,7 @@ public class ZRQRegistInputCodeActivity extends ZRQBaseTitleBarActivity implemen
 							try {
 								// Same mapping as for the code request but against
 								// RegistErrorType, falling back to OTHER.
-								key = RegistErrorType.valueOf(((ErrorBean) response.getError().get(0)).getMessage()).getKey();
+								key = RegistErrorType.valueOf(response.getError().get(0).getMessage()).getKey();
 							} catch (Exception e) {
 								e.printStackTrace();
 								key = RegistErrorType.OTHER.getKey();

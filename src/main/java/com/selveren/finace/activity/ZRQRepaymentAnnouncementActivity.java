@@ -70,10 +70,9 @@ public class ZRQRepaymentAnnouncementActivity extends ZRQBaseTitleBarActivity im
 		RequestParams params = RequestBuilder.forCommand("get_article_list").addParam("pageNumber", String.valueOf(pageNumber))
 				.addParam("pageSize", "20").addParam("category", "PUBLICATION").addParam("name", "还款公告").build();
 
-		ApiClient.post(params, new HttpCallback() {
+		ApiClient.post(params, new HttpCallback<String>() {
 			@Override
-			public void handleSuccess(Object result) {
-				String json = (String) result;
+			public void handleSuccess(String json) {
 
 				DialogUtils.dismissLoading();
 				// Refresh state is ended before parsing so the indicator stops even if parsing
@@ -154,7 +153,7 @@ public class ZRQRepaymentAnnouncementActivity extends ZRQBaseTitleBarActivity im
 		if (position == 0 || position > announceAdapter.getItems().size()) {
 			return; // ListView 头部或者尾部被点击抛弃
 		}
-		RepaymentAnnouncementBean bean = (RepaymentAnnouncementBean) announceAdapter.getItems().get(position - 1);
+		RepaymentAnnouncementBean bean = announceAdapter.getItems().get(position - 1);
 		Intent intent = new Intent(this, ZRQLoadDataWebviewActivity.class);
 		intent.putExtra("title", bean.getTitle());
 		intent.putExtra("content", bean.getContent());

@@ -67,8 +67,8 @@ public class ZRQRetrievePasswordActivity extends ZRQBaseTitleBarActivity impleme
 			// characters of any kind, spaces included; "abc12345" passes, "abcdefgh" and "1234567"
 			// fail.
 			String patternStr="^(?=.*[a-zA-Z])(?=.*\\d)[\\s\\S]{8,16}$";
-            boolean result= Pattern.matches(patternStr, newPassword);
-            if(!result){
+            boolean passwordValid= Pattern.matches(patternStr, newPassword);
+            if(!passwordValid){
             	DialogUtils.showToast(this, "密码长度为8-16位，密码必须包含数字及字母");
             	return;
             }
@@ -80,11 +80,10 @@ public class ZRQRetrievePasswordActivity extends ZRQBaseTitleBarActivity impleme
 								   .addParam("captcha", code)
 								   .addParam("newPassword", newPassword)
 								   .build(), 
-					new HttpCallback() {
+					new HttpCallback<String>() {
 						
 						@Override
-						public void handleSuccess(Object o) {
-							String result=(String) o;
+						public void handleSuccess(String result) {
 							DialogUtils.hideLoading();
 							// Loading is hidden before the token check so it never stays up when
 							// that check returns early.
@@ -142,11 +141,10 @@ public class ZRQRetrievePasswordActivity extends ZRQBaseTitleBarActivity impleme
 			ApiClient.post(
 					RequestBuilder.forCommand("send_forget_mobile_code")
 								 .addParam("mobile", mobile)
-								 .build(), new HttpCallback() {
+								 .build(), new HttpCallback<String>() {
 								
 								@Override
-								public void handleSuccess(Object o) {
-									String result=(String) o;
+								public void handleSuccess(String result) {
 									DialogUtils.hideLoading();
 									if(hasTokenError(result))return;
 									try {

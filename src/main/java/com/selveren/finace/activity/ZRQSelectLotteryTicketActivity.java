@@ -58,15 +58,12 @@ public class ZRQSelectLotteryTicketActivity extends ZRQBaseTitleBarActivity
 							.build(), new HttpCallback<PlacementRootBean>() {
 
 						@Override
-						public void handleSuccess(PlacementRootBean o) {
-							// The callback result is cast straight to PlacementRootBean, so
-							// this request must be parsed into that type.
-							PlacementRootBean couponPlacementRootBean2 = (PlacementRootBean) o;
+						public void handleSuccess(PlacementRootBean rootBean) {
 							DialogUtils.hideLoading();
-							if (handleTokenInvalid(couponPlacementRootBean2
+							if (handleTokenInvalid(rootBean
 									.getError()))
 								return;
-							adapter.setItems(couponPlacementRootBean2.getData());
+							adapter.setItems(rootBean.getData());
 							// 设置listView为空时的界面
 							listView.setEmptyView(emptyView);
 						}

@@ -175,8 +175,7 @@ public class ZRQSendDebtTransferActivity extends ZRQBaseTitleBarActivity {
                 // The "#####0" pattern fills the field with a whole number without grouping
                 // commas. submitTransfer needs this because it parses the field with
                 // Integer.valueOf.
-                String formatAmount = DialogUtils.formatAmount("#####0", investBean.getInvestAmount()) + "";
-                transferAmountEdit.setText(formatAmount);
+                transferAmountEdit.setText(DialogUtils.formatAmount("#####0", investBean.getInvestAmount()));
                 showTransferFee(ZRQSendDebtTransferActivity.this, investBean.getInvestAmount() + "");
             }
         });
@@ -202,8 +201,7 @@ public class ZRQSendDebtTransferActivity extends ZRQBaseTitleBarActivity {
 
                 RockPayService.getInstance().rockPaySign("TRANSFER", new HttpCallback<RockPaySignBean>() {
                     @Override
-                    public void handleSuccess(RockPaySignBean o) {
-                        RockPaySignBean data = (RockPaySignBean) o;
+                    public void handleSuccess(RockPaySignBean data) {
                         // The loading dialog is hidden on every exit path of this callback.
                         if (handleErrorJson(data.getError())) {
                             DialogUtils.hideLoading();
@@ -217,8 +215,7 @@ public class ZRQSendDebtTransferActivity extends ZRQBaseTitleBarActivity {
                                 public void onPositiveClickListener() {
                                     RockPayService.getInstance().signTransfer(new HttpCallback<RockPayPageBean>() {
                                         @Override
-                                        public void handleSuccess(RockPayPageBean o) {
-                                            RockPayPageBean data = (RockPayPageBean) o;
+                                        public void handleSuccess(RockPayPageBean data) {
                                             DialogUtils.hideLoading();
                                             if (handleErrorJson(data.getError())) {
                                                 return;
@@ -285,18 +282,18 @@ public class ZRQSendDebtTransferActivity extends ZRQBaseTitleBarActivity {
 
         transferAmountEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 // The fee is recomputed on every edit.
-                showTransferFee(ZRQSendDebtTransferActivity.this, charSequence.toString());
+                showTransferFee(ZRQSendDebtTransferActivity.this, s.toString());
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
             }
         });
 
@@ -359,11 +356,6 @@ public class ZRQSendDebtTransferActivity extends ZRQBaseTitleBarActivity {
             return;
         }
 
-        // The raw strings are sent to the server, not the parsed ints, so an empty field goes out
-        // as an empty string.
-        final String ASSIGN_AMOUNT_INTENT_PARAM = transferAmountStr;
-        final String ASSIGN_DISCOUNT_AMOUNT_INTENT_PARAM = assignDiscountAmountStr;
-
         int minAmount = it.investBean.getMinAmount();
         if (transferAmount < minAmount) {
             DialogUtils.showToast(it, "转让金额不能小于：" + minAmount + "元");
@@ -398,13 +390,14 @@ public class ZRQSendDebtTransferActivity extends ZRQBaseTitleBarActivity {
         DialogUtils.showConfirmDialog(it, "提示", message, "确定", new IosParentDialog.OnSimplePositiveClickListener() {
             @Override
             public void onPositiveClickListener() {
-                RequestParams distParam = RequestBuilder.forCommand("create_assign").addParam("userId", UserSession.user.getId()).addParam("investId", investId).addParam("creditAmount", ASSIGN_AMOUNT_INTENT_PARAM).addParam("discountAmount", ASSIGN_DISCOUNT_AMOUNT_INTENT_PARAM).build();
+                // The raw strings are sent to the server, not the parsed ints, so an empty field
+                // goes out as an empty string.
+                RequestParams params = RequestBuilder.forCommand("create_assign").addParam("userId", UserSession.user.getId()).addParam("investId", investId).addParam("creditAmount", transferAmountStr).addParam("discountAmount", assignDiscountAmountStr).build();
 
                 DialogUtils.showLoading(it);
-                ApiClient.post(distParam, new HttpCallback<CreateAssignRootBean>() {
+                ApiClient.post(params, new HttpCallback<CreateAssignRootBean>() {
                     @Override
-                    public void handleSuccess(CreateAssignRootBean o) {
-                        CreateAssignRootBean data = (CreateAssignRootBean) o;
+                    public void handleSuccess(CreateAssignRootBean data) {
                         DialogUtils.hideLoading();
                         if (it.handleErrorJson(data.getError())) return;
                         if (!data.isSuccess()) return;

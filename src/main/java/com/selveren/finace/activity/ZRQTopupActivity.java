@@ -85,10 +85,10 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 		limitText.setOnClickListener(this);
 		bankButton.setOnClickListener(this);
 
-		SpannableString ss = new SpannableString("请输入充值金额");// 定义hint的值
-		AbsoluteSizeSpan ass = new AbsoluteSizeSpan(15, true);// 设置字体大小
-		ss.setSpan(ass, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		topupAccountEdit.setHint(new SpannedString(ss));
+		SpannableString hint = new SpannableString("请输入充值金额");// 定义hint的值
+		AbsoluteSizeSpan hintSize = new AbsoluteSizeSpan(15, true);// 设置字体大小
+		hint.setSpan(hintSize, 0, hint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		topupAccountEdit.setHint(new SpannedString(hint));
 
 		if (UserSession.statistics != null) {
 			accountText.setText("" + DialogUtils.formatAmount(UserSession.statistics.getAvailableAmount()));
@@ -141,7 +141,7 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 		}
 			break;
 		case R.id.topup_button: {
-			String topupAccountStr = topupAccountEdit.getText().toString().trim();
+			String rechargeAmount = topupAccountEdit.getText().toString().trim();
 			boolean canTopup = false;
 			if (!checkLogin(true, false, false)) {
 			} else if (!checkFundAccountOpened(true)) {
@@ -156,16 +156,15 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 						}
 					});
 				} else {
-					String cardNo = fundAccount.getAccount().getAccountNo();
 					Bank bank = fundAccount.getAccount().getBank();
 					BankCardLimit bankCardLimit = BankCardLimitManager.getInstance().findLimit(bank);
 					if (bankCardLimit == null || !TextUtils.isEmpty(bankCardLimit.getOnce()) && Double.valueOf(bankCardLimit.getOnce()) == 0) {
 						maxLimit = -1;
 						DialogUtils.showToast(ZRQTopupActivity.this, "该银行快捷充值暂停使用，请选择其它充值方式");
 					} else {
-						if (TextUtils.isEmpty(topupAccountStr)) {
+						if (TextUtils.isEmpty(rechargeAmount)) {
 							DialogUtils.showToast(ZRQTopupActivity.this, "请填写充值金额");
-						} else if (Double.valueOf(topupAccountStr) < 100) {
+						} else if (Double.valueOf(rechargeAmount) < 100) {
 							DialogUtils.showToast(ZRQTopupActivity.this, "充值金额至少100元");
 						} else {
 							canTopup = true;
@@ -174,14 +173,12 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 				}
 			}
 			if (canTopup) {
-				final String rechargeAmount = topupAccountStr;
 				UserSession.topupAmount = rechargeAmount;
 				DialogUtils.showLoading(ZRQTopupActivity.this);
 				RockPayService.getInstance().recharge(rechargeAmount, fundAccount.getId(), new HttpCallback<RockPayPageBean>() {
 
 					@Override
-					public void handleSuccess(RockPayPageBean obj) {
-						RockPayPageBean result = (RockPayPageBean) obj;
+					public void handleSuccess(RockPayPageBean result) {
 						DialogUtils.hideLoading();
 						if (!handleTokenInvalid(result.getError())) {
 							if (!result.isSuccess()) {
@@ -194,8 +191,8 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 					}
 
 					@Override
-					public void handleFailure(String obj) {
-						DialogUtils.saveCache("get_recharge_url", obj);
+					public void handleFailure(String error) {
+						DialogUtils.saveCache("get_recharge_url", error);
 						DialogUtils.hideLoading();
 						DialogUtils.showToast(ZRQTopupActivity.this, "数据请求出错");
 					}
@@ -269,10 +266,10 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 	}
 
 	@Override
-	public void OnRightButtonClick(android.view.View v) {
+	public void OnRightButtonClick(View v) {
 		super.OnRightButtonClick(v);
 		startPayment("https://m.lendhub.example/rockpay/selectbank/0", PaymentType.EXPRESSRECHARGELIMIT);
-	};
+	}
 
 	@Override
 	public void onBackPressed() {
@@ -289,18 +286,18 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		String cardAccountStr = s.toString();
-		double cardAccount = Double.valueOf(TextUtils.isEmpty(cardAccountStr) || ".".equals(cardAccountStr) ? "0" : cardAccountStr);
-		if (cardAccount <= 0) {
+		String amountStr = s.toString();
+		double amount = Double.valueOf(TextUtils.isEmpty(amountStr) || ".".equals(amountStr) ? "0" : amountStr);
+		if (amount <= 0) {
 			topupButton.setEnabled(false);
-		} else if (maxLimit != -1 && cardAccount > maxLimit) {
+		} else if (maxLimit != -1 && amount > maxLimit) {
 			topupButton.setEnabled(false);
 		} else {
 			topupButton.setEnabled(true);
 		}
 		if (UserSession.statistics != null) {
 			double availableAmount = UserSession.statistics.getAvailableAmount();
-			accountText.setText("" + DialogUtils.formatAmount(cardAccount + availableAmount));
+			accountText.setText("" + DialogUtils.formatAmount(amount + availableAmount));
 		}
 	}
 
@@ -309,7 +306,7 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 	}
 
 	private void showAccount(FundAccount fundAccount) {
-		ZRQTopupActivity.this.fundAccount = fundAccount;
+		this.fundAccount = fundAccount;
 		String cardNo = fundAccount.getAccount().getAccountNo();
 		String lastNum = cardNo.substring(cardNo.length() - 4);
 		Bank bank = fundAccount.getAccount().getBank();
@@ -346,11 +343,11 @@ public class ZRQTopupActivity extends ZRQBaseTitleBarActivity implements TextWat
 			}
 			cardTypeText.setText("单笔充值" + once + "，单日" + daily);
 		}
-		String cardAccountStr = topupAccountEdit.getText().toString().trim();
-		String cardAccount = TextUtils.isEmpty(cardAccountStr) || ".".equals(cardAccountStr) ? "0" : cardAccountStr;
-		if (Double.valueOf(cardAccount) <= 0) {
+		String amountStr = topupAccountEdit.getText().toString().trim();
+		String amount = TextUtils.isEmpty(amountStr) || ".".equals(amountStr) ? "0" : amountStr;
+		if (Double.valueOf(amount) <= 0) {
 			topupButton.setEnabled(false);
-		} else if (maxLimit != -1 && Double.valueOf(cardAccount) > maxLimit) {
+		} else if (maxLimit != -1 && Double.valueOf(amount) > maxLimit) {
 			topupButton.setEnabled(false);
 		} else {
 			topupButton.setEnabled(true);

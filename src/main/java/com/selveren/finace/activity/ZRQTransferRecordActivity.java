@@ -36,7 +36,7 @@ public class ZRQTransferRecordActivity extends ZRQBaseRefreshViewActivity {
         pullListView.setPullToRefreshOverScrollEnabled(false);
         pullListView.setOnRefreshListener(this);
 
-        recordAdapter = new InvestRecordAdapter(this, new ArrayList());
+        recordAdapter = new InvestRecordAdapter(this, new ArrayList<>());
         pullListView.setAdapter(recordAdapter);
         View headView = View.inflate(this, R.layout.view_invest_head, null);
         pullListView.getRefreshableView().addHeaderView(headView);
@@ -66,8 +66,7 @@ public class ZRQTransferRecordActivity extends ZRQBaseRefreshViewActivity {
                 .addParam("pageSize", "20")
                 .build(), new HttpCallback<InvestPlusRootBean>() {
             @Override
-            public final void handleSuccess(InvestPlusRootBean o) {
-                InvestPlusRootBean result = (InvestPlusRootBean) o;
+            public final void handleSuccess(InvestPlusRootBean result) {
                 DialogUtils.dismissProgress();
                 // Refresh completion runs before the token check so the pull indicator stops even
                 // when the session has expired.
@@ -76,8 +75,8 @@ public class ZRQTransferRecordActivity extends ZRQBaseRefreshViewActivity {
                     if (pageIndex > 1) pageIndex--;
                     return;
                 }
-                // totalCount and pageNumber are base-class state; the request sends whatever
-                // pageNumber holds, 20 items per page.
+                // totalCount and pageIndex are base-class state; the request sends whatever
+                // pageIndex holds, 20 items per page.
                 totalCount = result.getTotalSize();
                 // Page 1 replaces the list; later pages append, so page 2 of 45 records adds rows
                 // 21 to 40.

@@ -117,8 +117,8 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
 
         amountEdit.addTextChangedListener(this);
         SpannableString amountHint = new SpannableString("请输入提现金额");
-        AbsoluteSizeSpan amountHintSS = new AbsoluteSizeSpan(15, true);
-        amountHint.setSpan(amountHintSS, 0, amountHint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan amountHintSize = new AbsoluteSizeSpan(15, true);
+        amountHint.setSpan(amountHintSize, 0, amountHint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannedString amountLabel = new SpannedString(amountHint);
         amountEdit.setHint(amountLabel);
 
@@ -128,9 +128,8 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
         }
 
         //绑定默认提现卡
-        FundAccountManager fundAccountManager = FundAccountManager.getInstance();
-        List<FundAccount> defaultTransfers = fundAccountManager.filterDefaultAccounts(UserSession.fundAccounts);
-        showFundAccounts(defaultTransfers);
+        List<FundAccount> defaultAccounts = FundAccountManager.getInstance().filterDefaultAccounts(UserSession.fundAccounts);
+        showFundAccounts(defaultAccounts);
 
         // These three registrations are removed in onDestroy, so the singletons do not keep
         // calling back into a destroyed page.
@@ -151,8 +150,7 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
     protected void onResume() {
         super.onResume();
         StatisticsManager.getInstance().loadStatistics(this);
-        FinanceApi financeApi = FinanceApi.getInstance();
-        financeApi.queryWithdrawOperateTime(new HttpCallback<BaseBean>() {
+        FinanceApi.getInstance().queryWithdrawOperateTime(new HttpCallback<BaseBean>() {
             @Override
             public void handleSuccess(BaseBean response) {
                 // A token-invalid response leaves the previous flag unchanged.
@@ -189,29 +187,29 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.withdrawal_way_item://提现方式
-                final List<ActionSheetBean> ActionSheetBeanList = new ArrayList<ActionSheetBean>();
+                final List<ActionSheetBean> menuItems = new ArrayList<ActionSheetBean>();
 
-                ActionSheetBeanList.add(new ActionSheetBean("实时提现", Color.parseColor("#333333")));
+                menuItems.add(new ActionSheetBean("实时提现", Color.parseColor("#333333")));
                 // When large withdrawal is closed, the item is still listed but greyed out with
                 // its hours. Selecting it is then ignored by the index 1 branch below.
                 String tip = largeAmountAvailable ? "大额提现" : "大额提现(工作日00:00-17:00)";
                 int color = largeAmountAvailable ? Color.parseColor("#333333") : Color.parseColor("#999999");
-                ActionSheetBeanList.add(new ActionSheetBean(tip, color, largeAmountAvailable));
+                menuItems.add(new ActionSheetBean(tip, color, largeAmountAvailable));
 
-                withdrawalWayPopup = new ActionSheetPopWin(this, ActionSheetBeanList);
+                withdrawalWayPopup = new ActionSheetPopWin(this, menuItems);
                 withdrawalWayPopup.setListener(new ActionSheetPopWin.OnMenuItemSelectListener() {
                     @Override
-                    public void onMenuItemSelect(int index, String menuItean) {
+                    public void onMenuItemSelect(int index, String menuItem) {
                         // Index 0 is real-time and index 1 is large withdrawal, matching the order
                         // in which the items were added above.
                         if (index == 0) {
-                            withdrawalWayText.setText(menuItean);
+                            withdrawalWayText.setText(menuItem);
                             withdrawType = "ESB";
                             areaItem.setVisibility(View.GONE);
                             banksItem.setVisibility(View.GONE);
                         } else if (index == 1) {//大额提现[G1]
                             if (largeAmountAvailable) {
-                                withdrawalWayText.setText(menuItean);
+                                withdrawalWayText.setText(menuItem);
                                 withdrawType = "G1";
                                 areaItem.setVisibility(View.VISIBLE);
                                 banksItem.setVisibility(View.VISIBLE);
@@ -246,13 +244,12 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
                 break;
             case R.id.withdrawal_button: { //提现按钮
                 String amount = amountEdit.getText().toString().trim();
-                boolean sure = false;
+                boolean canWithdraw = false;
                 // The login, fund-account and trade-password checks run first, and each stops the
                 // chain if it fails. Only then are the field checks applied, in order: default
                 // card, amount, card, way, the amount limits, then the way-specific rules.
                 if (checkLogin(true, false, false) && checkFundAccountOpened(true) && checkTradePassword()) {
-                    FundAccountManager fundAccountManager = FundAccountManager.getInstance();
-                    if (!fundAccountManager.hasDefaultAccount()) {
+                    if (!FundAccountManager.getInstance().hasDefaultAccount()) {
                         DialogUtils.showConfirmDialog(this, "提示", "您尚未绑定银行卡主卡，请先去绑定", "确定", new IosParentDialog.OnSimplePositiveClickListener() {
                             @Override
                             public void onPositiveClickListener() {
@@ -281,25 +278,24 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
                             } else if (TextUtils.isEmpty(bankBranch)) {
                                 DialogUtils.showToast(this, "请选择开户支行");
                             } else {
-                                sure = true;
+                                canWithdraw = true;
                             }
                         } else if (withdrawType.equals("ESB") && UserSession.user.isEnterprise()) {
                             DialogUtils.showToast(this, "企业用户不能使用实时提现方式提现");
                         } else {
-                            sure = true;
+                            canWithdraw = true;
                         }
                     }
                 }
 
-                // Nothing below runs unless one of the branches above set sure.
-                if (sure == false) break;
+                // Nothing below runs unless one of the branches above set canWithdraw.
+                if (!canWithdraw) break;
 
                 // The amount is stored in the session before the request, so it is already set
                 // when the withdrawal web page opens.
                 UserSession.pendingWithdrawAmount = amount;
                 DialogUtils.showLoading(this);
-                RockPayService rockPayService = RockPayService.getInstance();
-                rockPayService.withdraw(amount, withdrawType, unionBankCode, bankBranch, province, city, new HttpCallback<RockPayPageBean>() {
+                RockPayService.getInstance().withdraw(amount, withdrawType, unionBankCode, bankBranch, province, city, new HttpCallback<RockPayPageBean>() {
                     @Override
                     public void handleSuccess(RockPayPageBean response) {
                         DialogUtils.hideLoading();
@@ -353,10 +349,9 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
      * section.
      */
     @Override
-    public void onAccountLoaded(RockPayAccountPlus rockPayAccount, String operation) {
-        FundAccountManager fundAccountManager = FundAccountManager.getInstance();
-        List<FundAccount> defaultTransfers = fundAccountManager.filterDefaultAccounts(UserSession.fundAccounts);
-        showFundAccounts(defaultTransfers);
+    public void onAccountLoaded(RockPayAccountPlus rockPayAccount, String tag) {
+        List<FundAccount> defaultAccounts = FundAccountManager.getInstance().filterDefaultAccounts(UserSession.fundAccounts);
+        showFundAccounts(defaultAccounts);
     }
 
     /**
@@ -388,7 +383,7 @@ public class ZRQWithdrawalByCarActivity extends ZRQBaseTitleBarActivity implemen
     }
 
     @Override
-    public void onAccountFailed(String reason) {
+    public void onAccountFailed(String tag) {
     }
 
     @Override

@@ -107,12 +107,12 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
 
     /**
      * 加载自动投标设置信息
-     * @param goKeep 是否不显示转入动画
+     * @param silent 是否不显示转入动画
      */
-    private void loadSettings(final boolean goKeep) {
+    private void loadSettings(final boolean silent) {
         if (!checkLogin(true, false, false))
             return;
-        if (!goKeep) {
+        if (!silent) {
             // 显示Loading
             DialogUtils.showLoading(this);
         }
@@ -120,21 +120,20 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
                 .addParam("userId", UserSession.user.getId())
                 .build(), new HttpCallback<TenderRootBean>() {
             @Override
-            public void handleSuccess(TenderRootBean result) {
-                TenderRootBean object = (TenderRootBean) result;
+            public void handleSuccess(TenderRootBean settings) {
                 DialogUtils.hideLoading();
 
                 // Cache and UI are only touched when the response carries no error; on error the
                 // switch keeps its previous state.
-                if (!handleErrorJson(object.getError())) {
+                if (!handleErrorJson(settings.getError())) {
                     // 得到当前的投标设置
-                    AutoTenderManager.getInstance().setTenderSetting(object.getData());
-                    tenderSettings = object;
-                    boolean isActive = object.getData().isActive();
+                    AutoTenderManager.getInstance().setTenderSetting(settings.getData());
+                    tenderSettings = settings;
+                    boolean isActive = settings.getData().isActive();
 
                     // The switch reads as on only when booking is enabled and the account is
                     // active; either flag false shows "开启".
-                    if (object.getData().isBookingBidAble() && isActive) {
+                    if (settings.getData().isBookingBidAble() && isActive) {
                         titleText.setText("关闭预约投标");
                         switchButton.setCheckedNoEvent(true);
                     } else {
@@ -178,10 +177,9 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
                                 "W" : tenderSettings.getData().getTenderPlanType())
                 .addParam("bookingBidAble", String.valueOf(active))
                 .addParam("autoBidAble", String.valueOf(autoBidAble))
-                .build(), new HttpCallback() {
+                .build(), new HttpCallback<String>() {
             @Override
-            public void handleSuccess(Object result) {
-                String json = (String) result;
+            public void handleSuccess(String json) {
                 DialogUtils.hideLoading();
                 if (!hasTokenError(json)) {
                     DialogUtils.showToast(ZRQautomaticTenderActivity.this, "保存成功");
@@ -229,14 +227,14 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
      * 融宝账户信息获取成功时回调
      */
     @Override
-    public void onAccountLoaded(RockPayAccountPlus rockPayAccount, String loginPassword) {
+    public void onAccountLoaded(RockPayAccountPlus rockPayAccount, String tag) {
         // Continues the toggle that was deferred while the account was being fetched.
-        if ("ZRQautomaticTenderActivity".equals(loginPassword)) toggleBooking();
+        if ("ZRQautomaticTenderActivity".equals(tag)) toggleBooking();
     }
 
     @Override
-    public void onAccountFailed(String error) {
-        if ("ZRQautomaticTenderActivity".equals(error)) {
+    public void onAccountFailed(String tag) {
+        if ("ZRQautomaticTenderActivity".equals(tag)) {
             switchButton.setCheckedNoEvent(!switchButton.isChecked());
             checkFundAccountOpened(true);
         }
@@ -272,14 +270,13 @@ public class ZRQautomaticTenderActivity extends ZRQBaseTitleBarActivity implemen
             RockPayService.getInstance();
             RockPayService.signAutoBid(new HttpCallback<RockPayPageBean>() {
                 @Override
-                public void handleSuccess(RockPayPageBean result) {
-                    RockPayPageBean object = (RockPayPageBean) result;
+                public void handleSuccess(RockPayPageBean response) {
                     DialogUtils.hideLoading();
-                    if (!handleErrorJson(object.getError())) {
-                        if (!object.isSuccess()) {
+                    if (!handleErrorJson(response.getError())) {
+                        if (!response.isSuccess()) {
                             DialogUtils.showToast(ZRQautomaticTenderActivity.this, "数据请求出错");
                         } else {
-                            openWebView(object.getData(), "自动投标签约");
+                            openWebView(response.getData(), "自动投标签约");
                         }
                     }
                 }
