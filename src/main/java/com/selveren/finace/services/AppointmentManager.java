@@ -56,10 +56,9 @@ public final class AppointmentManager {
                 .addParam("bidOtherLoanFlag", bidOtherLoanFlag)
                 .build();
 
-        ApiClient.post(params, new HttpCallback() {
+        ApiClient.post(params, new HttpCallback<String>() {
             @Override
-            public final void handleSuccess(Object t) {
-                String res = (String)t;
+            public final void handleSuccess(String res) {
                 // When the response carries a token error, the activity handles it and no listener
                 // is told, not even of a failure.
                 if (activity.hasTokenError(res)) {

@@ -83,10 +83,9 @@ public final class InviteManager {
         RequestParams params = RequestBuilder.forCommand("activity_share_listbytype")
                 .addParam("type", "ACTIVITY_SHARE")
                 .build();
-        ApiClient.post(params, new HttpCallback() {
+        ApiClient.post(params, new HttpCallback<String>() {
             @Override
-            public final void handleSuccess(Object t) {
-                String res = (String) t;
+            public final void handleSuccess(String res) {
                 CacheStore cache = CacheStore.getInstance(context);
                 if (TextUtils.isEmpty(res)) {
                     cache.remove("ActivityShare");

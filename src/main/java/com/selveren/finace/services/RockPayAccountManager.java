@@ -49,10 +49,9 @@ public final class RockPayAccountManager {
         UserSession.rockPayLoading = true;
 
         FinanceApi api = FinanceApi.getInstance();
-        api.queryBankAccount(new HttpCallback() {
+        api.queryBankAccount(new HttpCallback<String>() {
             @Override
-            public final void handleSuccess(Object t) {
-                String res = (String)t;
+            public final void handleSuccess(String res) {
                 // On a token error no listener is called, and the loaded and loading flags are
                 // left as they are.
                 if (activity instanceof ZRQBaseActivity && activity.hasTokenError(res)) {
