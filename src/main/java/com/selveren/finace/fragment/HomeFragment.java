@@ -220,12 +220,11 @@ public final class HomeFragment extends PullToRefreshListFragment
 			// Registered once with the root view; removed again in onDestroy(), keeping registration and
 			// removal paired.
 			BookingRecordManager.getInstance().addListener(this);
-			ApiClient.post(RequestBuilder.forCommand("activity_share_listbytype").addParam("type", "ACTIVITY_MOBILE_HOMEPAGE").build(), new HttpCallback()
+			ApiClient.post(RequestBuilder.forCommand("activity_share_listbytype").addParam("type", "ACTIVITY_MOBILE_HOMEPAGE").build(), new HttpCallback<String>()
 			{
 				@Override
-				public void handleSuccess(Object result)
+				public void handleSuccess(String resultJson)
 				{
-					String resultJson = (String) result;
 					// The token check runs on the raw response first; parsing happens only for a
 					// non-empty body.
 					if (getActivity() != null && !((ZRQBaseActivity) getActivity()).hasTokenError(resultJson) && !TextUtils.isEmpty(resultJson))
@@ -303,12 +302,11 @@ public final class HomeFragment extends PullToRefreshListFragment
 				.addParam("pageSize", "20")
 				.addParam("category", "HOMEPAGE")
 				.addParam("name", "banner_Android_Max")
-				.build(), new HttpCallback()
+				.build(), new HttpCallback<String>()
 		{
 			@Override
-			public void handleSuccess(Object result)
+			public void handleSuccess(String resultJson)
 			{
-				String resultJson = (String)result;
 				if (getActivity() != null && !((ZRQBaseActivity)getActivity()).hasTokenError(resultJson)&&!TextUtils.isEmpty(resultJson))
 				{
 					List<HomeBannerBean> bannerInfolist = JsonUtils.parseList(resultJson, HomeBannerBean.class, "results");
