@@ -135,11 +135,10 @@ public final class CouponAdapter extends CommonListAdapter<CouponPlacementBean> 
                                                                     UserSession.user.getId())
                                                             .addParam("placementId", data.getId())
                                                             .build(),
-                                                    new HttpCallback() {
+                                                    new HttpCallback<String>() {
 
                                                         @Override
-                                                        public void handleSuccess(Object result) {
-                                                            String response = (String) result;
+                                                        public void handleSuccess(String response) {
                                                             DialogUtils.dismissLoading();
                                                             // A token error suppresses both the toast and the
                                                             // listener callback.
