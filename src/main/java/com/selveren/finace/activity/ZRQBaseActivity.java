@@ -365,7 +365,6 @@ public class ZRQBaseActivity extends FragmentActivity {
                                 PreferenceUtils.put(ZRQBaseActivity.this, "user_logined", false);
                                 UserSession.user = null;
                                 UserSession.rockPayAccount = null;
-                                UserSession.rockPayAccount = null;
                                 UserSession.tokenErrorShown = false;
                                 onLogout();
                                 // 首页以外的页面关闭
@@ -394,7 +393,6 @@ public class ZRQBaseActivity extends FragmentActivity {
         // default is the current time, so the session is kept.
         if ((currentTime - startTime) > (10 * 60 * 1000)) {// 超过10分钟则清空登录状态
             UserSession.user = null;
-            UserSession.rockPayAccount = null;
             UserSession.rockPayAccount = null;
             PreferenceUtils.put(this, "user_logined", false);
         }
